@@ -1,0 +1,150 @@
+package amour.com.max.rencontres;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import es.dmoral.toasty.Toasty;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+public class CustomDialogClasssignal extends Dialog implements
+        android.view.View.OnClickListener {
+
+    public Activity c;
+    public Dialog d;
+    public Button yes, no;
+    public AutoCompleteTextView textlove;
+    TextView signaler;
+    int iddistantfinal;
+    ArrayList<Utilisateur> monuser;
+    View v;
+
+    public CustomDialogClasssignal(Activity a, int f, View view_chat_message) {
+        super(a);
+        this.c = a;
+        this.iddistantfinal=f;
+        this.v= view_chat_message;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) 
+    {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setContentView(R.layout.dialogsignal);
+        yes =findViewById(R.id.btn_yes);
+        no = findViewById(R.id.btn_no);
+        signaler = v.findViewById(R.id.signaler);
+        textlove = (AutoCompleteTextView) findViewById(R.id.textlove);
+        yes.setOnClickListener(this);
+        no.setOnClickListener(this);
+
+        TpoissonBDD bdd = new TpoissonBDD(c);
+        bdd.open();
+        monuser = bdd.getutilisateur();
+        bdd.close();
+    }
+
+    @Override
+    public void onClick(View v) 
+    {
+        switch (v.getId()) 
+        {
+            case R.id.btn_yes:
+                tasksignaler mytasktsignaler = new tasksignaler();
+                mytasktsignaler.execute();
+                dismiss();
+                break;
+            case R.id.btn_no:
+                dismiss();
+                break;
+            default:
+                break;
+        }
+        dismiss();
+    }
+
+
+
+    public class tasksignaler extends AsyncTask<String, String, Void> 
+    {
+
+        ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        @Override
+        protected void onPreExecute() 
+        {
+            super.onPreExecute();
+            Log.i("Envoi Message", "PRE");
+        }
+
+        @Override
+        protected void onCancelled() 
+        {
+            super.onCancelled();
+        }
+
+        @Override
+        protected Void doInBackground(String... arg0) 
+        {
+            String url = "http://api.appserver.example/amour-rencontres/signaler.php";
+            try 
+            {
+                SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm");
+                Date monheure = new Date();
+                formatter.format(monheure);
+                HttpClient hc=new DefaultHttpClient();
+                HttpPost po=new HttpPost(url);
+                nameValuePairs.add(new BasicNameValuePair("masterkey", "YOUR_MASTER_KEY"));
+                nameValuePairs.add(new BasicNameValuePair("iddistantfautif", ""+iddistantfinal));
+                nameValuePairs.add(new BasicNameValuePair("iddistantplaignant", ""+monuser.get(0).getmoniddistant()));
+                po.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                HttpResponse response=hc.execute(po);
+                HttpEntity is=response.getEntity();
+            }
+            catch (Exception e) 
+            {
+
+            }
+            return null;
+        }
+        protected void onPostExecute(Void unused1) 
+        {
+            Log.i("Result HAHA", "");
+            TpoissonBDD bdd = new TpoissonBDD(c);
+            bdd.open();
+            int countsignaler = bdd.countsignaler(monuser.get(0).getmoniddistant(),iddistantfinal);
+            bdd.close();
+            if(countsignaler==0)
+            {
+                int intTime = (int) (System.currentTimeMillis() / 1000);
+                bdd.open();
+                bdd.insersignaler(monuser.get(0).getmoniddistant(),iddistantfinal,intTime);
+                Toasty.warning(getContext(), c.getResources().getString(R.string.signaler2), Toast.LENGTH_SHORT, false).show();
+                bdd.close();
+                signaler.setVisibility(View.INVISIBLE);
+            }
+        } 
+    }
+
+}

@@ -1,0 +1,144 @@
+package amour.com.max.rencontres;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class RegisterActivitynew3 extends AppCompatActivity {
+
+    boolean test;
+    Integer age;
+    Integer genre;
+    Integer recherche;
+
+    TextView suivant;
+    Boolean effaceok;
+    LinearLayout groupbouton1;
+    LinearLayout choisirage;
+    LinearLayout text2;
+    TextView textage;
+
+    String pseudoo;
+    LinearLayout lineartext;
+    LinearLayout linearpseudo;
+    Context context;
+    View parentLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_register3);
+        context = getApplicationContext();
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        parentLayout = findViewById(android.R.id.content);
+        suivant = findViewById(R.id.suivant);
+        test=false;
+        effaceok = false;
+
+        AutoCompleteTextView jour = (AutoCompleteTextView) findViewById(R.id.jour);
+        AutoCompleteTextView moi = (AutoCompleteTextView) findViewById(R.id.mois);
+        AutoCompleteTextView annee = (AutoCompleteTextView) findViewById(R.id.annee);
+        AutoCompleteTextView lepseudo = (AutoCompleteTextView) findViewById(R.id.pseudo);
+
+        choisirage = (LinearLayout) findViewById(R.id.choisirage);
+        text2 = (LinearLayout) findViewById(R.id.text2);
+
+        textage = (TextView) findViewById(R.id.textage);
+        lineartext = (LinearLayout) findViewById(R.id.lineartext);
+        linearpseudo = (LinearLayout) findViewById(R.id.linearpseudo);
+
+        Intent intent = getIntent();
+        genre = intent.getIntExtra("genre",0);
+        recherche =intent.getIntExtra("recherche",0);
+        age =intent.getIntExtra("age",0);
+        pseudoo =intent.getStringExtra("pseudo");
+
+        suivant.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                description();
+            }
+        });
+
+        AutoCompleteTextView truc = (AutoCompleteTextView) findViewById(R.id.pseudo);
+        truc.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+
+
+    }
+
+    private void description() {
+
+
+        // Reset errors.
+        AutoCompleteTextView _monpseudo = (AutoCompleteTextView) findViewById(R.id.pseudo);
+
+        _monpseudo.setError(null);
+
+        boolean cancel = false;
+        View focusView = null;
+        boolean pseudorecherche = pseudomeme(_monpseudo.getText().toString());
+        if (pseudorecherche) {
+            _monpseudo.setError(getResources().getString(R.string.new18));
+            focusView = _monpseudo;
+            cancel = true;
+        }
+
+        if (!ispseudovalid(_monpseudo.getText().toString())) {
+            _monpseudo.setError(getResources().getString(R.string.new19));
+            focusView = _monpseudo;
+            cancel = true;
+        }
+
+        if (!ispseudovalid2(_monpseudo.getText().toString())) {
+            _monpseudo.setError(getResources().getString(R.string.new20));
+            focusView = _monpseudo;
+            cancel = true;
+        }
+
+        if (cancel) {
+            // There was an error; focus the field with the error.
+
+            focusView.requestFocus();
+
+        } else {
+
+            Intent intent = new Intent(this, RegisterActivitynew4.class);
+
+            intent.putExtra("genre", genre);
+            intent.putExtra("recherche", recherche);
+            intent.putExtra("age", age);
+            intent.putExtra("pseudo", pseudoo);
+            intent.putExtra("description", _monpseudo.getText().toString());
+
+            startActivity(intent);
+
+
+        }
+    }
+
+
+    private boolean ispseudovalid(String pseudo) {
+
+        return pseudo.length()>40;
+    }
+
+    private boolean ispseudovalid2(String message) {
+
+        return message.length()<300;
+    }
+
+    private boolean pseudomeme(String pseudo) {
+        return pseudo.equals("ici votre description SVP");
+    }
+}
