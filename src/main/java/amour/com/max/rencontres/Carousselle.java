@@ -112,9 +112,9 @@ public class Carousselle extends Fragment {
 
 
 
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        final TpoissonBDD poissonscountrace = new TpoissonBDD(getLifecycleActivity());
+        final TpoissonBDD poissonscountrace = new TpoissonBDD(getActivity());
 
 
 
@@ -133,7 +133,7 @@ public class Carousselle extends Fragment {
 
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
@@ -144,7 +144,7 @@ public class Carousselle extends Fragment {
         // Create an AdView and set the ad unit ID on it.
 
 
-        adView = new AdView(getLifecycleActivity());
+        adView = new AdView(getActivity());
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         adContainerView.addView(adView);
         loadBanner();
@@ -154,7 +154,7 @@ public class Carousselle extends Fragment {
 
 
 
-        if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+        if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
 
             try {
 
@@ -166,7 +166,7 @@ public class Carousselle extends Fragment {
 
             }
         } else {
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                     .setAction("internet", null).show();
         }
 
@@ -241,7 +241,7 @@ public class Carousselle extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+                if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
 
 
                     valid.setEnabled(false);
@@ -255,7 +255,7 @@ public class Carousselle extends Fragment {
                         message.execute();
 
 
-                        Toasty.success(getLifecycleActivity(), "Flash", 500, true).show();
+                        Toasty.success(getActivity(), "Flash", 500, true).show();
 
 
 
@@ -316,7 +316,7 @@ public class Carousselle extends Fragment {
 
                     } else {
 
-                        CustomDialogClassscar cdd = new CustomDialogClassscar(getLifecycleActivity(), iddistantfinal);
+                        CustomDialogClassscar cdd = new CustomDialogClassscar(getActivity(), iddistantfinal);
                         cdd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         cdd.show();
 
@@ -324,7 +324,7 @@ public class Carousselle extends Fragment {
 
                 } else {
 
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                             .setAction("internet", null).show();
                 }
 
@@ -337,7 +337,7 @@ public class Carousselle extends Fragment {
             public void onClick(View v) {
 
 
-                if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+                if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
 
 
                     valid.setEnabled(false);
@@ -392,13 +392,13 @@ public class Carousselle extends Fragment {
 
 
                     } else {
-                        CustomDialogClassscar cdd = new CustomDialogClassscar(getLifecycleActivity(), iddistantfinal);
+                        CustomDialogClassscar cdd = new CustomDialogClassscar(getActivity(), iddistantfinal);
                         cdd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         cdd.show();
 
                     }
                 } else {
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                             .setAction("internet", null).show();
                 }
 
@@ -467,7 +467,7 @@ public class Carousselle extends Fragment {
 
     private AdSize getAdSize() {
 
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -477,7 +477,7 @@ public class Carousselle extends Fragment {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getLifecycleActivity(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 
 
@@ -485,7 +485,7 @@ public class Carousselle extends Fragment {
 
         // Create a ConsentInformation object.
         ConsentInformation consentInformation = ConsentInformation.getInstance(
-                getLifecycleActivity());
+                getActivity());
         // Specify an array of publisher IDs.
         String[] publisherIds = {"pub-XXXXXXXXXXXXXXXX"};
 
@@ -495,7 +495,7 @@ public class Carousselle extends Fragment {
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // Consent status retrieved successfully.
                 ConsentInformation consentInformation = ConsentInformation
-                        .getInstance(getLifecycleActivity());
+                        .getInstance(getActivity());
                 // Check if the user geography is within the European Economic Area or if it is unknown.
                 if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     if (consentStatus == ConsentStatus.PERSONALIZED) {
@@ -523,7 +523,7 @@ public class Carousselle extends Fragment {
  private AlertDialog mEuDialog;
 
  public void showMyConsentDialog(boolean canAdRequest) {
-     AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
      LayoutInflater inflater = getLayoutInflater();
      View dialogView = inflater.inflate(R.layout.eu_consent, null);
      builder.setView(dialogView)
@@ -541,8 +541,8 @@ public class Carousselle extends Fragment {
          @Override
          public void onClick(View v) {
              mEuDialog.cancel();
-             Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
-             ConsentInformation.getInstance(getLifecycleActivity())
+             Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+             ConsentInformation.getInstance(getActivity())
                      .setConsentStatus(ConsentStatus.PERSONALIZED);
              mShowNonPersonalizedAdRequests = false;
          }
@@ -552,8 +552,8 @@ public class Carousselle extends Fragment {
          @Override
          public void onClick(View v) {
              mEuDialog.cancel();
-             Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
-             ConsentInformation.getInstance(getLifecycleActivity())
+             Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+             ConsentInformation.getInstance(getActivity())
                      .setConsentStatus(ConsentStatus.NON_PERSONALIZED);
              mShowNonPersonalizedAdRequests = true;
          }
@@ -570,10 +570,10 @@ public class Carousselle extends Fragment {
 
  private void euMoreInfoDialog() {
      android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-             getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+             getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
 
-     ScrollView mainLayout = new ScrollView(getLifecycleActivity());
-     LinearLayout subLayout = new LinearLayout(getLifecycleActivity());
+     ScrollView mainLayout = new ScrollView(getActivity());
+     LinearLayout subLayout = new LinearLayout(getActivity());
      subLayout.setOrientation(LinearLayout.VERTICAL);
      LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(
              LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -582,23 +582,23 @@ public class Carousselle extends Fragment {
      // Create the App privacy policy view
      String appPrivacyPolicyText = "<a href=https://privacy.example/amour-rencontres/index.html>" +
              getResources().getString(R.string.app_name) + "</a>";
-     TextView appPrivacyPolicyView = new TextView(getLifecycleActivity());
+     TextView appPrivacyPolicyView = new TextView(getActivity());
      appPrivacyPolicyView.setText(Html.fromHtml(appPrivacyPolicyText));
      appPrivacyPolicyView.setMovementMethod(LinkMovementMethod.getInstance());
      subLayout.addView(appPrivacyPolicyView, textLayoutParams);
 
      // Create Google's list of ad providers text
-     TextView mGooglePartnersTextView = new TextView(getLifecycleActivity());
+     TextView mGooglePartnersTextView = new TextView(getActivity());
      mGooglePartnersTextView.setText(R.string.google_partners);
      mGooglePartnersTextView.setPadding(40, 40, 40, 20);
      subLayout.addView(mGooglePartnersTextView);
 
      // List each ad provider and link to their policy
-     ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+     ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
      for (AdProvider adProvider : consentInformation.getAdProviders()) {
          String providerString = "<a href=" + adProvider.getPrivacyPolicyUrlString() + ">" +
                  adProvider.getName() + "</a>";
-         TextView providerView = new TextView(getLifecycleActivity());
+         TextView providerView = new TextView(getActivity());
          providerView.setText(Html.fromHtml(providerString));
          providerView.setMovementMethod(LinkMovementMethod.getInstance());
          subLayout.addView(providerView, textLayoutParams);
@@ -648,8 +648,8 @@ public class Carousselle extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            TpoissonBDD bdd = new TpoissonBDD(getLifecycleActivity());
-            activity = getLifecycleActivity();
+            TpoissonBDD bdd = new TpoissonBDD(getActivity());
+            activity = getActivity();
             bdd.open();
             monuser = bdd.getutilisateur();
             bdd.close();

@@ -78,7 +78,7 @@ public class Chatgeneral extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.chatgeneral, container, false);
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         compteurmess = 0;
         mytest = false;
         HAHA = new task();
@@ -96,7 +96,7 @@ public class Chatgeneral extends Fragment {
 
         HAHA2 = new Chatgeneral.task2();
 
-        TpoissonBDD bdd =  new TpoissonBDD(getLifecycleActivity());
+        TpoissonBDD bdd =  new TpoissonBDD(getActivity());
 
         Clayout = ((CoordinatorLayout) v.findViewById(R.id.snackbarlocation));
 
@@ -111,19 +111,19 @@ public class Chatgeneral extends Fragment {
         bdd.close();
 
 
-        if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+        if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
 
             HAHA.execute();
 
         }
         else{
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                     .setAction("internet", null).show();
         }
 
 
         compteurmess = 0;
-        android_id = Settings.Secure.getString(getLifecycleActivity().getContentResolver(),
+        android_id = Settings.Secure.getString(getActivity().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
 
@@ -140,7 +140,7 @@ public class Chatgeneral extends Fragment {
 
                   boutton.setClickable(false);
 
-                  Toast.makeText(getLifecycleActivity(),getResources().getString(R.string.c1), Toast.LENGTH_LONG).show();
+                  Toast.makeText(getActivity(),getResources().getString(R.string.c1), Toast.LENGTH_LONG).show();
                   boutton.setClickable(true);
 
               }else {
@@ -150,13 +150,13 @@ public class Chatgeneral extends Fragment {
                     messageenvoi = textmessage.getText().toString();
 
 
-                          if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+                          if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
                               try {
                                   new task3().execute();
                               } catch (Exception e) {
                               }
                           } else {
-                              Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                              Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                                       .setAction("internet", null).show();
                           }
 
@@ -194,7 +194,7 @@ public class Chatgeneral extends Fragment {
             snackbar = Snackbar.make(Clayout, getResources().getString(R.string.sync), Snackbar.LENGTH_SHORT)
                     .setAction("Action", null);
             View snackbarView = snackbar.getView();
-            snackbarView.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.vertpal));
+            snackbarView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.vertpal));
 
             snackbar.show();
 
@@ -274,7 +274,7 @@ public class Chatgeneral extends Fragment {
 
                 idmess.setText(String.valueOf(compteurmess));
 
-                MoncustomTchat customAdapter = new MoncustomTchat(getLifecycleActivity(), (List) listOfComplexObjects, getContext());
+                MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), (List) listOfComplexObjects, getContext());
                 list.setAdapter(customAdapter);
                 list.setSelection(listOfComplexObjects.size() - 1);
 
@@ -326,7 +326,7 @@ public class Chatgeneral extends Fragment {
             Snackbar snackbar = Snackbar.make(Clayout, getResources().getString(R.string.sync), Snackbar.LENGTH_SHORT)
                     .setAction("Action", null);
             View snackbarView = snackbar.getView();
-            snackbarView.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.vertpal));
+            snackbarView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.vertpal));
 
             snackbar.show();
 
@@ -402,7 +402,7 @@ public class Chatgeneral extends Fragment {
                         compteurmess = json_data.getInt("id");
 
 
-                        TpoissonBDD bdd = new TpoissonBDD(getLifecycleActivity());
+                        TpoissonBDD bdd = new TpoissonBDD(getActivity());
                         bdd.open();
                         int compteurtchatdistant = bdd.countidtchatdistant(json_data.getInt("id"));
                         bdd.close();
@@ -424,7 +424,7 @@ public class Chatgeneral extends Fragment {
 
                 idmess.setText(String.valueOf(compteurmess));
 
-                TpoissonBDD bdd = new TpoissonBDD(getLifecycleActivity());
+                TpoissonBDD bdd = new TpoissonBDD(getActivity());
                 bdd.open();
                 ArrayList<Tuserl> user = bdd.getutilisateurtchat();
 
@@ -435,7 +435,7 @@ public class Chatgeneral extends Fragment {
                 listOfComplexObjects = user;
 
 
-                MoncustomTchat customAdapter = new MoncustomTchat(getLifecycleActivity(), (List) listOfComplexObjects, getContext());
+                MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), (List) listOfComplexObjects, getContext());
                 list.setAdapter(customAdapter);
                 list.setSelection(listOfComplexObjects.size() - 1);
 
@@ -512,7 +512,7 @@ public class Chatgeneral extends Fragment {
 
 
             listOfComplexObjects.add(new Tuserl(0, monuser.get(0).getpseudo(),messageenvoi, monuser.get(0).getlocal(), currentDate, monuser.get(0).getDateaniv(),monuser.get(0).getgenre(),monuser.get(0).getmoniddistant()));
-            MoncustomTchat customAdapter = new MoncustomTchat(getLifecycleActivity(), (List) listOfComplexObjects, getContext());
+            MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), (List) listOfComplexObjects, getContext());
             list.setAdapter(customAdapter);
             list.setSelection(listOfComplexObjects.size() - 1);
 

@@ -59,11 +59,11 @@ public class Flash extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,final Bundle savedInstanceState)
     {
         View view =  inflater.inflate(R.layout.flash, container, false);
-        FragmentActivity lifecycleActivity = getLifecycleActivity();
+        FragmentActivity lifecycleActivity = getActivity();
         Objects.requireNonNull(lifecycleActivity);
         lifecycleActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        TpoissonBDD bdd = new TpoissonBDD(getLifecycleActivity());
+        TpoissonBDD bdd = new TpoissonBDD(getActivity());
 
         Clayout = (CoordinatorLayout) view.findViewById(R.id.snackbarlocation);
 
@@ -75,14 +75,14 @@ public class Flash extends Fragment {
         rien = view.findViewById(R.id.rien);
         list = (GridView) view.findViewById(R.id.list);
 
-        if(Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+        if(Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
             try {
                 latask = new taskk();
                 latask.execute();
             } catch (Exception e) {
             }
         }else{
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
         }
 
 
@@ -196,7 +196,7 @@ public class Flash extends Fragment {
                 }
 
                 final Snackbar snackbar1 =  Snackbar.make(Clayout, getResources().getString(R.string.sync), Snackbar.LENGTH_SHORT).setAction("Action", null);
-                snackbar1.getView().setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.vertpal)); // modify color in here
+                snackbar1.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.vertpal)); // modify color in here
                 snackbar1.show();
 
                 rien.setVisibility(View.INVISIBLE);
@@ -204,7 +204,7 @@ public class Flash extends Fragment {
 
                 Collections.reverse(listOfComplexObjects);
 
-                MoncustomFlash moncustom = new MoncustomFlash(getLifecycleActivity(),listOfComplexObjects,getContext());
+                MoncustomFlash moncustom = new MoncustomFlash(getActivity(),listOfComplexObjects,getContext());
                 list.setAdapter(moncustom);
                 list.setSelection(listOfComplexObjects.size()-1);
                 snackbar1.dismiss();

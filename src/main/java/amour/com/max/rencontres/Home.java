@@ -78,9 +78,9 @@ Button fab ;
 
         rootView = inflater.inflate(R.layout.home, container, false);
         // ici on n'accepte que le portrait / vertical
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        final TpoissonBDD poissonscountrace = new TpoissonBDD(getLifecycleActivity());
+        final TpoissonBDD poissonscountrace = new TpoissonBDD(getActivity());
     parentLayout=rootView.findViewById(android.R.id.content);
 
         poissonscountrace.open();
@@ -89,7 +89,7 @@ Button fab ;
 
         laphoto=(ImageView)rootView.findViewById(R.id.laphoto);
         final  AutoCompleteTextView descriedit =rootView.findViewById(R.id.descriptionedit);
-      NavigationView navigationView = getLifecycleActivity().findViewById(R.id.nav_view);
+      NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
       View headerView = navigationView.getHeaderView(0);
       imageutilisateur= headerView.findViewById(R.id.imageutilisateur);
         TextView pseudo=rootView.findViewById(R.id.pseudo); // pseudo de l'utilisateur
@@ -145,12 +145,12 @@ Button fab ;
           // enregistrement de la nouvelle description
           @Override
           public void onClick(View v) {
-              if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+              if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
               description();
               }
               else {
                   Snackbar snackbar;
-                  snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                  snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                           .setAction("internet", null);
                          snackbar.show();
               }
@@ -160,14 +160,14 @@ Button fab ;
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
-CustomDialogClass cdc=new CustomDialogClass(getLifecycleActivity());
+                if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
+CustomDialogClass cdc=new CustomDialogClass(getActivity());
 cdc.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 cdc.show();
                 }
                 else {
                     Snackbar snackbar;
-                    snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                    snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                             .setAction("internet", null);
                     snackbar.show();
                 }
@@ -177,11 +177,11 @@ cdc.show();
         modifphoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
-                    if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
+                    if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         // Should we show an explanation?
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             explain();
 
@@ -204,14 +204,14 @@ cdc.show();
                 }
                 else {
                     Snackbar snackbar;
-                    snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                    snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                             .setAction("internet", null);
                     snackbar.show();
                 }
             }
         });
 
-            Picasso.with(getLifecycleActivity())
+            Picasso.with(getActivity())
                     .load("http://android.amour-app.example/amour-rencontres/images/"+monuser.get(0).getmoniddistant()+".jpg")
                      .error(R.drawable.fail)
                     .into(laphoto);
@@ -225,7 +225,7 @@ cdc.show();
 
     private void askForPermission() {
 
-        ActivityCompat.requestPermissions(getLifecycleActivity(),
+        ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
 
     }
@@ -233,7 +233,7 @@ cdc.show();
 
     private void explain() {
         Snackbar snackbar;
-         snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.perm2), Snackbar.LENGTH_LONG)
+         snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.perm2), Snackbar.LENGTH_LONG)
                 .setAction(getResources().getString(R.string.perm2), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -272,7 +272,7 @@ cdc.show();
         String result;
         InputStream is=null;
         StringBuilder sb=null;
-        final TpoissonBDD poissonscountrace = new TpoissonBDD(getLifecycleActivity());
+        final TpoissonBDD poissonscountrace = new TpoissonBDD(getActivity());
         ArrayList<NameValuePair> nameValuePairs;
         ArrayList<Utilisateur> monuser;
 
@@ -288,7 +288,7 @@ cdc.show();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-             cdd=new CustomDialogClassswait(getLifecycleActivity(),0);
+             cdd=new CustomDialogClassswait(getActivity(),0);
             cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                cdd.show();
             poissonscountrace.open();
@@ -366,22 +366,22 @@ cdc.show();
 
 
             try {
-                Picasso.with(getLifecycleActivity())
+                Picasso.with(getActivity())
                         .invalidate("http://android.amour-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg");
 
 
-                Picasso.with(getLifecycleActivity())
+                Picasso.with(getActivity())
                         .load("http://android.amour-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg")
                         .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE);
-                Picasso.with(getLifecycleActivity())
+                Picasso.with(getActivity())
                         .load("http://android.amour-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg")
 
                          .error(R.drawable.fail)
                         .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                         .into(laphoto);
-                Picasso.with(getLifecycleActivity())
+                Picasso.with(getActivity())
                         .load("http://android.amour-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg")
 
                         .error(R.drawable.fail)
@@ -409,7 +409,7 @@ cdc.show();
         String result;
         InputStream is=null;
         StringBuilder sb=null;
-        final TpoissonBDD poissonscountrace = new TpoissonBDD(getLifecycleActivity());
+        final TpoissonBDD poissonscountrace = new TpoissonBDD(getActivity());
         ArrayList<NameValuePair> nameValuePairs;
         ArrayList<Utilisateur> monuser;
         public taskdesc() {
@@ -505,7 +505,7 @@ cdc.show();
             Uri selectedImageURI =data.getData();
 
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            Cursor cursor = getLifecycleActivity().getContentResolver().query(selectedImageURI,filePathColumn,
+            Cursor cursor = getActivity().getContentResolver().query(selectedImageURI,filePathColumn,
                     null,null,null);
             cursor.moveToFirst();
             String imgDecodableString = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
@@ -526,7 +526,7 @@ cdc.show();
 
                 yourSelectedImage=Fonction.rotateBitmap(yourSelectedImage,orientation);
 
-                TpoissonBDD poissonscountrace = new TpoissonBDD(getLifecycleActivity());
+                TpoissonBDD poissonscountrace = new TpoissonBDD(getActivity());
                 poissonscountrace.open();
                 poissonscountrace.updatephotogood();
 
@@ -624,7 +624,7 @@ cdc.show();
 
         } else {
 
-            TpoissonBDD poissonscountrace = new TpoissonBDD(getLifecycleActivity());
+            TpoissonBDD poissonscountrace = new TpoissonBDD(getActivity());
             poissonscountrace.open();
            poissonscountrace.insertdescription(descriedit.getText().toString());
             poissonscountrace.close();

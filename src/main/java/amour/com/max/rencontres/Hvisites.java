@@ -87,7 +87,7 @@ public class Hvisites  extends Fragment {
                 final Snackbar snackbar = Snackbar.make(Clayout, getResources().getString(R.string.sync), Snackbar.LENGTH_SHORT).setAction("Action", null);
 
                 View snackbarView = snackbar.getView();
-                snackbarView.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.vertpal));
+                snackbarView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.vertpal));
                 snackbar.show();
 
                 rien.setVisibility(View.INVISIBLE);
@@ -96,7 +96,7 @@ public class Hvisites  extends Fragment {
                 Collections.reverse(listOfComplexObjects);
 
                 //  custom list view Adapter rempli et affiche
-                 MoncustomVisiteh adapter = new MoncustomVisiteh(getLifecycleActivity(), listOfComplexObjects,getContext() // context
+                 MoncustomVisiteh adapter = new MoncustomVisiteh(getActivity(), listOfComplexObjects,getContext() // context
                  );
                  list.setAdapter(adapter);
                  list.setSelection(listOfComplexObjects.size() - 1);
@@ -183,8 +183,8 @@ public class Hvisites  extends Fragment {
 
 
         View rootView = inflater.inflate(R.layout.hvisite, container, false);
-        Objects.requireNonNull(getLifecycleActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-       final TpoissonBDD usersdb = new TpoissonBDD(getLifecycleActivity());
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+       final TpoissonBDD usersdb = new TpoissonBDD(getActivity());
 
 
          Clayout = (CoordinatorLayout) rootView.findViewById(R.id.snackbarlocation);
@@ -203,7 +203,7 @@ public class Hvisites  extends Fragment {
          list = (GridView) rootView.findViewById(R.id.list);
 
         // verif si co connection internet aussi sinon popup----------------------------------------------------------------------------------------------------------------.
-        if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+        if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
 
 
             try {
@@ -213,7 +213,7 @@ public class Hvisites  extends Fragment {
             } catch (Exception e) {
             }
         } else {
-            Snackbar.make(Objects.requireNonNull(getLifecycleActivity()).findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+            Snackbar.make(Objects.requireNonNull(getActivity()).findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                     .setAction("internet", null).show();
         }
 

@@ -90,7 +90,7 @@ public class Love extends Fragment {
 
 
         // Portrait mode only
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Although named list, this view is a GridView.
         list = (GridView) rootView.findViewById(R.id.listview);
         Clayout=(CoordinatorLayout)rootView.findViewById(R.id.snackbarlocation); //pour la snackbar
@@ -108,30 +108,30 @@ public class Love extends Fragment {
         } catch (Exception e) {
         }
         // The initialization result is not used; the banner is loaded without waiting for it.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
         // Get the ad container and ad view.
         adContainerView = rootView.findViewById(R.id.ad_view_container);
-        adView = new AdView(getLifecycleActivity());
+        adView = new AdView(getActivity());
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         adContainerView.addView(adView);
         loadBanner();
 
-        final TpoissonBDD bdd= new TpoissonBDD(getLifecycleActivity());
+        final TpoissonBDD bdd= new TpoissonBDD(getActivity());
 
 
 
         // Instanciation de la class asynctask
-        if(Fonction.connection(getLifecycleActivity().getApplicationContext())&&Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+        if(Fonction.connection(getActivity().getApplicationContext())&&Fonction.connection2(getActivity().getApplicationContext())) {
             try {
                 latask = new task();
                 latask.execute();
             } catch (Exception e) {
             }
         }else{   //there is no internet connection message
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+            Snackbar.make(getActivity().findViewById(android.R.id.content),getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                     .setAction("internet", null).show();
         }
         fab = (Button) rootView.findViewById(R.id.fab);
@@ -143,14 +143,14 @@ public class Love extends Fragment {
             @Override
             public void onClick(View view) {
                 // Connectivity is checked again at click time, not reused from onCreateView.
-                if(Fonction.connection(getLifecycleActivity().getApplicationContext())&&Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
-                    final CustomDialogClass cdc = new CustomDialogClass(getLifecycleActivity());
+                if(Fonction.connection(getActivity().getApplicationContext())&&Fonction.connection2(getActivity().getApplicationContext())) {
+                    final CustomDialogClass cdc = new CustomDialogClass(getActivity());
                     // A transparent window background means only the dialog's own layout is drawn,
                     // without the default window frame.
                     cdc.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     cdc.show();
                 }else{   //there is no internet connection message
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                    Snackbar.make(getActivity().findViewById(android.R.id.content),getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                             .setAction("internet", null).show();
                 }
             }
@@ -201,7 +201,7 @@ public class Love extends Fragment {
      * Determine the screen width to use for the ad width.
      */
     private AdSize getAdSize() {
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
@@ -211,7 +211,7 @@ public class Love extends Fragment {
         int adWidth = (int) (widthPixels / density);
 
         // The SDK picks the banner height for this width in the current orientation.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getLifecycleActivity(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 
     /**
@@ -219,7 +219,7 @@ public class Love extends Fragment {
      */
     private void checkConsentStatus() {
         // Request an update to the consent information.
-        ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
         String publisherId = "pub-XXXXXXXXXXXXXXXX";
         consentInformation.requestConsentInfoUpdate(new String[]{publisherId},
                 new ConsentInfoUpdateListener() {
@@ -227,7 +227,7 @@ public class Love extends Fragment {
                     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                         // Inside the EEA (or when the location is unknown), ask for consent
                         // or honour a non-personalized choice.
-                        boolean inEea = ConsentInformation.getInstance(getLifecycleActivity())
+                        boolean inEea = ConsentInformation.getInstance(getActivity())
                                 .isRequestLocationInEeaOrUnknown();
                         // Outside the EEA nothing changes, so the flag keeps its default and
                         // personalized requests are used. A PERSONALIZED status inside the EEA
@@ -256,7 +256,7 @@ public class Love extends Fragment {
     public void showMyConsentDialog(boolean fromSettingsMode) {
 
         // Create an AlertDialog Builder.
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
         // Use an inflater to inflate a layout for consent choices.
         View euConsentLayout = getLayoutInflater().inflate(R.layout.eu_consent, null);
         // Not cancelable, so the user has to press one of the consent buttons, or close in
@@ -282,9 +282,9 @@ public class Love extends Fragment {
                 // The dialog closes first, then the status is stored in the consent SDK and
                 // mirrored in the flag read by loadBanner.
                 mEuDialog.cancel();
-                Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you),
+                Toast.makeText(getActivity(), getString(R.string.thank_you),
                         Toast.LENGTH_LONG).show();
-                ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+                ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
                 consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED);
                 mShowNonPersonalizedAdRequests = false;
             }
@@ -296,9 +296,9 @@ public class Love extends Fragment {
             @Override
             public void onClick(View v) {
                 mEuDialog.cancel();
-                Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you),
+                Toast.makeText(getActivity(), getString(R.string.thank_you),
                         Toast.LENGTH_LONG).show();
-                ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+                ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
                 consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                 mShowNonPersonalizedAdRequests = true;
             }
@@ -323,15 +323,15 @@ public class Love extends Fragment {
 
         // Create an AlertDialog Builder and set the button for closing the dialog.
         AlertDialog.Builder adBuilder =
-                new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+                new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
 
         // Create a scrollable layout.
-        ScrollView sv = new ScrollView(getLifecycleActivity());
-        LinearLayout ll = new LinearLayout(getLifecycleActivity());
+        ScrollView sv = new ScrollView(getActivity());
+        LinearLayout ll = new LinearLayout(getActivity());
         ll.setOrientation(LinearLayout.VERTICAL);
 
         // Add the privacy policy link.
-        TextView privacyLink = new TextView(getLifecycleActivity());
+        TextView privacyLink = new TextView(getActivity());
         String privacyPolicyHeader = "<a href=https://backend.example/privacy/index.html>" + getResources().getString(R.string.app_name)  + "</a>";
         privacyLink.setText(Html.fromHtml(privacyPolicyHeader));
         privacyLink.setMovementMethod(LinkMovementMethod.getInstance());
@@ -342,20 +342,20 @@ public class Love extends Fragment {
         ll.addView(privacyLink, llParam);
 
         // Add information about the providers' privacy policies.
-        TextView partnersInfo = new TextView(getLifecycleActivity());
+        TextView partnersInfo = new TextView(getActivity());
         partnersInfo.setText(R.string.google_partners);
         partnersInfo.setPadding(40, 40, 40, 20);
         ll.addView(partnersInfo);
 
         // Get access to the list of ad providers.
-        ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
         List<AdProvider> adProviders = consentInformation.getAdProviders();
 
         // Add each provider's name and a link to its privacy policy.
         for (AdProvider provider : adProviders) {
             String providerHeader = "<a href=" + provider.getPrivacyPolicyUrlString() + ">"
                     + provider.getName() + "</a>";
-            TextView providerLink = new TextView(getLifecycleActivity());
+            TextView providerLink = new TextView(getActivity());
             providerLink.setText(Html.fromHtml(providerHeader));
             providerLink.setMovementMethod(LinkMovementMethod.getInstance());
             ll.addView(providerLink, llParam);
@@ -387,7 +387,7 @@ public class Love extends Fragment {
         /**
          * Built when the task is constructed on the UI thread, using the activity as its context.
          */
-        final TpoissonBDD poissonscountrace = new TpoissonBDD(getLifecycleActivity());
+        final TpoissonBDD poissonscountrace = new TpoissonBDD(getActivity());
         /**
          * A field rather than a local. An AsyncTask instance can execute only once, so the list is
          * filled once per task.
@@ -405,7 +405,7 @@ public class Love extends Fragment {
                             .setAction("Action", null);
             // Changing the background color
             View sbView = snackbar.getView();
-            sbView.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.vertpal));
+            sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.vertpal));
 
             snackbar.show();
 
@@ -523,7 +523,7 @@ public class Love extends Fragment {
                     snackbar.dismiss();
 
                     // Remplissage de la listview  populate list
-                    Moncustomadapterlove adapter = new Moncustomadapterlove( getLifecycleActivity(), listOfComplexObjects, getContext() );
+                    Moncustomadapterlove adapter = new Moncustomadapterlove( getActivity(), listOfComplexObjects, getContext() );
                     list.setAdapter(adapter);
                 } catch (JSONException e) {
 

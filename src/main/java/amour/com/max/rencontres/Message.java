@@ -86,7 +86,7 @@ public class Message extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View viewroot = inflater.inflate(R.layout.chatgeneral, container, false);
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 // Implémentation de l'interface graphique
         Bundle argument = this.getArguments();
@@ -103,7 +103,7 @@ public class Message extends Fragment {
         idmess.setText("0");
         montest=true;
 
-        TpoissonBDD bdd = new TpoissonBDD(getLifecycleActivity());
+        TpoissonBDD bdd = new TpoissonBDD(getActivity());
         Clayout = (CoordinatorLayout) viewroot.findViewById(R.id.snackbarlocation);
         // On ouvre la BDD
         bdd.open();
@@ -116,7 +116,7 @@ public class Message extends Fragment {
         bdd.close();
         // History is requested only when both connection checks pass. Otherwise only a snackbar
         // appears and the list stays empty.
-        if ( (Fonction.connection(getLifecycleActivity().getApplicationContext())) && ((Fonction.connection2(getLifecycleActivity().getApplicationContext())))) {
+        if ( (Fonction.connection(getActivity().getApplicationContext())) && ((Fonction.connection2(getActivity().getApplicationContext())))) {
 
             try {
                 latask = new taskk();
@@ -124,11 +124,11 @@ public class Message extends Fragment {
             } catch(Exception e) {
             }
         } else {
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet",null).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet",null).show();
 
         }
         compteurmess=0;
-        android_id = Settings.Secure.getString(getLifecycleActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         boutton=(Button)viewroot.findViewById(R.id.button3);
         textmessage=(EditText)viewroot.findViewById(R.id.editText);
 
@@ -144,7 +144,7 @@ public class Message extends Fragment {
 
                     boutton.setClickable(false);
 
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.c1), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.c1), Toast.LENGTH_LONG).show();
                     boutton.setClickable(true);
                 } else {
 
@@ -152,7 +152,7 @@ public class Message extends Fragment {
 
 
 
-                    if ( (Fonction.connection(getLifecycleActivity().getApplicationContext())) && ((Fonction.connection2(getLifecycleActivity().getApplicationContext()))) ){
+                    if ( (Fonction.connection(getActivity().getApplicationContext())) && ((Fonction.connection2(getActivity().getApplicationContext()))) ){
 
 
 
@@ -183,7 +183,7 @@ public class Message extends Fragment {
                         }
                         catch (Exception e) {}
                     } else {
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
                     }
 
 
@@ -333,7 +333,7 @@ public class Message extends Fragment {
 
                 idmess.setText(String.valueOf(compteurmess));
 
-                MoncustomTchat2 adapter = new MoncustomTchat2(getLifecycleActivity(),listOfComplexObjects,getLifecycleActivity());
+                MoncustomTchat2 adapter = new MoncustomTchat2(getActivity(),listOfComplexObjects,getActivity());
                 list.setAdapter(adapter);
                 // Scrolls to the last entry, the newest message.
                 list.setSelection(listOfComplexObjects.size()-1);
@@ -453,7 +453,7 @@ public class Message extends Fragment {
 
 
 // On ajoute le nouveau message dans la listeview
-            MoncustomTchat2 adapter = new MoncustomTchat2(getLifecycleActivity(),listOfComplexObjects,getLifecycleActivity());
+            MoncustomTchat2 adapter = new MoncustomTchat2(getActivity(),listOfComplexObjects,getActivity());
             list.setAdapter(adapter);
             list.setSelection(listOfComplexObjects.size()-1);
 
@@ -470,8 +470,8 @@ public class Message extends Fragment {
 
 
             //compteur d'insterstitial
-            SharedPreferences preferences = getLifecycleActivity().getSharedPreferences("PUBGOOGLE", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editorcompt = getLifecycleActivity().getSharedPreferences("PUBGOOGLE", Context.MODE_PRIVATE).edit();
+            SharedPreferences preferences = getActivity().getSharedPreferences("PUBGOOGLE", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editorcompt = getActivity().getSharedPreferences("PUBGOOGLE", Context.MODE_PRIVATE).edit();
             // The stored count goes 1, 2, … 16 on successive sends. On the 17th send the old value
             // is 16, so the 17 written here is replaced by 0 and the cycle restarts. Both writes
             // go through the same editor.

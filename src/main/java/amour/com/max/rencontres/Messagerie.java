@@ -70,10 +70,10 @@ public AsyncTask<String, String, Void> HAHA3;
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View viewroot = inflater.inflate(R.layout.messagerie, container, false);
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
-        TpoissonBDD bdd = new TpoissonBDD(getLifecycleActivity());
+        TpoissonBDD bdd = new TpoissonBDD(getActivity());
         Clayout = (CoordinatorLayout) viewroot.findViewById(R.id.snackbarlocation);
         // On ouvre la BDD
         bdd.open();
@@ -86,7 +86,7 @@ public AsyncTask<String, String, Void> HAHA3;
 
         // The load starts only when both connection checks pass. Otherwise only a snackbar appears
         // and the "rien" text keeps its layout state.
-        if ( (Fonction.connection(getLifecycleActivity().getApplicationContext())) && ((Fonction.connection2(getLifecycleActivity().getApplicationContext())))) {
+        if ( (Fonction.connection(getActivity().getApplicationContext())) && ((Fonction.connection2(getActivity().getApplicationContext())))) {
 
             try {
                 latask = new taskk();
@@ -94,7 +94,7 @@ public AsyncTask<String, String, Void> HAHA3;
             } catch(Exception e) {
             }
         } else {
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet",null).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet",null).show();
 
         }
 
@@ -122,7 +122,7 @@ public AsyncTask<String, String, Void> HAHA3;
                     .make(Clayout, getResources().getString(R.string.sync), Snackbar.LENGTH_SHORT)
                     .setAction("Action", null);
             View sbView = snackbar.getView();
-            sbView.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.vertpal));
+            sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.vertpal));
             snackbar.show();
 
         }
@@ -231,7 +231,7 @@ public AsyncTask<String, String, Void> HAHA3;
                 snackbar.dismiss();
                 // listOfComplexObjects is never cleared here, so a second load on the same
                 // fragment instance appends to the earlier entries.
-                MoncustomMessagerie adapter = new MoncustomMessagerie(getLifecycleActivity(),listOfComplexObjects,getLifecycleActivity());
+                MoncustomMessagerie adapter = new MoncustomMessagerie(getActivity(),listOfComplexObjects,getActivity());
                 list.setAdapter(adapter);
                 snackbar.dismiss();
 

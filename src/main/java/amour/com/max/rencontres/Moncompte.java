@@ -37,8 +37,8 @@ public class Moncompte extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.moncompte, container, false);
-        Objects.requireNonNull(getLifecycleActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        final TpoissonBDD poissonBdd = new TpoissonBDD(getLifecycleActivity());
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        final TpoissonBDD poissonBdd = new TpoissonBDD(getActivity());
         poissonBdd.open();
         monuser = poissonBdd.getutilisateur();
         int etat1 = poissonBdd.getoptionvaleur(1);
@@ -157,16 +157,16 @@ public class Moncompte extends Fragment {
         hv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
-                    ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.new26));
+                if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.new26));
                     Hvisites HVISITES = new Hvisites();
-                    FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentManager.beginTransaction().replace(R.id.content_frame, HVISITES)
                             .commit();
                 }
                 else
                 {
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
                 }
 
             }
@@ -175,16 +175,16 @@ public class Moncompte extends Fragment {
         hf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
-                    ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.new27));
+                if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.new27));
                     Hflash HFLASH = new Hflash();
-                    FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentManager.beginTransaction().replace(R.id.content_frame, HFLASH)
                             .commit();
                 }
                 else
                 {
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
                 }
             }
         });
@@ -192,14 +192,14 @@ public class Moncompte extends Fragment {
         hvf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
-                    CustomDialogClasssupprhvf cdd = new CustomDialogClasssupprhvf(getLifecycleActivity(), monuser.get(0).getmoniddistant());
+                if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
+                    CustomDialogClasssupprhvf cdd = new CustomDialogClasssupprhvf(getActivity(), monuser.get(0).getmoniddistant());
                     cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     cdd.show();
                 }
                 else
                 {
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
                 }
             }
         });
@@ -207,9 +207,9 @@ public class Moncompte extends Fragment {
         supprimecompte.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+                if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
                     try {
-                        CustomDialogClasssupprcompte cdd = new CustomDialogClasssupprcompte(getLifecycleActivity());
+                        CustomDialogClasssupprcompte cdd = new CustomDialogClasssupprcompte(getActivity());
                         cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         cdd.show();
                     }
@@ -220,7 +220,7 @@ public class Moncompte extends Fragment {
                 }
                 else
                 {
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
                 }
             }
         });

@@ -75,7 +75,7 @@ public class Online extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.online, container, false);
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         list = (GridView) rootView.findViewById(R.id.listview);
 
@@ -90,7 +90,7 @@ public class Online extends Fragment {
         }catch (Exception a){}
 
         // The completion listener does nothing, and loadBanner does not wait for it.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -98,23 +98,23 @@ public class Online extends Fragment {
 
         adContainerView = (FrameLayout)rootView.findViewById(R.id.ad_view_container);
 
-        adView = new AdView(getLifecycleActivity());
+        adView = new AdView(getActivity());
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adContainerView.addView(adView);
         // Reads mShowNonPersonalizedAdRequests only now. A later change from the consent callback
         // or the dialog buttons does not reload this banner.
         loadBanner();
 
-        TpoissonBDD poissonscountrace=new TpoissonBDD(getLifecycleActivity());
+        TpoissonBDD poissonscountrace=new TpoissonBDD(getActivity());
 
         // Both connection checks must pass. Otherwise only the snackbar appears, no task starts
         // and the grid stays without an adapter.
-        if (!Fonction.connection(getLifecycleActivity().getApplicationContext())
-                ||!Fonction.connection2(getLifecycleActivity().getApplicationContext())
+        if (!Fonction.connection(getActivity().getApplicationContext())
+                ||!Fonction.connection2(getActivity().getApplicationContext())
                 ) {
 
             // Anchored to the activity content view rather than Clayout.
-            Snackbar snackbar1 = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null);
+            Snackbar snackbar1 = Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null);
             snackbar1.show();
         }else {
 
@@ -156,7 +156,7 @@ public class Online extends Fragment {
          * Built when the task object is created, on the thread that calls new task() in
          * onCreateView.
          */
-        TpoissonBDD poissonscountrace = new TpoissonBDD(getLifecycleActivity());
+        TpoissonBDD poissonscountrace = new TpoissonBDD(getActivity());
 
 
         ArrayList<Utilisateur> monuser;
@@ -171,7 +171,7 @@ public class Online extends Fragment {
                     .setAction("Action", null);
 
 
-            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.vertpal));
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.vertpal));
 
 
 
@@ -286,7 +286,7 @@ public class Online extends Fragment {
                     }
 
                     Collections.reverse(listOfComplexObjects);
-                    Moncustomadapteronline adapter= new Moncustomadapteronline(getContext(),listOfComplexObjects,getLifecycleActivity());
+                    Moncustomadapteronline adapter= new Moncustomadapteronline(getContext(),listOfComplexObjects,getActivity());
                     list.setAdapter(adapter);
                 } catch (JSONException e) {
                 } catch (ParseException e) {
@@ -333,7 +333,7 @@ public class Online extends Fragment {
 
     private AdSize getAdSize() {
         // Determine the screen width to use for the ad width.
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -347,7 +347,7 @@ public class Online extends Fragment {
 
         // The anchored size depends on the current orientation, which onCreateView locks to
         // portrait.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getLifecycleActivity(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 
 
@@ -356,14 +356,14 @@ public class Online extends Fragment {
      * listener below.
      */
     private void checkConsentStatus() {
-        ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
         String[] publisherIds = {"pub-0000000000000000"};
 
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                     @Override
                     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                         // User's consent status successfully updated.
-                        boolean inEea = ConsentInformation.getInstance(getLifecycleActivity()).isRequestLocationInEeaOrUnknown();
+                        boolean inEea = ConsentInformation.getInstance(getActivity()).isRequestLocationInEeaOrUnknown();
                         // Consent is acted on only when the location is in the EEA or unknown.
                         // Elsewhere, and on a failed update, the flag keeps its current value. A
                         // PERSONALIZED status also leaves it unchanged.
@@ -395,7 +395,7 @@ public class Online extends Fragment {
     public void showMyConsentDialog(boolean includeNeutralButton) {
         // Initialize the AlertDialog using custom XML layout.
         AlertDialog.Builder b = new AlertDialog.Builder(
-                getLifecycleActivity(),
+                getActivity(),
                 androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.eu_consent, null);
@@ -422,10 +422,10 @@ public class Online extends Fragment {
             public void onClick(View v) {
                 // User chooses an option that results in personalized ads.
                 mEuDialog.cancel();
-                Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
                 // Stores the choice through ConsentInformation and also updates the flag used by
                 // later loadBanner calls.
-                ConsentInformation.getInstance(getLifecycleActivity()).setConsentStatus(ConsentStatus.PERSONALIZED);
+                ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.PERSONALIZED);
                 mShowNonPersonalizedAdRequests = false;
             }
         });
@@ -435,8 +435,8 @@ public class Online extends Fragment {
             public void onClick(View v) {
                 // User chooses an option that results in non-personalized ads.
                 mEuDialog.cancel();
-                Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
-                ConsentInformation.getInstance(getLifecycleActivity()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+                Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+                ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                 mShowNonPersonalizedAdRequests = true;
             }
         });
@@ -453,11 +453,11 @@ public class Online extends Fragment {
 
     /** Provides information about GDPR and Google's policies. */
     private void euMoreInfoDialog() {
-        AlertDialog.Builder b = new AlertDialog.Builder(getLifecycleActivity(),
+        AlertDialog.Builder b = new AlertDialog.Builder(getActivity(),
                 androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert);
 
-        ScrollView scrollView = new ScrollView(getLifecycleActivity());
-        LinearLayout linearLayout = new LinearLayout(getLifecycleActivity());
+        ScrollView scrollView = new ScrollView(getActivity());
+        LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -465,25 +465,25 @@ public class Online extends Fragment {
         // setMargins takes pixels, not dp.
         layoutParams.setMargins(40, 20, 40, 20);
 
-        TextView textView1 = new TextView(getLifecycleActivity());
+        TextView textView1 = new TextView(getActivity());
         String PrivacyPolicytxt = getResources().getString(R.string.app_name);
         String PrivacyPolicyurl = "https://site.example/privacy/amour-rencontres/index.html";
         textView1.setText(Html.fromHtml("<a href=" + PrivacyPolicyurl + ">" + PrivacyPolicytxt + "</a>"));
         textView1.setMovementMethod(LinkMovementMethod.getInstance());
         linearLayout.addView(textView1, layoutParams);
 
-        TextView textView2 = new TextView(getLifecycleActivity());
+        TextView textView2 = new TextView(getActivity());
         textView2.setText(R.string.google_partners);
         textView2.setPadding(40, 40, 40, 20);
         linearLayout.addView(textView2);
 
-        ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
         // Adds one linked line per ad provider known to ConsentInformation. The list may be empty,
         // which leaves only the two fixed texts.
         for (AdProvider adProvider : consentInformation.getAdProviders()) {
             String ppTxt = adProvider.getPrivacyPolicyUrlString();
             String ppUrl = "<a href=" + ppTxt + ">" + adProvider.getName() + "</a>";
-            TextView textViewAd = new TextView(getLifecycleActivity());
+            TextView textViewAd = new TextView(getActivity());
             textViewAd.setText(Html.fromHtml(ppUrl));
             textViewAd.setMovementMethod(LinkMovementMethod.getInstance());
             linearLayout.addView(textViewAd, layoutParams);

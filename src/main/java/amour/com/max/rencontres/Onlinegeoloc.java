@@ -89,7 +89,7 @@ public class Onlinegeoloc extends Fragment {
 
         // With portrait locked, rotating the device doesn't recreate this view, which would rerun
         // the consent check, the ad load and the fetch below.
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         list = (GridView) rootView.findViewById(R.id.listview);
         // getDouble returns 0.0 when a key is missing, so absent coordinates are sent as 0.0
@@ -114,7 +114,7 @@ public class Onlinegeoloc extends Fragment {
 
         // The empty callback means nothing waits for initialization; the banner request below goes
         // out straight away.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -123,18 +123,18 @@ public class Onlinegeoloc extends Fragment {
 
         adContainerView = rootView.findViewById(R.id.ad_view_container);
         // Create an AdView and set the ad unit ID.
-        adView = new AdView(getLifecycleActivity());
+        adView = new AdView(getActivity());
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         adContainerView.addView(adView);
         loadBanner();
 
 
         //creation base de donnée
-        TpoissonBDD poissonspoissonsBDDPoisson = new TpoissonBDD(getLifecycleActivity());
+        TpoissonBDD poissonspoissonsBDDPoisson = new TpoissonBDD(getActivity());
 
         // The task starts only when both connectivity checks pass; otherwise the grid stays empty
         // and only the snackbar is shown.
-        if ((Fonction.connection(getLifecycleActivity().getApplicationContext())) == true && (Fonction.connection2(getLifecycleActivity().getApplicationContext())) == true) {
+        if ((Fonction.connection(getActivity().getApplicationContext())) == true && (Fonction.connection2(getActivity().getApplicationContext())) == true) {
 
             try {
                 latask = new task();
@@ -144,7 +144,7 @@ public class Onlinegeoloc extends Fragment {
             }
         } else {
             // A duration of 0 is the value of Snackbar.LENGTH_LONG.
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), 0).setAction("internet", null).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), 0).setAction("internet", null).show();
         }
 
         poissonspoissonsBDDPoisson.open();
@@ -213,7 +213,7 @@ public class Onlinegeoloc extends Fragment {
 
     private AdSize getAdSize() {
 
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -225,7 +225,7 @@ public class Onlinegeoloc extends Fragment {
         // The adaptive size expects the width in dp, for example 1080 px / 2.75 density = 392.7,
         // truncated to 392.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getLifecycleActivity(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 
     /**
@@ -234,13 +234,13 @@ public class Onlinegeoloc extends Fragment {
      */
     private void checkConsentStatus(){
         // Check the consent status of the current user
-        ConsentInformation consentInformation =ConsentInformation.getInstance(getLifecycleActivity());
+        ConsentInformation consentInformation =ConsentInformation.getInstance(getActivity());
 
         String[] publisherIds = {"pub-XXXXXXXXXXXXXXXX"};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                ConsentInformation consentInformation =ConsentInformation.getInstance(getLifecycleActivity());
+                ConsentInformation consentInformation =ConsentInformation.getInstance(getActivity());
                 if (consentInformation.isRequestLocationInEeaOrUnknown()) {
 
                     // PERSONALIZED needs no action because the flag already asks for personalized
@@ -265,7 +265,7 @@ public class Onlinegeoloc extends Fragment {
      * dialog, because setCancelable(false) is always applied.
      */
     public void showMyConsentDialog(boolean cancelable) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
         View dialogView = getLayoutInflater().inflate(R.layout.eu_consent, null);
 
         builder.setView(dialogView).setCancelable(false);
@@ -286,8 +286,8 @@ public class Onlinegeoloc extends Fragment {
                 // Each choice is stored in ConsentInformation so it persists, and the local flag
                 // is updated for the next banner request.
                 mEuDialog.cancel();
-                Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
-                ConsentInformation consentInformation =ConsentInformation.getInstance(getLifecycleActivity());
+                Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+                ConsentInformation consentInformation =ConsentInformation.getInstance(getActivity());
                 consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED);
                 mShowNonPersonalizedAdRequests = false;
             }
@@ -297,8 +297,8 @@ public class Onlinegeoloc extends Fragment {
             @Override
             public void onClick(View v) {
                 mEuDialog.cancel();
-                Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
-                ConsentInformation consentInformation =ConsentInformation.getInstance(getLifecycleActivity());
+                Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+                ConsentInformation consentInformation =ConsentInformation.getInstance(getActivity());
                 consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                 mShowNonPersonalizedAdRequests = true;
             }
@@ -314,17 +314,17 @@ public class Onlinegeoloc extends Fragment {
     }
 
     private void euMoreInfoDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
 
-        ScrollView scroller = new ScrollView(getLifecycleActivity());
+        ScrollView scroller = new ScrollView(getActivity());
 
-        LinearLayout linearLayout = new LinearLayout(getLifecycleActivity());
+        LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(40, 20, 40, 20);
 
-        TextView privacy = new TextView(getLifecycleActivity());
+        TextView privacy = new TextView(getActivity());
         // Html.fromHtml together with LinkMovementMethod makes the anchor tappable and opens it in
         // a browser.
         String appName = "<a href=https://site.example/privacy/app/index.html>" + getResources().getString(R.string.app_name) + "</a>";
@@ -332,17 +332,17 @@ public class Onlinegeoloc extends Fragment {
         privacy.setMovementMethod(LinkMovementMethod.getInstance());
         linearLayout.addView(privacy, layoutParams);
 
-        TextView space = new TextView(getLifecycleActivity());
+        TextView space = new TextView(getActivity());
         space.setText(R.string.google_partners);
         space.setPadding(40, 40, 40, 20);
         linearLayout.addView(space);
 
-        ConsentInformation consentInformation =  ConsentInformation.getInstance(getLifecycleActivity());
+        ConsentInformation consentInformation =  ConsentInformation.getInstance(getActivity());
         // Adds one tappable line per ad provider, linking to that provider's privacy policy.
         for (AdProvider provider : consentInformation.getAdProviders()) {
             String url = "<a href=" + provider.getPrivacyPolicyUrlString() + ">" + provider.getName() + "</a>";
 
-            TextView view = new TextView(getLifecycleActivity());
+            TextView view = new TextView(getActivity());
             view.setText(Html.fromHtml(url));
             view.setMovementMethod(LinkMovementMethod.getInstance());
             linearLayout.addView(view, layoutParams);
@@ -386,7 +386,7 @@ public class Onlinegeoloc extends Fragment {
 
             snackbar = Snackbar.make(Clayout, getResources().getString(R.string.sync), Snackbar.LENGTH_SHORT)
                     .setAction("Action", null);
-            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.vertpal));
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.vertpal));
             snackbar.show();
         }
 
@@ -515,7 +515,7 @@ public class Onlinegeoloc extends Fragment {
                     }
 
                     // The adapter receives the same coordinates that were sent in the request.
-                    Moncustomadaptergeoloc adapter = new Moncustomadaptergeoloc(getLifecycleActivity(), listOfComplexObjects,latitude,longitude,getContext());
+                    Moncustomadaptergeoloc adapter = new Moncustomadaptergeoloc(getActivity(), listOfComplexObjects,latitude,longitude,getContext());
                     list.setAdapter(adapter);
 
                 } catch (JSONException e) {

@@ -98,9 +98,9 @@ public class Visites extends Fragment{
 		
 	  View rootView = inflater.inflate(R.layout.visite, container, false);
 
-		getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-			TpoissonBDD moncarnetclient = new TpoissonBDD(getLifecycleActivity());
+			TpoissonBDD moncarnetclient = new TpoissonBDD(getActivity());
 			Clayout = (CoordinatorLayout) rootView.findViewById(R.id.snackbarlocation);
 		 
 			moncarnetclient.open();
@@ -118,7 +118,7 @@ public class Visites extends Fragment{
 		 	try {checkConsentStatus();} catch (final Exception e) {};
 		 	
 		 
-  				MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+  				MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
   		            @Override
   		            public void onInitializationComplete(InitializationStatus initializationStatus) {}
   		        });
@@ -126,7 +126,7 @@ public class Visites extends Fragment{
   		
   		        adContainerView = rootView.findViewById(R.id.ad_view_container);
   		 
-  		        adView = new AdView(getLifecycleActivity());
+  		        adView = new AdView(getActivity());
   		        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
   		        // The AdView is attached to its container before loadBanner sizes it and requests
@@ -136,7 +136,7 @@ public class Visites extends Fragment{
   		        loadBanner();   		    
   			    // The network task starts only when both connection checks pass. Otherwise the
   			    // user gets the no-internet snackbar.
-  			    if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+  			    if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
   			      
 	  			    	  try {latask = new taskk().execute();
 	  			
@@ -145,7 +145,7 @@ public class Visites extends Fragment{
     	  
   			    		}
 	  			    else {
-			   		   	 Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+			   		   	 Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
 			   		      .setAction("internet", null).show();
 			     }
 			    moncarnetclient.open();
@@ -316,7 +316,7 @@ public class Visites extends Fragment{
 		          		Snackbar snackbar = Snackbar.make(Clayout, getResources().getString(R.string.sync), Snackbar.LENGTH_SHORT).setAction("Action", null);
 		          		
 		          		View sbView = snackbar.getView();
-		          		sbView.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.vertpal));
+		          		sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.vertpal));
 		          		snackbar.show();
 		          		rien.setVisibility(View.INVISIBLE);
 		          		rien.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class Visites extends Fragment{
 		          		// which was the first row the server sent.
 		          		Collections.reverse(listOfComplexObjects);
 		          	
-		          	  	MoncustomVisite customAdapter = new MoncustomVisite(getLifecycleActivity(),listOfComplexObjects,context);
+		          	  	MoncustomVisite customAdapter = new MoncustomVisite(getActivity(),listOfComplexObjects,context);
 		          	    list.setAdapter(customAdapter);
 		          	    list.setSelection(listOfComplexObjects.size() - 1);
 						snackbar.dismiss();
@@ -392,7 +392,7 @@ public class Visites extends Fragment{
 
 		    private AdSize getAdSize() {
 		        // Determine the screen width to use for the ad width.
-		        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+		        Display display = getActivity().getWindowManager().getDefaultDisplay();
 		        DisplayMetrics outMetrics = new DisplayMetrics();
 		        display.getMetrics(outMetrics);
 
@@ -404,11 +404,11 @@ public class Visites extends Fragment{
 		        int adWidth = (int) (widthPixels / density);
 
 		        // Get adaptive ad size and return for setting on the ad view.
-		        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getLifecycleActivity(), adWidth);
+		        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
 		    }
 		
 		 private void checkConsentStatus() {
-		        ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+		        ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
 		        String[] publisherIds = {"pub-0000000000000000"};
 
 		        consentInformation.requestConsentInfoUpdate(
@@ -418,7 +418,7 @@ public class Visites extends Fragment{
 		                    public void onConsentInfoUpdated(
 		                            ConsentStatus consentStatus) {
 		                        // User's consent status successfully updated.
-		                        if (ConsentInformation.getInstance(getLifecycleActivity())
+		                        if (ConsentInformation.getInstance(getActivity())
 		                                .isRequestLocationInEeaOrUnknown()) {
 		                            // Consent only matters for requests located in the EEA or in
 		                            // an unknown location. UNKNOWN asks the user. NON_PERSONALIZED
@@ -439,7 +439,7 @@ public class Visites extends Fragment{
 		    }
 		 
 		 public void showMyConsentDialog(final boolean isFormAvailable) {
-		        AlertDialog.Builder dialog_builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+		        AlertDialog.Builder dialog_builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
 		        LayoutInflater inflater = getLayoutInflater();
 		        int layout = R.layout.eu_consent;
 		        View dialog_layout = inflater.inflate(layout, null);
@@ -461,11 +461,11 @@ public class Visites extends Fragment{
 		            @Override
 		            public void onClick(View view) {
 		                mEuDialog.cancel();
-		                Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+		                Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
 		                // The choice is stored through ConsentInformation, and the flag is
 		                // updated. The banner is not reloaded here, so the flag affects only later
 		                // loadBanner calls.
-		                ConsentInformation.getInstance(getLifecycleActivity()).setConsentStatus(ConsentStatus.PERSONALIZED);
+		                ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.PERSONALIZED);
 		                mShowNonPersonalizedAdRequests = false;
 		            }
 		        });
@@ -473,8 +473,8 @@ public class Visites extends Fragment{
 		            @Override
 		            public void onClick(View view) {
 		                mEuDialog.cancel();
-		                Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
-		                ConsentInformation.getInstance(getLifecycleActivity()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+		                Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+		                ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 		                mShowNonPersonalizedAdRequests = true;
 		            }
 		        });
@@ -487,9 +487,9 @@ public class Visites extends Fragment{
 		        });
 		    }
 		    private void euMoreInfoDialog() {
-		        AlertDialog.Builder dialog_builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
-		        ScrollView mScrollView = new ScrollView(getLifecycleActivity());
-		        LinearLayout dialog_layout = new LinearLayout(getLifecycleActivity());
+		        AlertDialog.Builder dialog_builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+		        ScrollView mScrollView = new ScrollView(getActivity());
+		        LinearLayout dialog_layout = new LinearLayout(getActivity());
 		        dialog_layout.setOrientation(LinearLayout.VERTICAL);
 
 		        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -498,7 +498,7 @@ public class Visites extends Fragment{
 		        // setMargins takes pixels, not dp.
 		        params.setMargins(40,20,40,20); // left, top, right, bottom
 
-		        TextView developer_view_privacy = new TextView(getLifecycleActivity());
+		        TextView developer_view_privacy = new TextView(getActivity());
 		        developer_view_privacy.setText(
 		                Html.fromHtml("<a href=https://dating-app.example/privacy/amour-rencontres/index.html>" +
 		                        getResources().getString(R.string.app_name) + "</a>"));
@@ -506,16 +506,16 @@ public class Visites extends Fragment{
 		        developer_view_privacy.setMovementMethod(LinkMovementMethod.getInstance());
 		        dialog_layout.addView(developer_view_privacy, params);
 
-		        TextView developer_view_info = new TextView(getLifecycleActivity());
+		        TextView developer_view_info = new TextView(getActivity());
 		        developer_view_info.setText(R.string.google_partners);
 		        developer_view_info.setPadding(40,40, 40, 20); // left, top, right, bottom
 		        dialog_layout.addView(developer_view_info);
 
-		        List<AdProvider> adProviders = ConsentInformation.getInstance(getLifecycleActivity()).getAdProviders();
+		        List<AdProvider> adProviders = ConsentInformation.getInstance(getActivity()).getAdProviders();
 		        for (AdProvider adProvider : adProviders) {
 		            String formatted_link = "<a href=%s>%s</a>";
 		            formatted_link = String.format(formatted_link, adProvider.getPrivacyPolicyUrlString(), adProvider.getName());
-		            TextView providers_link = new TextView(getLifecycleActivity());
+		            TextView providers_link = new TextView(getActivity());
 		            providers_link.setText(Html.fromHtml(formatted_link));
 		            providers_link.setMovementMethod(LinkMovementMethod.getInstance());
 		            dialog_layout.addView(providers_link, params);

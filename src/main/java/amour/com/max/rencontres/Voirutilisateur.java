@@ -88,7 +88,7 @@ public class Voirutilisateur extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.voirutilisateur, container,false);
-		getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		Bundle args = getArguments();
 		int iddistant = args.getInt("iddistant");
 		iddistantfinal = iddistant;
@@ -102,7 +102,7 @@ public class Voirutilisateur extends Fragment{
 		}
 
 		// Initialiser la SDK mobile.
-		MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+		MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
 			@Override
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}
@@ -110,7 +110,7 @@ public class Voirutilisateur extends Fragment{
 
 
 		adContainerView = rootView.findViewById(R.id.ad_view_container);
-		adView = new AdView(getLifecycleActivity());
+		adView = new AdView(getActivity());
 			adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/NNNNNNNNNN");
 
 
@@ -144,7 +144,7 @@ public class Voirutilisateur extends Fragment{
 		lieu.setVisibility(View.INVISIBLE);
 		lieu.setVisibility(View.GONE);
 
-		TpoissonBDD basededonnees = new TpoissonBDD(getLifecycleActivity());
+		TpoissonBDD basededonnees = new TpoissonBDD(getActivity());
 
 		basededonnees.open();
 		monuser = basededonnees.getutilisateur();
@@ -180,7 +180,7 @@ public class Voirutilisateur extends Fragment{
 		Picasso.with(getContext()).load("http://android.appserveur.example/amour-rencontres/images/"+iddistant+".jpg").placeholder(R.drawable.fail).error(R.drawable.fail).into(laphoto);
 
 
-		if(Fonction.connection(getLifecycleActivity().getApplicationContext())&& Fonction.connection2(getLifecycleActivity().getApplicationContext())){
+		if(Fonction.connection(getActivity().getApplicationContext())&& Fonction.connection2(getActivity().getApplicationContext())){
 			try{
 
 				new taskvisite().execute();
@@ -213,10 +213,10 @@ public class Voirutilisateur extends Fragment{
 			@Override
 			public void onClick(View v) {
 
-				if(Fonction.connection(getLifecycleActivity().getApplicationContext())&& Fonction.connection2(getLifecycleActivity().getApplicationContext())){
+				if(Fonction.connection(getActivity().getApplicationContext())&& Fonction.connection2(getActivity().getApplicationContext())){
 					try{
 						new taskflash().execute();
-						Toasty.success(getLifecycleActivity(), "Flash", 500, true).show();
+						Toasty.success(getActivity(), "Flash", 500, true).show();
 					}catch (Exception e){
 
 					}
@@ -249,9 +249,9 @@ public class Voirutilisateur extends Fragment{
 			@Override
 			public void onClick(View v)
 			{
-				if(Fonction.connection(getLifecycleActivity().getApplicationContext())&& Fonction.connection2(getLifecycleActivity().getApplicationContext())){
+				if(Fonction.connection(getActivity().getApplicationContext())&& Fonction.connection2(getActivity().getApplicationContext())){
 					try{
-						CustomDialogClasssignal cdd=new CustomDialogClasssignal(getLifecycleActivity(),iddistantfinal,getView());
+						CustomDialogClasssignal cdd=new CustomDialogClasssignal(getActivity(),iddistantfinal,getView());
 						cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						cdd.show();
 					}catch (Exception e){
@@ -261,7 +261,7 @@ public class Voirutilisateur extends Fragment{
 
 				else
 				{
-					Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+					Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
 							.setAction("internet", null).show();
 
 
@@ -275,9 +275,9 @@ public class Voirutilisateur extends Fragment{
 			@Override
 			public void onClick(View v)
 			{
-				if(Fonction.connection(getLifecycleActivity().getApplicationContext())&& Fonction.connection2(getLifecycleActivity().getApplicationContext())){
+				if(Fonction.connection(getActivity().getApplicationContext())&& Fonction.connection2(getActivity().getApplicationContext())){
 					try{
-						CustomDialogClassbloque cdd3=new CustomDialogClassbloque(getLifecycleActivity(),iddistantfinal,getView());
+						CustomDialogClassbloque cdd3=new CustomDialogClassbloque(getActivity(),iddistantfinal,getView());
 						cdd3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						cdd3.show();
 					}catch (Exception e){
@@ -287,7 +287,7 @@ public class Voirutilisateur extends Fragment{
 
 				else
 				{
-					Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+					Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
 							.setAction("internet", null).show();
 
 
@@ -324,7 +324,7 @@ public class Voirutilisateur extends Fragment{
 
 	private AdSize getAdSize() {
 		// Détermine la largeur de la publicité Bannière adaptative en pixels dp, soit toute la largeur de l'écran.
-		Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
 
@@ -334,11 +334,11 @@ public class Voirutilisateur extends Fragment{
 		int adWidth = (int) (widthPixels / density);
 
 		// Renvoyer la taille de bannière adaptative pour l'orientation courante.
-		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getLifecycleActivity(), adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
 	}
 
 	private void checkConsentStatus() {
-		ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+		ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
 		String[] publisherIds = {"pub-XXXXXXXXXXXXXXXX"};
 		consentInformation.requestConsentInfoUpdate(
 				publisherIds,
@@ -348,7 +348,7 @@ public class Voirutilisateur extends Fragment{
 						// Vérifiez si l'utilisateur se trouve dans l'EEE.
 						boolean inEea =
 								ConsentInformation
-										.getInstance(getLifecycleActivity())
+										.getInstance(getActivity())
 										.isRequestLocationInEeaOrUnknown();
 
 						if (inEea) {
@@ -371,7 +371,7 @@ public class Voirutilisateur extends Fragment{
 
 	public void showMyConsentDialog(boolean override) {
 		AlertDialog.Builder builder =
-				new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+				new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
 
 		View dialogView = getLayoutInflater().inflate(R.layout.eu_consent, null);
 		builder.setView(dialogView)
@@ -390,9 +390,9 @@ public class Voirutilisateur extends Fragment{
 		btnYesConsent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mEuDialog.cancel();
-				Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
 
-				ConsentInformation.getInstance(getLifecycleActivity()).setConsentStatus(ConsentStatus.PERSONALIZED);
+				ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.PERSONALIZED);
 				mShowNonPersonalizedAdRequests = false;
 			}
 		});
@@ -400,9 +400,9 @@ public class Voirutilisateur extends Fragment{
 		btnNoConsent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mEuDialog.cancel();
-				Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
 
-				ConsentInformation.getInstance(getLifecycleActivity()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+				ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 				mShowNonPersonalizedAdRequests = true;
 			}
 		});
@@ -417,31 +417,31 @@ public class Voirutilisateur extends Fragment{
 
 	private void euMoreInfoDialog() {
 		AlertDialog.Builder builder =
-				new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
-		ScrollView scrollView = new ScrollView(getLifecycleActivity());
-		LinearLayout linearLayout = new LinearLayout(getLifecycleActivity());
+				new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+		ScrollView scrollView = new ScrollView(getActivity());
+		LinearLayout linearLayout = new LinearLayout(getActivity());
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(40, 20, 40, 20);
 
-		TextView tvPrivacyPolicy = new TextView(getLifecycleActivity());
+		TextView tvPrivacyPolicy = new TextView(getActivity());
 		String privacyUrl = "<a href=https://appserveur.example/privacy/amour-rencontres/index.html>" + getResources().getString(R.string.app_name) +"</a>";
 		tvPrivacyPolicy.setText(Html.fromHtml(privacyUrl));
 		tvPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
 		linearLayout.addView(tvPrivacyPolicy, layoutParams);
 
-		TextView tvListPartners = new TextView(getLifecycleActivity());
+		TextView tvListPartners = new TextView(getActivity());
 		tvListPartners.setText(R.string.google_partners);
 		tvListPartners.setPadding(40, 40, 40, 20);
 		linearLayout.addView(tvListPartners);
 
 		// Ajoute tous les fournisseurs.
 		for (AdProvider adProvider :
-				ConsentInformation.getInstance(getLifecycleActivity()).getAdProviders()) {
+				ConsentInformation.getInstance(getActivity()).getAdProviders()) {
 			String url = "<a href=" + adProvider.getPrivacyPolicyUrlString() + ">"
 					+ adProvider.getName() + "</a>";
-			TextView tvAdProvider = new TextView(getLifecycleActivity());
+			TextView tvAdProvider = new TextView(getActivity());
 			tvAdProvider.setText(Html.fromHtml(url));
 			tvAdProvider.setMovementMethod(LinkMovementMethod.getInstance());
 			linearLayout.addView(tvAdProvider, layoutParams);
@@ -726,7 +726,7 @@ public class Voirutilisateur extends Fragment{
 
 
 
-						CustomDialogClasssuppr cdd=new CustomDialogClasssuppr(getLifecycleActivity());
+						CustomDialogClasssuppr cdd=new CustomDialogClasssuppr(getActivity());
 						cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						cdd.show();
 
@@ -818,7 +818,7 @@ public class Voirutilisateur extends Fragment{
 		protected void onPostExecute(Void v)
 		{
 
-			TpoissonBDD basededonnees4 = new TpoissonBDD(getLifecycleActivity());
+			TpoissonBDD basededonnees4 = new TpoissonBDD(getActivity());
 			basededonnees4.open();
 			int pasdebloque = basededonnees4.countsignaler(monuser.get(0).getmoniddistant(),iddistantfinal);
 			basededonnees4.close();
@@ -1062,7 +1062,7 @@ public class Voirutilisateur extends Fragment{
 		protected void onPostExecute(Void v)
 		{
 
-			TpoissonBDD basededonnees4 = new TpoissonBDD(getLifecycleActivity());
+			TpoissonBDD basededonnees4 = new TpoissonBDD(getActivity());
 			basededonnees4.open();
 			int pasdebloque = basededonnees4.countbloque(monuser.get(0).getmoniddistant(),iddistantfinal);
 			basededonnees4.close();
