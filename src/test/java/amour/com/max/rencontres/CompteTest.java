@@ -1,0 +1,323 @@
+package amour.com.max.rencontres;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/** My profile (Home), settings (Moncompte), deleting the account, logging out, background notifications (MyJobService). */
+@RunWith(AppTestRunner.class)
+public class CompteTest {
+
+    /** MainActivity as RegisterActivity3 starts it at the end of the registration. */
+    private static MainActivity principal() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static Fragment ecran(MainActivity m) {
+        return m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static View vue(MainActivity m, int id) {
+        return ecran(m).getView().findViewById(id);
+    }
+
+    private static void cliquer(MainActivity m, int id) {
+        vue(m, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void choisir(MainActivity m, int entree) {
+        ((NavigationView) m.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entree, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String texte(MainActivity m, int id) {
+        return ((TextView) vue(m, id)).getText().toString();
+    }
+
+    private static JSONArray surLeServeur(int id) throws Exception {
+        return new JSONArray(Comptes.poster("0getutilisateurinfo.php", "iddistant", "" + id));
+    }
+
+    /** On a device getExternalFilesDir(null) is <storage>/Android/data/<package>/files, so Home's
+     *  "../images" and Fonction's parent + "images" name the folder that the other classes build from
+     *  Environment.getExternalStorageDirectory(). Robolectric puts the two under different roots and
+     *  drops "/files": a link makes them one folder again, as on a device. */
+    private static void stockageCommeSurUnAppareil() throws Exception {
+        Path racine = RuntimeEnvironment.getTempDirectory().create("stockage");
+        Path appli = Files.createDirectories(racine.resolve("Android/data/amour.com.max.rencontres"));
+        Path vue = Files.createDirectories(racine.resolve("fichiers/Android"));
+        Files.createSymbolicLink(vue.resolve("data"), appli);
+        ShadowEnvironment.setExternalStorageDirectory(racine);
+        ShadowEnvironment.setExternalStoragePublicDirectory(racine.resolve("fichiers"));
+    }
+
+    static String photoChoisie;
+
+    /** The gallery's part: the picked image's row, with its file path in MediaStore's DATA column. */
+    public static class Galerie extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] colonnes, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
+            c.addRow(new Object[]{photoChoisie});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void monProfilSAfficheEtSaDescriptionSeModifieIciEtSurLeServeur() throws Exception {
+        String email = Comptes.inscrire("Lea", 2, 1);
+        MainActivity m = principal();
+        assertEquals("Lea", texte(m, R.id.pseudo));
+        assertEquals("30 ans", texte(m, R.id.age));
+        assertEquals(email, texte(m, R.id.mail));
+        assertEquals("Une description assez longue pour passer la regle des quarante caracteres.", texte(m, R.id.description));
+
+        cliquer(m, R.id.modifdescription);
+        TextView saisie = (TextView) vue(m, R.id.descriptionedit);
+        assertEquals(texte(m, R.id.description), saisie.getText().toString());
+        saisie.setText("Une phrase de quarante caracteres pile !");
+        cliquer(m, R.id.enregistredescription);
+        assertEquals(m.getString(R.string.new19), saisie.getError().toString());
+        saisie.setText("x".repeat(300));
+        cliquer(m, R.id.enregistredescription);
+        assertEquals(m.getString(R.string.new20), saisie.getError().toString());
+        String nouvelle = "J'aime la randonnée, le cinéma et les longues soirées d'été entre amis.";
+        saisie.setText(nouvelle);
+        cliquer(m, R.id.enregistredescription);
+        assertEquals(nouvelle, texte(m, R.id.description));
+        assertEquals(View.GONE, vue(m, R.id.lineardescription).getVisibility());
+        TpoissonBDD bdd = new TpoissonBDD(m);
+        bdd.open();
+        assertEquals(nouvelle, bdd.getutilisateur().get(0).getMadescription());
+        bdd.close();
+        Comptes.attendre(() -> {
+            try {
+                return nouvelle.equals(StringEscapeUtils.unescapeJava(surLeServeur(Comptes.moi()).getJSONObject(0).getString("description")));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        cliquer(m, R.id.fab);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialogClass);
+    }
+
+    @Test
+    public void laPhotoChoisieEstRedresseeEnvoyeePuisMontree() throws Exception {
+        stockageCommeSurUnAppareil();
+        Comptes.inscrire("Lea", 2, 1);
+        MainActivity m = principal();
+        cliquer(m, R.id.modifphoto);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(m).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        cliquer(m, R.id.modifphoto);
+        Intent choix = shadowOf(m).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, choix.getAction());
+
+        // a 40x20 photo taken with the phone turned: EXIF says rotate by 90
+        File photo = new File(RuntimeEnvironment.getTempDirectory().create("galerie").toFile(), "IMG_0001.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+        exif.saveAttributes();
+        photoChoisie = photo.getPath();
+        Robolectric.buildContentProvider(Galerie.class).create("media");
+        shadowOf(m).receiveResult(choix, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+
+        Comptes.attendre(() -> {
+            try {
+                Bitmap servie = BitmapFactory.decodeStream(new URL("http://media.example/site/images/" + Comptes.moi() + ".jpg").openStream());
+                return servie.getWidth() == 20 && servie.getHeight() == 40;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        ImageView laphoto = (ImageView) vue(m, R.id.laphoto);
+        Comptes.attendre(() -> laphoto.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) laphoto.getDrawable()).getBitmap().getHeight() == 40);
+        TpoissonBDD bdd = new TpoissonBDD(m);
+        bdd.open();
+        assertEquals(1, (int) bdd.getutilisateur().get(0).getphoto());
+        bdd.close();
+    }
+
+    @Test
+    public void lesReglagesSontGardesEtOuvrentHistoriquesEtPolitique() throws Exception {
+        Comptes.inscrire("Lea", 2, 1);
+        MainActivity m = principal();
+        int[] interrupteurs = {R.id.switch1, R.id.switch2, R.id.switch3, R.id.switch4};
+        choisir(m, R.id.parametres);
+        for (int id : interrupteurs) {
+            assertTrue(((Switch) vue(m, id)).isChecked());
+            cliquer(m, id);
+        }
+        choisir(m, R.id.compte);
+        choisir(m, R.id.parametres);
+        for (int id : interrupteurs) {
+            assertFalse(((Switch) vue(m, id)).isChecked());
+        }
+        cliquer(m, R.id.switch3);
+        TpoissonBDD bdd = new TpoissonBDD(m);
+        bdd.open();
+        assertEquals("0010", "" + bdd.getoptionvaleur(1) + bdd.getoptionvaleur(2) + bdd.getoptionvaleur(3) + bdd.getoptionvaleur(4));
+        bdd.close();
+
+        cliquer(m, R.id.hv);
+        assertEquals(Hvisites.class, ecran(m).getClass());
+        assertEquals(m.getString(R.string.new26), m.getSupportActionBar().getTitle());
+        choisir(m, R.id.parametres);
+        cliquer(m, R.id.hf);
+        assertEquals(Hflash.class, ecran(m).getClass());
+        assertEquals(m.getString(R.string.new27), m.getSupportActionBar().getTitle());
+        choisir(m, R.id.parametres);
+        cliquer(m, R.id.hvf);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialogClasssupprhvf);
+        cliquer(m, R.id.policy);
+        Intent lien = shadowOf(m).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, lien.getAction());
+        assertEquals("https://appserver.example/privacy/amour-rencontres/index.html", lien.getDataString());
+    }
+
+    @Test
+    public void supprimerMonCompteLeRetireDuServeurEtDeLAppareil() throws Exception {
+        Comptes.inscrire("Lea", 2, 1);
+        int moi = Comptes.moi();
+        MainActivity m = principal();
+        choisir(m, R.id.parametres);
+        cliquer(m, R.id.supprmoncompte);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Comptes.attendre(m::isFinishing);
+        assertEquals(0, surLeServeur(moi).length());
+        TpoissonBDD bdd = new TpoissonBDD(m);
+        bdd.open();
+        assertEquals(0, bdd.countuser());
+        bdd.close();
+        assertTrue(Lancement.suivre(Robolectric.buildActivity(Boot.class).setup().get()) instanceof RegisterActivitynew);
+    }
+
+    @Test
+    public void seDeconnecterRameneALaConnexion() throws Exception {
+        Comptes.inscrire("Lea", 2, 1);
+        MainActivity m = principal();
+        choisir(m, R.id.deconnexion);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(m.isFinishing());
+        assertTrue(Lancement.suivre(m) instanceof LoginActivity);
+        TpoissonBDD bdd = new TpoissonBDD(m);
+        bdd.open();
+        assertEquals(0, bdd.countconnecte());
+        bdd.close();
+        assertTrue(Lancement.suivre(Robolectric.buildActivity(Boot.class).setup().get()) instanceof LoginActivity);
+    }
+
+    private static void tourner(MyJobService service) throws Exception {
+        service.onStartJob(null);
+        Comptes.attendre(() -> service.HAHA2.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    @Test
+    public void leServiceNotifieUneFoisChaqueNouveauteSelonLesReglages() throws Exception {
+        Comptes.inscrire("Lea", 2, 1);
+        String moi = "" + Comptes.moi();
+        MainActivity m = principal();
+        JobInfo job = ((JobScheduler) m.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
+        assertEquals(1, job.getId());
+        assertEquals(MyJobService.class.getName(), job.getService().getClassName());
+        assertEquals(900000L, job.getIntervalMillis());
+
+        String paul = "" + Comptes.autre("Paul", 1, 2);
+        Comptes.poster("envoimessage.php", "iddistant", paul, "iddistant2", moi, "message", "Bonjour", "date", "01/01/2027 10:00");
+        Comptes.poster("visite.php", "moniddistant", paul, "soniddistant", moi);
+        Comptes.poster("flashcar.php", "moniddistant", paul, "soniddistant", moi);
+        Comptes.poster("creerlove.php", "moniddistant", paul, "textlove", "Qui pour un verre ce soir ?");
+        MyJobService service = Robolectric.buildService(MyJobService.class).create().get();
+        NotificationManager gestionnaire = (NotificationManager) m.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(gestionnaire);
+        tourner(service);
+        Object[][] attendues = {{1, R.string.notifmess, Messagerie.class}, {2, R.string.notifvisite, Visites.class},
+                {3, R.string.notifflash, Flash.class}, {4, R.string.notiflove, Love.class}};
+        assertEquals(4, notifications.size());
+        for (Object[] a : attendues) {
+            Notification n = notifications.getNotification((int) a[0]);
+            assertEquals(m.getString((int) a[1]), n.extras.getString(Notification.EXTRA_TITLE));
+            Intent ouverture = shadowOf(n.contentIntent).getSavedIntent();
+            MainActivity ouverte = Robolectric.buildActivity(MainActivity.class, ouverture).setup().get();
+            assertEquals(a[2], ecran(ouverte).getClass());
+        }
+
+        // nothing new: no second notification for the same message, visit or flash
+        gestionnaire.cancelAll();
+        tourner(service);
+        assertNull(notifications.getNotification(1));
+        assertNull(notifications.getNotification(2));
+        assertNull(notifications.getNotification(3));
+
+        // message, love and flash notifications turned off in the settings: only the new visit shows
+        choisir(m, R.id.parametres);
+        cliquer(m, R.id.switch1);
+        cliquer(m, R.id.switch3);
+        cliquer(m, R.id.switch4);
+        String marc = "" + Comptes.autre("Marc", 1, 2);
+        Comptes.poster("envoimessage.php", "iddistant", paul, "iddistant2", moi, "message", "Tu es la ?", "date", "01/01/2027 10:05");
+        Comptes.poster("visite.php", "moniddistant", marc, "soniddistant", moi);
+        Comptes.poster("flashcar.php", "moniddistant", marc, "soniddistant", moi);
+        gestionnaire.cancelAll();
+        tourner(service);
+        assertEquals(1, notifications.size());
+        assertEquals(m.getString(R.string.notifvisite), notifications.getNotification(2).extras.getString(Notification.EXTRA_TITLE));
+    }
+}
