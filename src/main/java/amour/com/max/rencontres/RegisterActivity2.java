@@ -356,7 +356,7 @@ View parentLayout;
             cancel = true;
         }
         if (!ismoisvalid(mois)||!ismoisvalid2(mois)) {
-            moiscomplete.setError(getResources().getString(R.string.n1));
+            moiscomplete.setError(getResources().getString(R.string.n2));
             focusView = moiscomplete;
             cancel = true;
         }

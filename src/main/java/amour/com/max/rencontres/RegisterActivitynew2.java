@@ -220,7 +220,7 @@ public class RegisterActivitynew2 extends AppCompatActivity {
         }
 
         if (!ismoisvalid(newmois) || (!ismoisvalid2(newmois))) {
-            mois.setError(getResources().getString(R.string.n1));
+            mois.setError(getResources().getString(R.string.n2));
             focusView = mois;
             cancel = true;
         }
