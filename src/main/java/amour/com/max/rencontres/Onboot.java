@@ -148,7 +148,7 @@ public class Onboot extends AppCompatActivity {
 
                         poissonscountrace.open();
 
-                        int countbloque = poissonscountrace.countbloqued(jsonObject.getInt("iddistantplaignant"));
+                        int countbloque = poissonscountrace.countbloque(jsonObject.getInt("iddistantplaignant"), jsonObject.getInt("iddistantfautif"));
                         if (countbloque == 0) {
                             poissonscountrace.insertbloque(jsonObject.getInt(("iddistantplaignant")), jsonObject.getInt(("iddistantfautif")), interactiontime);
 
@@ -248,7 +248,7 @@ public class Onboot extends AppCompatActivity {
 
 
                         poissonscountrace.open();
-                        int countsignaled = poissonscountrace.countsignalerd(jsonObject.getInt("iddistantplaignant"));
+                        int countsignaled = poissonscountrace.countsignaler(jsonObject.getInt("iddistantplaignant"), jsonObject.getInt("iddistantfautif"));
                         if (countsignaled == 0) {
 
 
