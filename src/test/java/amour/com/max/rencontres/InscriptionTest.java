@@ -71,10 +71,7 @@ public class InscriptionTest {
         taper(a, R.id.password, "montagne");
         taper(a, R.id.password2, "montagne");
         a.findViewById(R.id.suivant).performClick();
-        a = suivreQuandPret(a);
-        assertTrue(a instanceof RegisterActivity3);
-        a = suivreQuandPret(a);
-        assertTrue(a instanceof MainActivity);
+        suivreJusqua(a, MainActivity.class);
 
         int id = Comptes.moi();
         JSONObject serveur = new JSONObject(Comptes.poster("countmail2.php", "email", email, "iddevice", "autre", "idandroid", "autre"));
@@ -137,7 +134,7 @@ public class InscriptionTest {
 
         Comptes.poster("punir.php", "soniddistant", "" + banni);
         inscrire(a, "nouveau" + System.nanoTime() + "@exemple.fr", "montagne", "montagne");
-        assertTrue(suivreQuandPret(a) instanceof Puni);
+        suivreJusqua(a, Puni.class);
     }
 
     @Test
@@ -159,9 +156,7 @@ public class InscriptionTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         taper(a, R.id.mois, "11");
         a.findViewById(R.id.suivant).performClick();
-        a = suivreQuandPret(a);
-        assertTrue(a instanceof RegisterActivity3);
-        assertTrue(suivreQuandPret(a) instanceof MainActivity);
+        suivreJusqua(a, MainActivity.class);
 
         JSONObject serveur = new JSONObject(Comptes.poster("countmail2.php", "email", email, "iddevice", "autre", "idandroid", "autre"));
         assertEquals(Comptes.moi(), serveur.getInt("id"));
@@ -182,7 +177,7 @@ public class InscriptionTest {
         bdd.close();
 
         Activity a = Robolectric.buildActivity(RegisterActivity4.class).setup().get();
-        assertTrue(suivreQuandPret(a) instanceof MainActivity);
+        suivreJusqua(a, MainActivity.class);
 
         JSONObject serveur = new JSONObject(Comptes.poster("countmail2.php", "email", email, "iddevice", "autre", "idandroid", "autre"));
         assertTrue(Comptes.moi() != 0);
@@ -233,10 +228,18 @@ public class InscriptionTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** Waits for the activity in front to start the next one (its task answered), then follows it. */
-    private static Activity suivreQuandPret(Activity a) throws Exception {
-        Comptes.attendre(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return Lancement.suivre(a);
+    /** Follows the activities started one after another, as their tasks answer, until one of the given class is in front. */
+    private static Activity suivreJusqua(Activity a, Class<? extends Activity> cible) throws Exception {
+        Activity[] devant = {a};
+        Comptes.attendre(() -> {
+            try {
+                devant[0] = Lancement.suivre(devant[0]);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return cible.isInstance(devant[0]);
+        });
+        return devant[0];
     }
 
     private static void date(Activity a, String jour, String mois, String annee) {

@@ -1,0 +1,219 @@
+package amour.com.max.rencontres;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class ConnexionTest {
+
+    @Test
+    public void leDemarrageMeneSelonLUtilisateurLocalEtLeReseau() throws Exception {
+        String email = Comptes.inscrire("Ines", 2, 1);
+        assertEquals(Onboot.class.getName(), suivante(demarrer()));
+
+        TpoissonBDD bdd = new TpoissonBDD(RuntimeEnvironment.getApplication());
+        bdd.open();
+        bdd.deconnexion();
+        bdd.close();
+        assertEquals(LoginActivity.class.getName(), suivante(demarrer()));
+
+        bdd.open();
+        bdd.connexion(email);
+        bdd.insertage("0");
+        bdd.close();
+        assertEquals(RegisterActivitynew.class.getName(), suivante(demarrer()));
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity boot = demarrer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(boot.isFinishing());
+        assertTrue(montre(boot.getWindow().getDecorView(), texte(R.string.nointernet)));
+    }
+
+    @Test
+    public void laConnexionRameneLeCompteDuServeurPuisSeFaitEnLocal() throws Exception {
+        appareil("tel-connexion-" + System.nanoTime());
+        String email = "marc" + System.nanoTime() + "@exemple.fr";
+        int id = compteServeur("Marc", 1, email, "tel-marc-" + System.nanoTime());
+
+        Activity inscription = Robolectric.buildActivity(RegisterActivitynew.class).setup().get();
+        inscription.findViewById(R.id.deja).performClick();
+        Activity inconnu = Lancement.suivre(inscription);
+        assertTrue(inconnu instanceof LoginActivity);
+        connexion(inconnu, "inconnu" + System.nanoTime() + "@exemple.fr", "secret1");
+        Comptes.attendre(() -> texte(R.string.c5).equals(erreur(inconnu, R.id.email)));
+        Activity faux = connexion(email, "secret2");
+        Comptes.attendre(() -> texte(R.string.c6).equals(erreur(faux, R.id.password)));
+        assertNull(shadowOf(faux).getNextStartedActivity());
+
+        suivreJusqua(connexion(email, "secret1"), MainActivity.class);
+        TpoissonBDD bdd = new TpoissonBDD(RuntimeEnvironment.getApplication());
+        bdd.open();
+        Utilisateur moi = bdd.getutilisateur().get(0);
+        assertEquals(id, (int) moi.getmoniddistant());
+        assertEquals(1, (int) moi.getgenre());
+        assertEquals("34", moi.getDateaniv());
+        assertEquals("Marc", moi.getpseudo());
+        assertEquals("Grand lecteur, cuisinier du dimanche et randonneur.", moi.getMadescription());
+        bdd.deconnexion();
+        bdd.close();
+
+        Activity local = connexion(email, "secret2");
+        assertEquals(texte(R.string.c6), erreur(local, R.id.password));
+        local = connexion(email, "secret1");
+        assertEquals(Onboot.class.getName(), suivante(local));
+    }
+
+    @Test
+    public void onbootRameneBlocagesEtSignalementsPuisEnvoieLeBanniSurPuni() throws Exception {
+        String appareil = "tel-onboot-" + System.nanoTime();
+        appareil(appareil);
+        String email = "nora" + System.nanoTime() + "@exemple.fr";
+        int moi = compteServeur("Nora", 2, email, appareil);
+        int paul = Comptes.autre("Paul", 1, 2), hugo = Comptes.autre("Hugo", 1, 2), theo = Comptes.autre("Theo", 1, 2);
+        Comptes.poster("bloque.php", "iddistantplaignant", "" + moi, "iddistantfautif", "" + paul);
+        Comptes.poster("bloque.php", "iddistantplaignant", "" + moi, "iddistantfautif", "" + hugo);
+        Comptes.poster("signaler.php", "iddistantplaignant", "" + moi, "iddistantfautif", "" + paul);
+        Comptes.poster("signaler.php", "iddistantplaignant", "" + moi, "iddistantfautif", "" + theo);
+        Comptes.poster("signaler.php", "iddistantplaignant", "" + hugo, "iddistantfautif", "" + moi);
+
+        suivreJusqua(connexion(email, "secret1"), MainActivity.class);
+        TpoissonBDD bdd = new TpoissonBDD(RuntimeEnvironment.getApplication());
+        Comptes.attendre(() -> {
+            bdd.open();
+            int n = bdd.countbloque(moi, paul) + bdd.countbloque(moi, hugo)
+                    + bdd.countsignaler(moi, paul) + bdd.countsignaler(moi, theo) + bdd.countsignaler(hugo, moi);
+            bdd.close();
+            return n == 5;
+        });
+
+        Comptes.poster("punir.php", "soniddistant", "" + moi);
+        bdd.open();
+        bdd.updateoptionvaleur(6, 1);   // les conditions, acceptees au premier lancement
+        bdd.close();
+        Activity puni = suivreJusqua(demarrer(), Puni.class);
+        assertTrue(montre(puni.getWindow().getDecorView(), texte(R.string.puni_titre)));
+    }
+
+    @Test
+    public void unAppareilAdministrateurPunitUnProfilQuiArriveEnsuiteSurPuni() throws Exception {
+        String telVictor = "tel-victor-" + System.nanoTime();
+        appareil(telVictor);
+        String victor = "victor" + System.nanoTime() + "@exemple.fr", admin = "admin" + System.nanoTime() + "@exemple.fr";
+        int idVictor = compteServeur("Victor", 1, victor, telVictor);
+        int idAdmin = compteServeur("Alice", 2, admin, "tel-alice-" + System.nanoTime());
+
+        Activity accueil = suivreJusqua(connexion(victor, "secret1"), MainActivity.class);
+        assertEquals(View.GONE, boutonPunir(accueil, idAdmin).getVisibility());
+
+        appareil("ADMIN_DEVICE_ID_1");
+        accueil = suivreJusqua(connexion(admin, "secret1"), MainActivity.class);
+        View punir = boutonPunir(accueil, idVictor);
+        assertEquals(View.VISIBLE, punir.getVisibility());
+        punir.performClick();
+        Comptes.attendre(() -> "PUNI".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, new JSONObject(Comptes.poster("countmail.php", "email", victor, "iddevice", "x", "idandroid", "x")).getInt("puni"));
+
+        // l'administratrice se deconnecte, Victor revient sur son appareil
+        TpoissonBDD bdd = new TpoissonBDD(RuntimeEnvironment.getApplication());
+        bdd.open();
+        bdd.deconnexion();
+        bdd.close();
+        appareil(telVictor);
+        suivreJusqua(connexion(victor, "secret1"), Puni.class);
+    }
+
+    /** An account on the server, as created from another device earlier; password "secret1". */
+    private static int compteServeur(String pseudo, int genre, String email, String appareil) throws Exception {
+        return new JSONObject(Comptes.poster("creerutilisateur.php", "iddevice", appareil, "email", email, "passwd", "secret1",
+                "local", "fr_FR", "photo", "0", "dateaniv", "34", "genre", "" + genre, "idandroid", appareil, "image", "",
+                "pseudo", pseudo, "description", "Grand lecteur, cuisinier du dimanche et randonneur.", "recherche", "" + (3 - genre))).getInt("id");
+    }
+
+    /** Sets this device's id (Settings.Secure.ANDROID_ID). */
+    private static void appareil(String id) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+    }
+
+    private static Activity demarrer() {
+        return Robolectric.buildActivity(Boot.class).setup().get();
+    }
+
+    private static String suivante(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static Activity connexion(String email, String mdp) {
+        return connexion(Robolectric.buildActivity(LoginActivity.class).setup().get(), email, mdp);
+    }
+
+    private static Activity connexion(Activity a, String email, String mdp) {
+        ((TextView) a.findViewById(R.id.email)).setText(email);
+        ((TextView) a.findViewById(R.id.password)).setText(mdp);
+        a.findViewById(R.id.connexion).performClick();
+        return a;
+    }
+
+    /** Opens a profile in MainActivity as the app's lists do, and returns its "punir" button. */
+    private static View boutonPunir(Activity main, int iddistant) {
+        Voirutilisateur profil = new Voirutilisateur();
+        Bundle args = new Bundle();
+        args.putInt("iddistant", iddistant);
+        profil.setArguments(args);
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().add(R.id.content_frame, profil).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        return profil.getView().findViewById(R.id.puni);
+    }
+
+    /** Follows the activities started one after another, as their tasks answer, until one of the given class is in front. */
+    private static Activity suivreJusqua(Activity a, Class<? extends Activity> cible) throws Exception {
+        Activity[] devant = {a};
+        Comptes.attendre(() -> {
+            try {
+                devant[0] = Lancement.suivre(devant[0]);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return cible.isInstance(devant[0]);
+        });
+        return devant[0];
+    }
+
+    private static boolean montre(View v, String texte) {
+        if (v instanceof TextView && texte.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (montre(((ViewGroup) v).getChildAt(i), texte)) return true;
+        return false;
+    }
+
+    private static String erreur(Activity a, int id) {
+        CharSequence e = ((TextView) a.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    private static String texte(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
