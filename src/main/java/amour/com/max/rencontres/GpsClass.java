@@ -29,7 +29,6 @@ public class GpsClass {
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         boolean gpsactif = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean reseauactif = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        canGetLocation = gpsactif || reseauactif;
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -41,6 +40,7 @@ public class GpsClass {
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         if (location != null) {
+            canGetLocation = true;
             latitude = location.getLatitude();
             longitude = location.getLongitude();
         }
