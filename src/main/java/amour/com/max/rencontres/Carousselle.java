@@ -252,7 +252,7 @@ public class Carousselle extends Fragment {
 
                         final taskflash message = new taskflash();
 
-                        message.execute();
+                        message.execute(iddistantfinal + "");
 
 
                         Toasty.success(getActivity(), "Flash", 500, true).show();
@@ -825,7 +825,7 @@ public class Carousselle extends Fragment {
 
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("moniddistant", monuser.get(0).getmoniddistant() + ""));
-                nameValuePairs.add(new BasicNameValuePair("soniddistant", iddistantfinal + ""));
+                nameValuePairs.add(new BasicNameValuePair("soniddistant", args[0]));
                 nameValuePairs.add(new BasicNameValuePair("evenement", 2 + ""));
 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
