@@ -1,91 +1,15 @@
 package amour.com.max.rencontres;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-
-import java.util.ArrayList;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 
 // supprime tous les flashs recus
-public class CustomDialogClasssupprflash extends Dialog implements
-        android.view.View.OnClickListener {
-
-    public Activity c;
-    public Button yes, no;
-    Integer iddistant;
+public class CustomDialogClasssupprflash extends CustomDialogClasssupprmess {
 
     public CustomDialogClasssupprflash(Activity a, Integer iddistant) {
-        super(a);
-        this.c = a;
-        this.iddistant = iddistant;
+        super(a, iddistant, R.layout.dialogsupprflash, "http://android.appserver.example/amour-rencontres/supprimetoutflash.php");
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-        setContentView(R.layout.dialogsupprflash);
-        yes = findViewById(R.id.btn_yes);
-        no = findViewById(R.id.btn_no);
-        yes.setOnClickListener(this);
-        no.setOnClickListener(this);
+    void nettoyer(TpoissonBDD bdd) {
     }
-
-    @Override
-    public void onClick(View v)
-    {
-        switch (v.getId())
-        {
-            case R.id.btn_yes:
-                tasksupprflash mytask = new tasksupprflash();
-                mytask.execute();
-                break;
-            case R.id.btn_no:
-                break;
-            default:
-                break;
-        }
-        dismiss();
-    }
-
-
-    public class tasksupprflash extends AsyncTask<String, String, Void>
-    {
-
-        ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-
-        @Override
-        protected Void doInBackground(String... arg0)
-        {
-            String url = "http://android.appserver.example/amour-rencontres/supprimetoutflash.php";
-            try
-            {
-                HttpClient hc = new DefaultHttpClient();
-                HttpPost po = new HttpPost(url);
-                nameValuePairs.add(new BasicNameValuePair("masterkey", "YOUR_MASTER_KEY"));
-                nameValuePairs.add(new BasicNameValuePair("monidddistant", "" + iddistant));
-                po.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                hc.execute(po);
-            }
-            catch (Exception e)
-            {
-
-            }
-            return null;
-        }
-    }
-
 }

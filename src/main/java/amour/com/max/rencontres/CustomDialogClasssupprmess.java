@@ -17,18 +17,32 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-// supprime tous mes messages
+// supprime tous mes messages ; les dialogues qui suppriment tout le reste en heritent
 public class CustomDialogClasssupprmess extends Dialog implements
         android.view.View.OnClickListener {
 
     public Activity c;
     public Button yes, no;
     Integer iddistant;
+    int layout;
+    String url;
 
     public CustomDialogClasssupprmess(Activity a, Integer iddistant) {
+        this(a, iddistant, R.layout.dialogsupprmess, "http://app.example/amour-rencontres/supprimetoutmessage.php");
+    }
+
+    CustomDialogClasssupprmess(Activity a, Integer iddistant, int layout, String url) {
         super(a);
         this.c = a;
         this.iddistant = iddistant;
+        this.layout = layout;
+        this.url = url;
+    }
+
+    // vide les tables locales de ce que le serveur a supprime
+    void nettoyer(TpoissonBDD bdd) {
+        bdd.removemessage();
+        bdd.removemessagerie();
     }
 
     @Override
@@ -37,7 +51,7 @@ public class CustomDialogClasssupprmess extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(R.layout.dialogsupprmess);
+        setContentView(layout);
         yes = findViewById(R.id.btn_yes);
         no = findViewById(R.id.btn_no);
         yes.setOnClickListener(this);
@@ -50,7 +64,7 @@ public class CustomDialogClasssupprmess extends Dialog implements
         switch (v.getId())
         {
             case R.id.btn_yes:
-                tasksupprmess mytask = new tasksupprmess();
+                tasksuppr mytask = new tasksuppr();
                 mytask.execute();
                 break;
             case R.id.btn_no:
@@ -62,7 +76,7 @@ public class CustomDialogClasssupprmess extends Dialog implements
     }
 
 
-    public class tasksupprmess extends AsyncTask<String, String, Void>
+    public class tasksuppr extends AsyncTask<String, String, Void>
     {
 
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -70,7 +84,6 @@ public class CustomDialogClasssupprmess extends Dialog implements
         @Override
         protected Void doInBackground(String... arg0)
         {
-            String url = "http://app.example/amour-rencontres/supprimetoutmessage.php";
             try
             {
                 HttpClient hc = new DefaultHttpClient();
@@ -92,8 +105,7 @@ public class CustomDialogClasssupprmess extends Dialog implements
         {
             TpoissonBDD bdd = new TpoissonBDD(c);
             bdd.open();
-            bdd.removemessage();
-            bdd.removemessagerie();
+            nettoyer(bdd);
             bdd.close();
         }
     }
