@@ -15,12 +15,10 @@ public class CustomDialogClassscar extends Dialog implements
 
     public Activity c;
     public Button yes;
-    int iddistantfinal;
 
     public CustomDialogClassscar(Activity a, int iddistant) {
         super(a);
         this.c = a;
-        this.iddistantfinal = iddistant;
     }
 
     @Override
@@ -38,10 +36,7 @@ public class CustomDialogClassscar extends Dialog implements
     public void onClick(View v)
     {
         dismiss();
-        if (c instanceof FragmentActivity) {
-            Carousselle caroue = new Carousselle();
-            ((FragmentActivity) c).getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, caroue).commit();
-        }
+        ((FragmentActivity) c).getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Carousselle()).commit();
     }
 
 }

@@ -36,9 +36,7 @@ public class CustomDialogClasssuppr extends Dialog implements
     public void onClick(View v)
     {
         dismiss();
-        if (c instanceof FragmentActivity) {
-            ((FragmentActivity) c).getSupportFragmentManager().popBackStack();
-        }
+        ((FragmentActivity) c).getSupportFragmentManager().popBackStack();
     }
 
 }
