@@ -12,12 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,15 +26,9 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.google.android.material.navigation.NavigationView;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
@@ -47,35 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** My profile (Home), settings (Moncompte), deleting the account, logging out, background notifications (MyJobService). */
 @RunWith(AppTestRunner.class)
 public class CompteTest {
 
-    /** MainActivity as RegisterActivity3 starts it at the end of the registration. */
-    private static MainActivity principal() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    private static Fragment ecran(MainActivity m) {
-        return m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private static View vue(MainActivity m, int id) {
-        return ecran(m).getView().findViewById(id);
+        return Comptes.ecran(m).getView().findViewById(id);
     }
 
     private static void cliquer(MainActivity m, int id) {
         vue(m, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void choisir(MainActivity m, int entree) {
-        ((NavigationView) m.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entree, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -87,39 +60,10 @@ public class CompteTest {
         return new JSONArray(Comptes.poster("0getutilisateurinfo.php", "iddistant", "" + id));
     }
 
-    /** On a device getExternalFilesDir(null) is <storage>/Android/data/<package>/files, so Home's
-     *  "../images" and Fonction's parent + "images" name the folder that the other classes build from
-     *  Environment.getExternalStorageDirectory(). Robolectric puts the two under different roots and
-     *  drops "/files": a link makes them one folder again, as on a device. */
-    private static void stockageCommeSurUnAppareil() throws Exception {
-        Path racine = RuntimeEnvironment.getTempDirectory().create("stockage");
-        Path appli = Files.createDirectories(racine.resolve("Android/data/amour.com.max.rencontres"));
-        Path vue = Files.createDirectories(racine.resolve("fichiers/Android"));
-        Files.createSymbolicLink(vue.resolve("data"), appli);
-        ShadowEnvironment.setExternalStorageDirectory(racine);
-        ShadowEnvironment.setExternalStoragePublicDirectory(racine.resolve("fichiers"));
-    }
-
-    static String photoChoisie;
-
-    /** The gallery's part: the picked image's row, with its file path in MediaStore's DATA column. */
-    public static class Galerie extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] colonnes, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{photoChoisie});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void monProfilSAfficheEtSaDescriptionSeModifieIciEtSurLeServeur() throws Exception {
         String email = Comptes.inscrire("Lea", 2, 1);
-        MainActivity m = principal();
+        MainActivity m = Comptes.principal();
         assertEquals("Lea", texte(m, R.id.pseudo));
         assertEquals("30 ans", texte(m, R.id.age));
         assertEquals(email, texte(m, R.id.mail));
@@ -157,9 +101,9 @@ public class CompteTest {
 
     @Test
     public void laPhotoChoisieEstRedresseeEnvoyeePuisMontree() throws Exception {
-        stockageCommeSurUnAppareil();
+        Comptes.memeDossierPhotos();
         Comptes.inscrire("Lea", 2, 1);
-        MainActivity m = principal();
+        MainActivity m = Comptes.principal();
         cliquer(m, R.id.modifphoto);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(m).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -175,8 +119,8 @@ public class CompteTest {
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
         exif.saveAttributes();
-        photoChoisie = photo.getPath();
-        Robolectric.buildContentProvider(Galerie.class).create("media");
+        Comptes.Galerie.chemin = photo.getPath();
+        Robolectric.buildContentProvider(Comptes.Galerie.class).create("media");
         shadowOf(m).receiveResult(choix, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 
         Comptes.attendre(() -> {
@@ -198,15 +142,15 @@ public class CompteTest {
     @Test
     public void lesReglagesSontGardesEtOuvrentHistoriquesEtPolitique() throws Exception {
         Comptes.inscrire("Lea", 2, 1);
-        MainActivity m = principal();
+        MainActivity m = Comptes.principal();
         int[] interrupteurs = {R.id.switch1, R.id.switch2, R.id.switch3, R.id.switch4};
-        choisir(m, R.id.parametres);
+        Comptes.choisir(m, R.id.parametres);
         for (int id : interrupteurs) {
             assertTrue(((Switch) vue(m, id)).isChecked());
             cliquer(m, id);
         }
-        choisir(m, R.id.compte);
-        choisir(m, R.id.parametres);
+        Comptes.choisir(m, R.id.compte);
+        Comptes.choisir(m, R.id.parametres);
         for (int id : interrupteurs) {
             assertFalse(((Switch) vue(m, id)).isChecked());
         }
@@ -217,13 +161,13 @@ public class CompteTest {
         bdd.close();
 
         cliquer(m, R.id.hv);
-        assertEquals(Hvisites.class, ecran(m).getClass());
+        assertEquals(Hvisites.class, Comptes.ecran(m).getClass());
         assertEquals(m.getString(R.string.new26), m.getSupportActionBar().getTitle());
-        choisir(m, R.id.parametres);
+        Comptes.choisir(m, R.id.parametres);
         cliquer(m, R.id.hf);
-        assertEquals(Hflash.class, ecran(m).getClass());
+        assertEquals(Hflash.class, Comptes.ecran(m).getClass());
         assertEquals(m.getString(R.string.new27), m.getSupportActionBar().getTitle());
-        choisir(m, R.id.parametres);
+        Comptes.choisir(m, R.id.parametres);
         cliquer(m, R.id.hvf);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialogClasssupprhvf);
         cliquer(m, R.id.policy);
@@ -236,8 +180,8 @@ public class CompteTest {
     public void supprimerMonCompteLeRetireDuServeurEtDeLAppareil() throws Exception {
         Comptes.inscrire("Lea", 2, 1);
         int moi = Comptes.moi();
-        MainActivity m = principal();
-        choisir(m, R.id.parametres);
+        MainActivity m = Comptes.principal();
+        Comptes.choisir(m, R.id.parametres);
         cliquer(m, R.id.supprmoncompte);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         Comptes.attendre(m::isFinishing);
@@ -252,8 +196,8 @@ public class CompteTest {
     @Test
     public void seDeconnecterRameneALaConnexion() throws Exception {
         Comptes.inscrire("Lea", 2, 1);
-        MainActivity m = principal();
-        choisir(m, R.id.deconnexion);
+        MainActivity m = Comptes.principal();
+        Comptes.choisir(m, R.id.deconnexion);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(m.isFinishing());
         assertTrue(Lancement.suivre(m) instanceof LoginActivity);
@@ -273,7 +217,7 @@ public class CompteTest {
     public void leServiceNotifieUneFoisChaqueNouveauteSelonLesReglages() throws Exception {
         Comptes.inscrire("Lea", 2, 1);
         String moi = "" + Comptes.moi();
-        MainActivity m = principal();
+        MainActivity m = Comptes.principal();
         JobInfo job = ((JobScheduler) m.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
         assertEquals(1, job.getId());
         assertEquals(MyJobService.class.getName(), job.getService().getClassName());
@@ -296,7 +240,7 @@ public class CompteTest {
             assertEquals(m.getString((int) a[1]), n.extras.getString(Notification.EXTRA_TITLE));
             Intent ouverture = shadowOf(n.contentIntent).getSavedIntent();
             MainActivity ouverte = Robolectric.buildActivity(MainActivity.class, ouverture).setup().get();
-            assertEquals(a[2], ecran(ouverte).getClass());
+            assertEquals(a[2], Comptes.ecran(ouverte).getClass());
         }
 
         // nothing new: no second notification for the same message, visit or flash
@@ -307,7 +251,7 @@ public class CompteTest {
         assertNull(notifications.getNotification(3));
 
         // message, love and flash notifications turned off in the settings: only the new visit shows
-        choisir(m, R.id.parametres);
+        Comptes.choisir(m, R.id.parametres);
         cliquer(m, R.id.switch1);
         cliquer(m, R.id.switch3);
         cliquer(m, R.id.switch4);

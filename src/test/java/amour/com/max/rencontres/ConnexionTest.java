@@ -11,7 +11,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,12 +49,12 @@ public class ConnexionTest {
         Activity boot = demarrer();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(boot.isFinishing());
-        assertTrue(montre(boot.getWindow().getDecorView(), texte(R.string.nointernet)));
+        assertTrue(montre(boot.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
     }
 
     @Test
     public void laConnexionRameneLeCompteDuServeurPuisSeFaitEnLocal() throws Exception {
-        appareil("tel-connexion-" + System.nanoTime());
+        Comptes.appareil("tel-connexion-" + System.nanoTime());
         String email = "marc" + System.nanoTime() + "@exemple.fr";
         int id = compteServeur("Marc", 1, email, "tel-marc-" + System.nanoTime());
 
@@ -64,12 +63,12 @@ public class ConnexionTest {
         Activity inconnu = Lancement.suivre(inscription);
         assertTrue(inconnu instanceof LoginActivity);
         connexion(inconnu, "inconnu" + System.nanoTime() + "@exemple.fr", "secret1");
-        Comptes.attendre(() -> texte(R.string.c5).equals(erreur(inconnu, R.id.email)));
+        Comptes.attendre(() -> Comptes.texte(R.string.c5).equals(Comptes.erreur(inconnu, R.id.email)));
         Activity faux = connexion(email, "secret2");
-        Comptes.attendre(() -> texte(R.string.c6).equals(erreur(faux, R.id.password)));
+        Comptes.attendre(() -> Comptes.texte(R.string.c6).equals(Comptes.erreur(faux, R.id.password)));
         assertNull(shadowOf(faux).getNextStartedActivity());
 
-        suivreJusqua(connexion(email, "secret1"), MainActivity.class);
+        Lancement.suivreJusqua(connexion(email, "secret1"), MainActivity.class);
         TpoissonBDD bdd = new TpoissonBDD(RuntimeEnvironment.getApplication());
         bdd.open();
         Utilisateur moi = bdd.getutilisateur().get(0);
@@ -82,7 +81,7 @@ public class ConnexionTest {
         bdd.close();
 
         Activity local = connexion(email, "secret2");
-        assertEquals(texte(R.string.c6), erreur(local, R.id.password));
+        assertEquals(Comptes.texte(R.string.c6), Comptes.erreur(local, R.id.password));
         local = connexion(email, "secret1");
         assertEquals(Onboot.class.getName(), suivante(local));
     }
@@ -90,7 +89,7 @@ public class ConnexionTest {
     @Test
     public void onbootRameneBlocagesEtSignalementsPuisEnvoieLeBanniSurPuni() throws Exception {
         String appareil = "tel-onboot-" + System.nanoTime();
-        appareil(appareil);
+        Comptes.appareil(appareil);
         String email = "nora" + System.nanoTime() + "@exemple.fr";
         int moi = compteServeur("Nora", 2, email, appareil);
         int paul = Comptes.autre("Paul", 1, 2), hugo = Comptes.autre("Hugo", 1, 2), theo = Comptes.autre("Theo", 1, 2);
@@ -100,7 +99,7 @@ public class ConnexionTest {
         Comptes.poster("signaler.php", "iddistantplaignant", "" + moi, "iddistantfautif", "" + theo);
         Comptes.poster("signaler.php", "iddistantplaignant", "" + hugo, "iddistantfautif", "" + moi);
 
-        suivreJusqua(connexion(email, "secret1"), MainActivity.class);
+        Lancement.suivreJusqua(connexion(email, "secret1"), MainActivity.class);
         TpoissonBDD bdd = new TpoissonBDD(RuntimeEnvironment.getApplication());
         Comptes.attendre(() -> {
             bdd.open();
@@ -114,23 +113,23 @@ public class ConnexionTest {
         bdd.open();
         bdd.updateoptionvaleur(6, 1);   // les conditions, acceptees au premier lancement
         bdd.close();
-        Activity puni = suivreJusqua(demarrer(), Puni.class);
-        assertTrue(montre(puni.getWindow().getDecorView(), texte(R.string.puni_titre)));
+        Activity puni = Lancement.suivreJusqua(demarrer(), Puni.class);
+        assertTrue(montre(puni.getWindow().getDecorView(), Comptes.texte(R.string.puni_titre)));
     }
 
     @Test
     public void unAppareilAdministrateurPunitUnProfilQuiArriveEnsuiteSurPuni() throws Exception {
         String telVictor = "tel-victor-" + System.nanoTime();
-        appareil(telVictor);
+        Comptes.appareil(telVictor);
         String victor = "victor" + System.nanoTime() + "@exemple.fr", admin = "admin" + System.nanoTime() + "@exemple.fr";
         int idVictor = compteServeur("Victor", 1, victor, telVictor);
         int idAdmin = compteServeur("Alice", 2, admin, "tel-alice-" + System.nanoTime());
 
-        Activity accueil = suivreJusqua(connexion(victor, "secret1"), MainActivity.class);
+        Activity accueil = Lancement.suivreJusqua(connexion(victor, "secret1"), MainActivity.class);
         assertEquals(View.GONE, boutonPunir(accueil, idAdmin).getVisibility());
 
-        appareil("ADMIN_DEVICE_ID_1");
-        accueil = suivreJusqua(connexion(admin, "secret1"), MainActivity.class);
+        Comptes.appareil("ADMIN_DEVICE_ID_1");
+        accueil = Lancement.suivreJusqua(connexion(admin, "secret1"), MainActivity.class);
         View punir = boutonPunir(accueil, idVictor);
         assertEquals(View.VISIBLE, punir.getVisibility());
         punir.performClick();
@@ -142,8 +141,8 @@ public class ConnexionTest {
         bdd.open();
         bdd.deconnexion();
         bdd.close();
-        appareil(telVictor);
-        suivreJusqua(connexion(victor, "secret1"), Puni.class);
+        Comptes.appareil(telVictor);
+        Lancement.suivreJusqua(connexion(victor, "secret1"), Puni.class);
     }
 
     /** An account on the server, as created from another device earlier; password "secret1". */
@@ -151,11 +150,6 @@ public class ConnexionTest {
         return new JSONObject(Comptes.poster("creerutilisateur.php", "iddevice", appareil, "email", email, "passwd", "secret1",
                 "local", "fr_FR", "photo", "0", "dateaniv", "34", "genre", "" + genre, "idandroid", appareil, "image", "",
                 "pseudo", pseudo, "description", "Grand lecteur, cuisinier du dimanche et randonneur.", "recherche", "" + (3 - genre))).getInt("id");
-    }
-
-    /** Sets this device's id (Settings.Secure.ANDROID_ID). */
-    private static void appareil(String id) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
     }
 
     private static Activity demarrer() {
@@ -188,32 +182,9 @@ public class ConnexionTest {
         return profil.getView().findViewById(R.id.puni);
     }
 
-    /** Follows the activities started one after another, as their tasks answer, until one of the given class is in front. */
-    private static Activity suivreJusqua(Activity a, Class<? extends Activity> cible) throws Exception {
-        Activity[] devant = {a};
-        Comptes.attendre(() -> {
-            try {
-                devant[0] = Lancement.suivre(devant[0]);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            return cible.isInstance(devant[0]);
-        });
-        return devant[0];
-    }
-
     private static boolean montre(View v, String texte) {
         if (v instanceof TextView && texte.equals(((TextView) v).getText().toString())) return true;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (montre(((ViewGroup) v).getChildAt(i), texte)) return true;
         return false;
-    }
-
-    private static String erreur(Activity a, int id) {
-        CharSequence e = ((TextView) a.findViewById(id)).getError();
-        return e == null ? null : e.toString();
-    }
-
-    private static String texte(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -7,22 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -38,8 +32,8 @@ public class InscriptionTest {
 
     @Test
     public void unNouvelUtilisateurSInscritAvecUnePhotoDeLaGalerieEtLeServeurLeGarde() throws Exception {
-        appareil("tel-inscription-" + System.nanoTime());
-        memeDossierPhotos();
+        Comptes.appareil("tel-inscription-" + System.nanoTime());
+        Comptes.memeDossierPhotos();
         Activity a = Robolectric.buildActivity(RegisterActivitynew.class).setup().get();
         a.findViewById(R.id.femme).performClick();
         a.findViewById(R.id.cherchehomme).performClick();
@@ -71,7 +65,7 @@ public class InscriptionTest {
         taper(a, R.id.password, "montagne");
         taper(a, R.id.password2, "montagne");
         a.findViewById(R.id.suivant).performClick();
-        suivreJusqua(a, MainActivity.class);
+        Lancement.suivreJusqua(a, MainActivity.class);
 
         int id = Comptes.moi();
         JSONObject serveur = new JSONObject(Comptes.poster("countmail2.php", "email", email, "iddevice", "autre", "idandroid", "autre"));
@@ -88,40 +82,40 @@ public class InscriptionTest {
         Activity a = Robolectric.buildActivity(RegisterActivitynew2.class,
                 new Intent().putExtra("genre", 1).putExtra("recherche", 2)).setup().get();
         date(a, "1", "1", "2010");
-        assertEquals(texte(R.string.n3), erreur(a, R.id.annee));
+        assertEquals(Comptes.texte(R.string.n3), Comptes.erreur(a, R.id.annee));
         date(a, "1", "1", "1930");
-        assertEquals(texte(R.string.n3), erreur(a, R.id.annee));
+        assertEquals(Comptes.texte(R.string.n3), Comptes.erreur(a, R.id.annee));
         date(a, "32", "13", "1990");
-        assertEquals(texte(R.string.n1), erreur(a, R.id.jour));
-        assertEquals(texte(R.string.n2), erreur(a, R.id.mois));
+        assertEquals(Comptes.texte(R.string.n1), Comptes.erreur(a, R.id.jour));
+        assertEquals(Comptes.texte(R.string.n2), Comptes.erreur(a, R.id.mois));
         date(a, "3", "4", "1990");
         taper(a, R.id.pseudo, "Al");
         a.findViewById(R.id.suivant).performClick();
-        assertEquals(texte(R.string.pseudo4), erreur(a, R.id.pseudo));
+        assertEquals(Comptes.texte(R.string.pseudo4), Comptes.erreur(a, R.id.pseudo));
         assertNull(shadowOf(a).getNextStartedActivity());
 
         a = Robolectric.buildActivity(RegisterActivitynew3.class).setup().get();
         taper(a, R.id.pseudo, "Bonjour, j'aime les balades en ville !!!");
         a.findViewById(R.id.suivant).performClick();
-        assertEquals(texte(R.string.new19), erreur(a, R.id.pseudo));
+        assertEquals(Comptes.texte(R.string.new19), Comptes.erreur(a, R.id.pseudo));
         taper(a, R.id.pseudo, "Je suis bavard. ".repeat(19).substring(0, 300));
         a.findViewById(R.id.suivant).performClick();
-        assertEquals(texte(R.string.new20), erreur(a, R.id.pseudo));
+        assertEquals(Comptes.texte(R.string.new20), Comptes.erreur(a, R.id.pseudo));
         assertNull(shadowOf(a).getNextStartedActivity());
 
         a = Robolectric.buildActivity(RegisterActivitynew5.class).setup().get();
         inscrire(a, "camille.exemple.fr", "abcd", "abcd");
-        assertEquals(texte(R.string.c4), erreur(a, R.id.email));
-        assertEquals(texte(R.string.c2), erreur(a, R.id.password));
+        assertEquals(Comptes.texte(R.string.c4), Comptes.erreur(a, R.id.email));
+        assertEquals(Comptes.texte(R.string.c2), Comptes.erreur(a, R.id.password));
         inscrire(a, "camille@exemple.fr", "montagne", "montagme");
-        assertEquals(texte(R.string.new22), erreur(a, R.id.password));
+        assertEquals(Comptes.texte(R.string.new22), Comptes.erreur(a, R.id.password));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
     public void uneAdresseDejaPriseEstRefuseeEtUnAppareilBanniVaSurPuni() throws Exception {
         String appareil = "tel-banni-" + System.nanoTime();
-        appareil(appareil);
+        Comptes.appareil(appareil);
         String prise = "prise" + System.nanoTime() + "@exemple.fr";
         int banni = new JSONObject(Comptes.poster("creerutilisateur.php", "iddevice", appareil, "email", prise, "passwd", "secret",
                 "local", "fr_FR", "photo", "0", "dateaniv", "40", "genre", "1", "idandroid", appareil, "image", "",
@@ -129,12 +123,12 @@ public class InscriptionTest {
 
         Activity a = Robolectric.buildActivity(RegisterActivitynew5.class).setup().get();
         inscrire(a, prise, "montagne", "montagne");
-        Comptes.attendre(() -> texte(R.string.c7).equals(ShadowToast.getTextOfLatestToast()));
+        Comptes.attendre(() -> Comptes.texte(R.string.c7).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
 
         Comptes.poster("punir.php", "soniddistant", "" + banni);
         inscrire(a, "nouveau" + System.nanoTime() + "@exemple.fr", "montagne", "montagne");
-        suivreJusqua(a, Puni.class);
+        Lancement.suivreJusqua(a, Puni.class);
     }
 
     @Test
@@ -152,11 +146,11 @@ public class InscriptionTest {
         taper(a, R.id.annee, "1985");
         taper(a, R.id.pseudo, "Bastien");
         a.findViewById(R.id.suivant).performClick();
-        assertEquals(texte(R.string.n2), erreur(a, R.id.mois));
+        assertEquals(Comptes.texte(R.string.n2), Comptes.erreur(a, R.id.mois));
         assertNull(shadowOf(a).getNextStartedActivity());
         taper(a, R.id.mois, "11");
         a.findViewById(R.id.suivant).performClick();
-        suivreJusqua(a, MainActivity.class);
+        Lancement.suivreJusqua(a, MainActivity.class);
 
         JSONObject serveur = new JSONObject(Comptes.poster("countmail2.php", "email", email, "iddevice", "autre", "idandroid", "autre"));
         assertEquals(Comptes.moi(), serveur.getInt("id"));
@@ -177,27 +171,13 @@ public class InscriptionTest {
         bdd.close();
 
         Activity a = Robolectric.buildActivity(RegisterActivity4.class).setup().get();
-        suivreJusqua(a, MainActivity.class);
+        Lancement.suivreJusqua(a, MainActivity.class);
 
         JSONObject serveur = new JSONObject(Comptes.poster("countmail2.php", "email", email, "iddevice", "autre", "idandroid", "autre"));
         assertTrue(Comptes.moi() != 0);
         assertEquals(Comptes.moi(), serveur.getInt("id"));
         assertEquals("Dora", serveur.getString("pseudo"));
         assertEquals("31", serveur.getString("dateaniv"));
-    }
-
-    /** Sets this device's id (Settings.Secure.ANDROID_ID), as every Android device has one. */
-    private static void appareil(String id) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
-    }
-
-    /** Host's part: on a device getExternalFilesDir(null) is <external storage>/Android/data/<package>/files, so its
-     *  "../images" is the images folder that RegisterActivitynew5 and RegisterActivity3 reach through
-     *  Environment.getExternalStorageDirectory(). Robolectric puts the two elsewhere; link them as on a device. */
-    private static void memeDossierPhotos() throws Exception {
-        File appli = new File(Environment.getExternalStorageDirectory(), "Android/data/amour.com.max.rencontres");
-        appli.getParentFile().mkdirs();
-        Files.createSymbolicLink(appli.toPath(), RuntimeEnvironment.getApplication().getExternalFilesDir(null).getParentFile().toPath());
     }
 
     /** Plays the gallery: a JPEG of the given size in DCIM, behind a MediaStore-like content Uri. */
@@ -208,38 +188,9 @@ public class InscriptionTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             image.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Galerie.chemin = photo.getPath();
-        Robolectric.buildContentProvider(Galerie.class).create("media");
+        Comptes.Galerie.chemin = photo.getPath();
+        Robolectric.buildContentProvider(Comptes.Galerie.class).create("media");
         return Uri.parse("content://media/external/images/media/1");
-    }
-
-    public static class Galerie extends ContentProvider {
-        static String chemin;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] colonnes, String selection, String[] args, String tri) {
-            MatrixCursor c = new MatrixCursor(colonnes);
-            c.addRow(new Object[] {chemin});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    /** Follows the activities started one after another, as their tasks answer, until one of the given class is in front. */
-    private static Activity suivreJusqua(Activity a, Class<? extends Activity> cible) throws Exception {
-        Activity[] devant = {a};
-        Comptes.attendre(() -> {
-            try {
-                devant[0] = Lancement.suivre(devant[0]);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            return cible.isInstance(devant[0]);
-        });
-        return devant[0];
     }
 
     private static void date(Activity a, String jour, String mois, String annee) {
@@ -258,14 +209,5 @@ public class InscriptionTest {
 
     private static void taper(Activity a, int id, String texte) {
         ((TextView) a.findViewById(id)).setText(texte);
-    }
-
-    private static String erreur(Activity a, int id) {
-        CharSequence e = ((TextView) a.findViewById(id)).getError();
-        return e == null ? null : e.toString();
-    }
-
-    private static String texte(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

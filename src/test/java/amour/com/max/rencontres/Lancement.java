@@ -27,6 +27,20 @@ public class Lancement {
         return activity;
     }
 
+    /** Follows the activities started one after another, as their tasks answer, until one of the given class is in front. */
+    static Activity suivreJusqua(Activity a, Class<? extends Activity> cible) throws Exception {
+        Activity[] devant = {a};
+        Comptes.attendre(() -> {
+            try {
+                devant[0] = suivre(devant[0]);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return cible.isInstance(devant[0]);
+        });
+        return devant[0];
+    }
+
     static void textes(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) System.out.println("  " + ((TextView) v).getText());

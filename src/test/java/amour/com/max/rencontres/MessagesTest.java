@@ -8,15 +8,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
-import com.google.android.material.navigation.NavigationView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.Predicate;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
@@ -38,28 +32,28 @@ public class MessagesTest {
         ecrire(moi, berthe, "Salut Berthe");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.messagerie, 0);
-        AdapterView<?> liste = liste(main, Messagerie.class::isInstance, 2);
-        assertEquals("Berthe", texte(liste.getChildAt(0), R.id.name));
-        assertEquals("Salut Berthe", texte(liste.getChildAt(0), R.id.message));
+        Comptes.choisir(main, R.id.messagerie);
+        AdapterView<?> liste = Comptes.liste(main, Messagerie.class::isInstance, 2);
+        assertEquals("Berthe", Comptes.texte(liste.getChildAt(0), R.id.name));
+        assertEquals("Salut Berthe", Comptes.texte(liste.getChildAt(0), R.id.message));
         assertEquals(Color.WHITE, fond(liste.getChildAt(0)));
-        assertEquals("Anne", texte(liste.getChildAt(1), R.id.name));
-        assertEquals("Bonjour, tu viens souvent ici ?", texte(liste.getChildAt(1), R.id.message));
+        assertEquals("Anne", Comptes.texte(liste.getChildAt(1), R.id.name));
+        assertEquals("Bonjour, tu viens souvent ici ?", Comptes.texte(liste.getChildAt(1), R.id.message));
         assertEquals(Color.parseColor("#96FAC0"), fond(liste.getChildAt(1)));
 
         liste.getChildAt(1).performClick();
-        liste(main, Message.class::isInstance, 1);
-        assertEquals(anne, main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getArguments().getInt("iddistant"));
+        Comptes.liste(main, Message.class::isInstance, 1);
+        assertEquals(anne, Comptes.ecran(main).getArguments().getInt("iddistant"));
         Comptes.attendre(() -> conversation(moi, "Anne").optInt("vu") == 1);
         main.onBackPressed();
 
         liste.getChildAt(0).findViewById(R.id.supprime).performClick();
         Comptes.attendre(() -> liste.getChildCount() == 1 && conversation(moi, "Berthe").length() == 0);
-        assertEquals("Anne", texte(liste.getChildAt(0), R.id.name));
+        assertEquals("Anne", Comptes.texte(liste.getChildAt(0), R.id.name));
 
         shadowOf(main).clickMenuItem(R.id.supprimemess);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        Comptes.attendre(() -> serveur("0getmessage.php", "iddistant", "" + moi).trim().equals("[]"));
+        Comptes.attendre(() -> Comptes.poster("0getmessage.php", "iddistant", "" + moi).trim().equals("[]"));
     }
 
     @Test
@@ -70,27 +64,27 @@ public class MessagesTest {
         ecrire(anne, moi, "Bonjour, ça va ?");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.messagerie, 0);
-        liste(main, Messagerie.class::isInstance, 1).getChildAt(0).performClick();
-        AdapterView<?> bulles = liste(main, Message.class::isInstance, 2);
-        assertEquals("Moi", texte(bulles.getChildAt(0), R.id.nom));
-        assertEquals("Salut Anne", texte(bulles.getChildAt(0), R.id.message));
-        assertEquals("Anne", texte(bulles.getChildAt(1), R.id.nom));
-        assertEquals("Bonjour, ça va ?", texte(bulles.getChildAt(1), R.id.message));
+        Comptes.choisir(main, R.id.messagerie);
+        Comptes.liste(main, Messagerie.class::isInstance, 1).getChildAt(0).performClick();
+        AdapterView<?> bulles = Comptes.liste(main, Message.class::isInstance, 2);
+        assertEquals("Moi", Comptes.texte(bulles.getChildAt(0), R.id.nom));
+        assertEquals("Salut Anne", Comptes.texte(bulles.getChildAt(0), R.id.message));
+        assertEquals("Anne", Comptes.texte(bulles.getChildAt(1), R.id.nom));
+        assertEquals("Bonjour, ça va ?", Comptes.texte(bulles.getChildAt(1), R.id.message));
 
-        View ecran = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        View ecran = Comptes.ecran(main).getView();
         EditText saisie = ecran.findViewById(R.id.editText);
         ecran.findViewById(R.id.button3).performClick();
         assertEquals(main.getString(R.string.c1), ShadowToast.getTextOfLatestToast());
         saisie.setText("Très bien, et toi ?");
         ecran.findViewById(R.id.button3).performClick();
         Comptes.attendre(() -> saisie.getText().length() == 0 && bulles.getChildCount() == 3);
-        assertEquals("Très bien, et toi ?", texte(bulles.getChildAt(2), R.id.message));
+        assertEquals("Très bien, et toi ?", Comptes.texte(bulles.getChildAt(2), R.id.message));
 
         JSONObject chezAnne = conversation(anne, "Moi");
         assertEquals("Très bien, et toi ?", StringEscapeUtils.unescapeJava(chezAnne.getString("message")));
         assertEquals(0, chezAnne.getInt("vu"));
-        assertEquals(3, new JSONArray(serveur("00getmessage.php", "iddistant", "" + anne, "iddistant2", "" + moi)).length());
+        assertEquals(3, new JSONArray(Comptes.poster("00getmessage.php", "iddistant", "" + anne, "iddistant2", "" + moi)).length());
     }
 
     @Test
@@ -103,21 +97,21 @@ public class MessagesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Chatgeneral chat = new Chatgeneral();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, chat).commit();
-        AdapterView<?> salle = liste(main, f -> f == chat, 1);
-        assertEquals("Anne", texte(salle.getChildAt(0), R.id.nom));
-        assertEquals("Bonsoir tout le monde", texte(salle.getChildAt(0), R.id.message));
+        AdapterView<?> salle = Comptes.liste(main, f -> f == chat, 1);
+        assertEquals("Anne", Comptes.texte(salle.getChildAt(0), R.id.nom));
+        assertEquals("Bonsoir tout le monde", Comptes.texte(salle.getChildAt(0), R.id.message));
 
-        View ecran = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        View ecran = Comptes.ecran(main).getView();
         ((EditText) ecran.findViewById(R.id.editText)).setText("Salut à tous");
         ecran.findViewById(R.id.button3).performClick();
         Comptes.attendre(() -> salle.getChildCount() == 2);
-        assertEquals("Salut à tous", texte(salle.getChildAt(1), R.id.message));
+        assertEquals("Salut à tous", Comptes.texte(salle.getChildAt(1), R.id.message));
 
         Chatgeneral rouvert = new Chatgeneral();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, rouvert).commit();
-        AdapterView<?> rechargee = liste(main, f -> f == rouvert, 2);
-        assertEquals("Moi", texte(rechargee.getChildAt(1), R.id.nom));
-        assertEquals("Salut à tous", texte(rechargee.getChildAt(1), R.id.message));
+        AdapterView<?> rechargee = Comptes.liste(main, f -> f == rouvert, 2);
+        assertEquals("Moi", Comptes.texte(rechargee.getChildAt(1), R.id.nom));
+        assertEquals("Salut à tous", Comptes.texte(rechargee.getChildAt(1), R.id.message));
     }
 
     /** A private message posted as the sender's device posts it (envoimessage.php). */
@@ -137,31 +131,7 @@ public class MessagesTest {
         }
     }
 
-    /** Waits until the fragment in front in content_frame is the one wanted, with its list of n rows laid out; returns the list. */
-    private static AdapterView<?> liste(MainActivity main, Predicate<Fragment> voulu, int n) throws InterruptedException {
-        Comptes.attendre(() -> {
-            Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            if (f == null || !voulu.test(f) || f.getView() == null) return false;
-            AdapterView<?> l = f.getView().findViewById(R.id.list);
-            return l.getAdapter() != null && l.getAdapter().getCount() == n && l.getChildCount() == n;
-        });
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.list);
-    }
-
-    private static String texte(View ligne, int id) {
-        return ((TextView) ligne.findViewById(id)).getText().toString();
-    }
-
     private static int fond(View ligne) {
         return ((ColorDrawable) ligne.findViewById(R.id.linearvu).getBackground()).getColor();
-    }
-
-    /** Comptes.poster, for use inside Comptes.attendre. */
-    private static String serveur(String script, String... champs) {
-        try {
-            return Comptes.poster(script, champs);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -11,15 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -35,57 +32,41 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class PrincipalTest {
 
-    /** MainActivity as RegisterActivity3 starts it at the end of the registration. */
-    private static MainActivity principal() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    private static Fragment ecran(MainActivity m) {
-        return m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static void choisir(MainActivity m, int entree) {
-        ((NavigationView) m.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entree, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void verifier(MainActivity m, Class<?> ecran, int titre) {
-        assertEquals(ecran, ecran(m).getClass());
+        assertEquals(ecran, Comptes.ecran(m).getClass());
         assertEquals(m.getString(titre), m.getSupportActionBar().getTitle());
     }
 
     @Test
     public void lEnTeteMontreMonProfilEtChaqueEntreeOuvreSonEcran() throws Exception {
         String email = Comptes.inscrire("Lea", 2, 1);
-        MainActivity m = principal();
+        MainActivity m = Comptes.principal();
         View tete = ((NavigationView) m.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals(email, ((TextView) tete.findViewById(R.id.mail)).getText().toString());
         assertEquals("Lea", ((TextView) tete.findViewById(R.id.pseudo)).getText().toString());
         ImageView photo = tete.findViewById(R.id.imageutilisateur);
         Comptes.attendre(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 400);
-        assertEquals(Home.class, ecran(m).getClass());
+        assertEquals(Home.class, Comptes.ecran(m).getClass());
 
         Object[][] tiroir = {{R.id.love, Love.class, R.string.love}, {R.id.ligne, Online.class, R.string.ligne},
                 {R.id.chat, Carousselle.class, R.string.n44}, {R.id.compte, Home.class, R.string.compte},
                 {R.id.messagerie, Messagerie.class, R.string.messagerie}, {R.id.visites, Visites.class, R.string.visites},
                 {R.id.flash, Flash.class, R.string.notifflash}, {R.id.parametres, Moncompte.class, R.string.parametres}};
         for (Object[] e : tiroir) {
-            choisir(m, (int) e[0]);
+            Comptes.choisir(m, (int) e[0]);
             verifier(m, (Class<?>) e[1], (int) e[2]);
         }
         assertNull(m.mInterstitialAd);
 
         // "autour" asks for the location permission first; once granted, the screen opens
-        choisir(m, R.id.autour);
+        Comptes.choisir(m, R.id.autour);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(m).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         m.onRequestPermissionsResult(11, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         verifier(m, Onlinegeoloc.class, R.string.autour);
 
-        choisir(m, R.id.deconnexion);
+        Comptes.choisir(m, R.id.deconnexion);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialogClasssdeconn);
         assertEquals(m.getString(R.string.app_name), m.getSupportActionBar().getTitle());
 
@@ -117,14 +98,14 @@ public class PrincipalTest {
         bdd.insersignaler(Comptes.autre("Jean", 1, 2), moi, maintenant);
         bdd.insersignaler(moi, 99, maintenant - 2 * 3600);
         bdd.close();
-        principal();
+        Comptes.principal();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.attention) + " : 2 " + RuntimeEnvironment.getApplication().getString(R.string.attention2), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void leConsentementEstDemandeJusquAuChoixEtLaNoteAuDixiemeLancement() throws Exception {
         Comptes.inscrire("Lea", 2, 1);
-        MainActivity m = principal();
+        MainActivity m = Comptes.principal();
         AlertDialog consentement = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(consentement.isShowing());
         consentement.findViewById(R.id.btn_eu_consent_no).performClick();

@@ -19,8 +19,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -29,7 +27,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -50,8 +47,8 @@ public class RencontreTest {
         Comptes.poster("creerlove.php", "moniddistant", "" + sophie, "textlove", "Cherche une amie pour courir");
         Comptes.poster("creerlove.php", "moniddistant", "" + paul, "textlove", "Cherche une partenaire de tennis");
 
-        MainActivity main = principale();
-        menu(main, R.id.love);
+        MainActivity main = Comptes.principal();
+        Comptes.choisir(main, R.id.love);
         View grille = main.findViewById(R.id.listview);
         Comptes.attendre(() -> textes(grille).contains("Julie"));
         View item = item(grille, "Julie");
@@ -68,8 +65,8 @@ public class RencontreTest {
     @Test
     public void sansMessageLoveRienEtMonMessageArriveChezLesAutres() throws Exception {
         Comptes.inscrire("Hugo", 1, 1);
-        MainActivity main = principale();
-        menu(main, R.id.love);
+        MainActivity main = Comptes.principal();
+        Comptes.choisir(main, R.id.love);
         Comptes.attendre(() -> main.findViewById(R.id.rien).getVisibility() == View.VISIBLE);
         View fab = main.findViewById(R.id.fab);
         assertEquals(View.VISIBLE, fab.getVisibility());
@@ -80,7 +77,7 @@ public class RencontreTest {
         dialogue.findViewById(R.id.btn_yes).performClick();
 
         String leo = "" + Comptes.autre("Leo", 1, 1);
-        Comptes.attendre(() -> poster("0love.php", "voir", "1", "genre", "1", "moniddistant", leo).contains("Un verre au bord du lac ?"));
+        Comptes.attendre(() -> Comptes.poster("0love.php", "voir", "1", "genre", "1", "moniddistant", leo).contains("Un verre au bord du lac ?"));
     }
 
     @Test
@@ -92,8 +89,8 @@ public class RencontreTest {
                 "local", "it_IT", "photo", "0", "dateaniv", "31", "genre", "2", "idandroid", "giulia", "image", "", "pseudo", "Giulia",
                 "description", "Ciao", "recherche", "1");
 
-        MainActivity main = principale();
-        menu(main, R.id.ligne);
+        MainActivity main = Comptes.principal();
+        Comptes.choisir(main, R.id.ligne);
         Comptes.attendre(() -> item(main.findViewById(R.id.listview), "Giulia") != null);
         assertEquals("FR", item(main.findViewById(R.id.listview), "Julie").findViewById(R.id.flagView).getContentDescription());
         assertEquals("IT", item(main.findViewById(R.id.listview), "Giulia").findViewById(R.id.flagView).getContentDescription());
@@ -112,23 +109,23 @@ public class RencontreTest {
         paris.setLongitude(2.3522);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, paris);
 
-        MainActivity main = principale();
-        menu(main, R.id.autour);
+        MainActivity main = Comptes.principal();
+        Comptes.choisir(main, R.id.autour);
         Comptes.attendre(() -> item(main.findViewById(R.id.listview), "Julie") != null);
         assertTrue(textes(item(main.findViewById(R.id.listview), "Julie")).contains("392 Km"));
-        Comptes.attendre(() -> poster("0getutilisateurinfo.php", "iddistant", "" + Comptes.moi()).contains("\"latitude\":48.8566"));
+        Comptes.attendre(() -> Comptes.poster("0getutilisateurinfo.php", "iddistant", "" + Comptes.moi()).contains("\"latitude\":48.8566"));
     }
 
     @Test
     public void autourDeMoiSansPermissionLaDemandeEtSansPositionProposeLesReglages() throws Exception {
         Comptes.inscrire("Marc", 1, 2);
-        MainActivity main = principale();
-        menu(main, R.id.autour);
+        MainActivity main = Comptes.principal();
+        Comptes.choisir(main, R.id.autour);
         assertEquals(11, shadowOf(main).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        menu(main, R.id.autour);
+        Comptes.choisir(main, R.id.autour);
         assertTrue(ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d instanceof AlertDialog && "Localisation".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
     }
@@ -139,8 +136,8 @@ public class RencontreTest {
         int anne = Comptes.autre("Anne", 2, 2), berthe = Comptes.autre("Berthe", 2, 2);
         Comptes.autre("Chloe", 2, 2);
 
-        MainActivity main = principale();
-        menu(main, R.id.chat);
+        MainActivity main = Comptes.principal();
+        Comptes.choisir(main, R.id.chat);
         TextView nom = main.findViewById(R.id.lenom);
         View valid = main.findViewById(R.id.valid), pass = main.findViewById(R.id.pass);
         Comptes.attendre(valid::isEnabled);
@@ -150,8 +147,8 @@ public class RencontreTest {
         }
         valid.performClick();
         assertEquals("Berthe", nom.getText().toString());
-        Comptes.attendre(() -> poster("0getflash.php", "moniddistant", "" + anne).contains("\"pseudo\":\"Zoe\""));
-        assertFalse(poster("0getflash.php", "moniddistant", "" + berthe).contains("Zoe"));
+        Comptes.attendre(() -> Comptes.poster("0getflash.php", "moniddistant", "" + anne).contains("\"pseudo\":\"Zoe\""));
+        assertFalse(Comptes.poster("0getflash.php", "moniddistant", "" + berthe).contains("Zoe"));
 
         Comptes.attendre(valid::isEnabled);
         pass.performClick();
@@ -165,13 +162,13 @@ public class RencontreTest {
     public void unProfilOuvertDepuisUneListeSeMontreEnregistreLaVisiteEtFlashe() throws Exception {
         Comptes.inscrire("Marc", 1, 2);
         int julie = Comptes.autre("Julie", 2, 1);
-        MainActivity main = principale();
-        menu(main, R.id.ligne);
+        MainActivity main = Comptes.principal();
+        Comptes.choisir(main, R.id.ligne);
         Comptes.attendre(() -> item(main.findViewById(R.id.listview), "Julie") != null);
         item(main.findViewById(R.id.listview), "Julie").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        View profil = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        View profil = Comptes.ecran(main).getView();
         TextView nom = profil.findViewById(R.id.lenom);
         Comptes.attendre(() -> nom.getText().toString().equals("Julie"));
         List<String> vu = textes(profil);
@@ -179,21 +176,21 @@ public class RencontreTest {
         assertTrue(vu.contains("Bonjour, je suis Julie"));
         assertTrue(vu.contains("France"));
         assertTrue(vu.contains("Femme"));
-        Comptes.attendre(() -> poster("0getvisite.php", "moniddistant", "" + julie).contains("\"pseudo\":\"Marc\""));
+        Comptes.attendre(() -> Comptes.poster("0getvisite.php", "moniddistant", "" + julie).contains("\"pseudo\":\"Marc\""));
 
         profil.findViewById(R.id.flash).performClick();
-        Comptes.attendre(() -> poster("0getflash.php", "moniddistant", "" + julie).contains("\"pseudo\":\"Marc\""));
+        Comptes.attendre(() -> Comptes.poster("0getflash.php", "moniddistant", "" + julie).contains("\"pseudo\":\"Marc\""));
         profil.findViewById(R.id.message).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Message);
+        assertTrue(Comptes.ecran(main) instanceof Message);
     }
 
     @Test
     public void unProfilSupprimeEntreTempsLeDit() throws Exception {
         Comptes.inscrire("Marc", 1, 2);
         int julie = Comptes.autre("Julie", 2, 1);
-        MainActivity main = principale();
-        menu(main, R.id.ligne);
+        MainActivity main = Comptes.principal();
+        Comptes.choisir(main, R.id.ligne);
         Comptes.attendre(() -> item(main.findViewById(R.id.listview), "Julie") != null);
         Comptes.poster("suuuppr.php", "monidddistant", "" + julie);
 
@@ -201,7 +198,7 @@ public class RencontreTest {
         Comptes.attendre(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogClasssuppr);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Online);
+        assertTrue(Comptes.ecran(main) instanceof Online);
     }
 
     @Test
@@ -210,22 +207,22 @@ public class RencontreTest {
         int julie = Comptes.autre("Julie", 2, 1);
         Comptes.autre("Claire", 2, 1);
         String moi = "" + Comptes.moi();
-        MainActivity main = principale();
-        menu(main, R.id.ligne);
+        MainActivity main = Comptes.principal();
+        Comptes.choisir(main, R.id.ligne);
         Comptes.attendre(() -> item(main.findViewById(R.id.listview), "Julie") != null);
         item(main.findViewById(R.id.listview), "Julie").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View profil = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        View profil = Comptes.ecran(main).getView();
 
         profil.findViewById(R.id.signaler).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         Comptes.attendre(() -> profil.findViewById(R.id.signaler).getVisibility() != View.VISIBLE);
-        assertTrue(poster("getsignaler.php", "iddistant", moi).contains("\"iddistantfautif\":" + julie));
+        assertTrue(Comptes.poster("getsignaler.php", "iddistant", moi).contains("\"iddistantfautif\":" + julie));
 
         profil.findViewById(R.id.bloquer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         Comptes.attendre(() -> profil.findViewById(R.id.bloquer).getVisibility() != View.VISIBLE);
-        assertTrue(poster("getbloquer.php", "iddistant", moi).contains("\"iddistantfautif\":" + julie));
+        assertTrue(Comptes.poster("getbloquer.php", "iddistant", moi).contains("\"iddistantfautif\":" + julie));
 
         TpoissonBDD bdd = new TpoissonBDD(main);
         bdd.open();
@@ -233,7 +230,7 @@ public class RencontreTest {
         assertEquals(1, bdd.countbloque(Comptes.moi(), julie));
         bdd.close();
 
-        menu(main, R.id.ligne);
+        Comptes.choisir(main, R.id.ligne);
         Comptes.attendre(() -> item(main.findViewById(R.id.listview), "Claire") != null);
         assertFalse(textes(main.findViewById(R.id.listview)).contains("Julie"));
     }
@@ -256,21 +253,10 @@ public class RencontreTest {
         }
     }
 
-    /** The main screen, as RegisterActivity3 or Onboot open it. */
-    private static MainActivity principale() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** The presence icon shown for this pseudo in the list. */
     private static int presence(MainActivity main, String pseudo) {
         ImageView icone = item(main.findViewById(R.id.listview), pseudo).findViewById(R.id.online);
         return shadowOf(icone.getDrawable()).getCreatedFromResId();
-    }
-
-    /** Taps a drawer item. */
-    private static void menu(MainActivity main, int id) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The texts of the visible TextViews under v. */
@@ -294,13 +280,5 @@ public class RencontreTest {
                 if (v != null) return v;
             }
         return null;
-    }
-
-    private static String poster(String script, String... champs) {
-        try {
-            return Comptes.poster(script, champs);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -3,14 +3,8 @@ package amour.com.max.rencontres;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
-import com.google.android.material.navigation.NavigationView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -36,25 +30,25 @@ public class VisitesTest {
         photo(berthe);
         Comptes.poster("visite.php", "moniddistant", "" + anne, "soniddistant", "" + Comptes.moi(), "evenement", "1");
         Comptes.poster("visite.php", "moniddistant", "" + berthe, "soniddistant", "" + Comptes.moi(), "evenement", "1");
-        JSONArray recues = new JSONArray(serveur("0getvisite.php", "moniddistant", "" + Comptes.moi()));
+        JSONArray recues = new JSONArray(Comptes.poster("0getvisite.php", "moniddistant", "" + Comptes.moi()));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tiroir(main, R.id.visites);
-        AdapterView<?> liste = liste(main, Visites.class, 2);
-        assertEquals("Berthe", texte(liste.getChildAt(0), R.id.titre));
-        assertEquals(date(recues.getJSONObject(1).getLong("ladate")), texte(liste.getChildAt(0), R.id.info));
-        assertEquals("Anne", texte(liste.getChildAt(1), R.id.titre));
-        assertEquals(date(recues.getJSONObject(0).getLong("ladate")), texte(liste.getChildAt(1), R.id.info));
+        Comptes.choisir(main, R.id.visites);
+        AdapterView<?> liste = Comptes.liste(main, Visites.class::isInstance, 2);
+        assertEquals("Berthe", Comptes.texte(liste.getChildAt(0), R.id.titre));
+        assertEquals(date(recues.getJSONObject(1).getLong("ladate")), Comptes.texte(liste.getChildAt(0), R.id.info));
+        assertEquals("Anne", Comptes.texte(liste.getChildAt(1), R.id.titre));
+        assertEquals(date(recues.getJSONObject(0).getLong("ladate")), Comptes.texte(liste.getChildAt(1), R.id.info));
         ImageView photoBerthe = liste.getChildAt(0).findViewById(R.id.camerap), photoAnne = liste.getChildAt(1).findViewById(R.id.camerap);
         Comptes.attendre(() -> ressource(photoBerthe) == -1 && ressource(photoAnne) == R.drawable.fail);
 
         liste.getChildAt(1).findViewById(R.id.supprime).performClick();
-        Comptes.attendre(() -> liste.getChildCount() == 1 && !serveur("0getvisite.php", "moniddistant", "" + Comptes.moi()).contains("Anne"));
-        assertEquals("Berthe", texte(liste.getChildAt(0), R.id.titre));
+        Comptes.attendre(() -> liste.getChildCount() == 1 && !Comptes.poster("0getvisite.php", "moniddistant", "" + Comptes.moi()).contains("Anne"));
+        assertEquals("Berthe", Comptes.texte(liste.getChildAt(0), R.id.titre));
 
         shadowOf(main).clickMenuItem(R.id.supprimevisite);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        Comptes.attendre(() -> serveur("0getvisite.php", "moniddistant", "" + Comptes.moi()).trim().equals("[]"));
+        Comptes.attendre(() -> Comptes.poster("0getvisite.php", "moniddistant", "" + Comptes.moi()).trim().equals("[]"));
     }
 
     @Test
@@ -68,23 +62,23 @@ public class VisitesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         shadowOf(main).clickMenuItem(R.id.hvisite);
-        AdapterView<?> visites = liste(main, Hvisites.class, 2);
-        assertEquals("Berthe", texte(visites.getChildAt(0), R.id.titre));
-        assertEquals("Anne", texte(visites.getChildAt(1), R.id.titre));
+        AdapterView<?> visites = Comptes.liste(main, Hvisites.class::isInstance, 2);
+        assertEquals("Berthe", Comptes.texte(visites.getChildAt(0), R.id.titre));
+        assertEquals("Anne", Comptes.texte(visites.getChildAt(1), R.id.titre));
         visites.getChildAt(0).findViewById(R.id.supprime).performClick();
-        Comptes.attendre(() -> visites.getChildCount() == 1 && !serveur("0hgetvisite.php", "moniddistant", "" + moi).contains("Berthe"));
+        Comptes.attendre(() -> visites.getChildCount() == 1 && !Comptes.poster("0hgetvisite.php", "moniddistant", "" + moi).contains("Berthe"));
 
         shadowOf(main).clickMenuItem(R.id.hflash);
-        AdapterView<?> flashs = liste(main, Hflash.class, 2);
-        assertEquals("Anne", texte(flashs.getChildAt(0), R.id.titre));
-        assertEquals("Claire", texte(flashs.getChildAt(1), R.id.titre));
+        AdapterView<?> flashs = Comptes.liste(main, Hflash.class::isInstance, 2);
+        assertEquals("Anne", Comptes.texte(flashs.getChildAt(0), R.id.titre));
+        assertEquals("Claire", Comptes.texte(flashs.getChildAt(1), R.id.titre));
         flashs.getChildAt(1).findViewById(R.id.supprime).performClick();
-        Comptes.attendre(() -> flashs.getChildCount() == 1 && !serveur("0hgetflash.php", "moniddistant", "" + moi).contains("Claire"));
+        Comptes.attendre(() -> flashs.getChildCount() == 1 && !Comptes.poster("0hgetflash.php", "moniddistant", "" + moi).contains("Claire"));
 
         shadowOf(main).clickMenuItem(R.id.hvf);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        Comptes.attendre(() -> serveur("0hgetvisite.php", "moniddistant", "" + moi).trim().equals("[]")
-                && serveur("0hgetflash.php", "moniddistant", "" + moi).trim().equals("[]"));
+        Comptes.attendre(() -> Comptes.poster("0hgetvisite.php", "moniddistant", "" + moi).trim().equals("[]")
+                && Comptes.poster("0hgetflash.php", "moniddistant", "" + moi).trim().equals("[]"));
     }
 
     @Test
@@ -95,36 +89,16 @@ public class VisitesTest {
         Comptes.poster("flashcar.php", "moniddistant", "" + berthe, "soniddistant", "" + Comptes.moi(), "evenement", "2");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tiroir(main, R.id.flash);
-        AdapterView<?> liste = liste(main, Flash.class, 2);
-        assertEquals("Berthe", texte(liste.getChildAt(0), R.id.titre));
-        assertEquals("Anne", texte(liste.getChildAt(1), R.id.titre));
+        Comptes.choisir(main, R.id.flash);
+        AdapterView<?> liste = Comptes.liste(main, Flash.class::isInstance, 2);
+        assertEquals("Berthe", Comptes.texte(liste.getChildAt(0), R.id.titre));
+        assertEquals("Anne", Comptes.texte(liste.getChildAt(1), R.id.titre));
         liste.getChildAt(0).findViewById(R.id.supprime).performClick();
-        Comptes.attendre(() -> liste.getChildCount() == 1 && !serveur("0getflash.php", "moniddistant", "" + Comptes.moi()).contains("Berthe"));
+        Comptes.attendre(() -> liste.getChildCount() == 1 && !Comptes.poster("0getflash.php", "moniddistant", "" + Comptes.moi()).contains("Berthe"));
 
         shadowOf(main).clickMenuItem(R.id.supprimeflash);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        Comptes.attendre(() -> serveur("0getflash.php", "moniddistant", "" + Comptes.moi()).trim().equals("[]"));
-    }
-
-    /** Picks an item of the drawer, as the user does. */
-    private static void tiroir(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
-    /** Waits until the fragment of that class is in front in content_frame with its list of n rows laid out; returns the list. */
-    private static AdapterView<?> liste(MainActivity main, Class<? extends Fragment> classe, int n) throws InterruptedException {
-        Comptes.attendre(() -> {
-            Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            if (!classe.isInstance(f) || f.getView() == null) return false;
-            AdapterView<?> l = f.getView().findViewById(R.id.list);
-            return l.getAdapter() != null && l.getAdapter().getCount() == n && l.getChildCount() == n;
-        });
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.list);
-    }
-
-    private static String texte(View ligne, int id) {
-        return ((TextView) ligne.findViewById(id)).getText().toString();
+        Comptes.attendre(() -> Comptes.poster("0getflash.php", "moniddistant", "" + Comptes.moi()).trim().equals("[]"));
     }
 
     private static int ressource(ImageView image) {
@@ -142,14 +116,5 @@ public class VisitesTest {
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
         Comptes.poster("changephoto.php", "iddistant", "" + id, "image", Base64.getEncoder().encodeToString(jpg.toByteArray()));
-    }
-
-    /** Comptes.poster, for use inside Comptes.attendre. */
-    private static String serveur(String script, String... champs) {
-        try {
-            return Comptes.poster(script, champs);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }
