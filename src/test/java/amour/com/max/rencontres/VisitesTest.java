@@ -101,8 +101,9 @@ public class VisitesTest {
         Comptes.attendre(() -> Comptes.poster("0getflash.php", "moniddistant", "" + Comptes.moi()).trim().equals("[]"));
     }
 
+    /** The resource the image's drawable was made from (-1: not a resource), 0 while Picasso has not set one yet. */
     private static int ressource(ImageView image) {
-        return shadowOf(image.getDrawable()).getCreatedFromResId();
+        return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     private static String date(long secondes) {
