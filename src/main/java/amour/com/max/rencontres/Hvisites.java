@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -96,8 +97,7 @@ public class Hvisites  extends Fragment {
                 Collections.reverse(listOfComplexObjects);
 
                 //  custom list view Adapter rempli et affiche
-                 MoncustomVisiteh adapter = new MoncustomVisiteh(getActivity(), listOfComplexObjects,getContext() // context
-                 );
+                 BaseAdapter adapter = adaptateur(listOfComplexObjects);
                  list.setAdapter(adapter);
                  list.setSelection(listOfComplexObjects.size() - 1);
 
@@ -130,7 +130,7 @@ public class Hvisites  extends Fragment {
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://api.rencontres-app.example/amour-rencontres/0hgetvisite.php");
+                HttpPost httppost = new HttpPost(adresse());
 
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("idandroid", monuser.get(0).getidandroid()));
@@ -238,4 +238,13 @@ public class Hvisites  extends Fragment {
   }
 
 
+
+    // le script et l'adaptateur de l'historique de mes visites ; Hflash les remplace pour mes flashs
+    String adresse() {
+        return "http://api.rencontres-app.example/amour-rencontres/0hgetvisite.php";
+    }
+
+    BaseAdapter adaptateur(List<Tuserv> liste) {
+        return new MoncustomVisiteh(getActivity(), liste, getContext());
+    }
 }
