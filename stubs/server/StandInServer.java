@@ -31,6 +31,7 @@ import java.nio.charset.*;
 import java.nio.file.*;
 import java.security.KeyStore;
 import java.util.*;
+import java.util.function.IntPredicate;
 import java.util.function.Predicate;
 
 public class StandInServer {
@@ -51,6 +52,7 @@ public class StandInServer {
         private static final long serialVersionUID = 1L;
         int id, from, to, type;
         long ladate;
+        boolean hiddenForSender, hiddenForReceiver;   // a delete hides it from the asker's list only
     }
 
     static class Msg implements Serializable {
@@ -385,7 +387,7 @@ public class StandInServer {
     static List<Object> events(int me, int type, boolean incoming) {
         List<Object> out = new ArrayList<>();
         for (Event e : db.events) {
-            if (e.type != type || (incoming ? e.to : e.from) != me) continue;
+            if (e.type != type || (incoming ? e.to : e.from) != me || (incoming ? e.hiddenForReceiver : e.hiddenForSender)) continue;
             User other = user(incoming ? e.from : e.to);
             if (other == null || blocked(me, other.id)) continue;
             out.add(obj("id", e.id, "iddistantemeteur", e.from, "iddistantreception", e.to, "evenement", e.type,
@@ -410,11 +412,30 @@ public class StandInServer {
         return 1;
     }
 
-    static int removeEvents(Predicate<Event> which) {
-        int before = db.events.size();
-        db.events.removeIf(which);
+    /** Hides visits or flashes from my list only: those I made (mine) or those I received; the other side keeps them. */
+    static int hideEvents(int me, boolean mine, Predicate<Event> which) {
+        int n = 0;
+        for (Event e : db.events)
+            if ((mine ? e.from : e.to) == me && which.test(e)) {
+                if (mine) e.hiddenForSender = true;
+                else e.hiddenForReceiver = true;
+                n++;
+            }
+        db.events.removeIf(e -> e.hiddenForSender && e.hiddenForReceiver);
         dirty = true;
-        return before - db.events.size();
+        return n;
+    }
+
+    /** Hides my messages with the partners chosen from my side only (the partner keeps them). */
+    static int hideMsgs(int me, IntPredicate partner) {
+        int n = 0;
+        for (Msg m : db.msgs) {
+            if (m.from == me && partner.test(m.to)) { m.hiddenForSender = true; n++; }
+            if (m.to == me && partner.test(m.from)) { m.hiddenForReceiver = true; n++; }
+        }
+        db.msgs.removeIf(m -> m.hiddenForSender && m.hiddenForReceiver);
+        dirty = true;
+        return n;
     }
 
     static boolean visibleTo(Msg m, int me) {
@@ -536,7 +557,7 @@ public class StandInServer {
                 for (Msg m : db.msgs)
                     if (m.to == me && !m.hiddenForReceiver && !blocked(me, m.from)) idmessage = Math.max(idmessage, m.id);
                 for (Event e : db.events)
-                    if (e.to == me && !blocked(me, e.from)) {
+                    if (e.to == me && !e.hiddenForReceiver && !blocked(me, e.from)) {
                         if (e.type == 1) idvisite = Math.max(idvisite, e.id);
                         else idflash = Math.max(idflash, e.id);
                     }
@@ -659,32 +680,26 @@ public class StandInServer {
                 return json(events(num(p, "moniddistant", "monidddistant"), 2, false));
             case "supprimevisite.php": {
                 int me = num(p, "monidddistant", "moniddistant"), son = num(p, "soniddistant");
-                return json(count(removeEvents(e -> e.type == 1 && e.from == son && e.to == me)));
+                return json(count(hideEvents(me, false, e -> e.type == 1 && e.from == son)));
             }
             case "supprimevisiteh.php": {
                 int me = num(p, "monidddistant", "moniddistant"), son = num(p, "soniddistant");
-                return json(count(removeEvents(e -> e.type == 1 && e.from == me && e.to == son)));
+                return json(count(hideEvents(me, true, e -> e.type == 1 && e.to == son)));
             }
             case "supprimeflash.php": {
                 int me = num(p, "monidddistant", "moniddistant"), son = num(p, "soniddistant");
-                return json(count(removeEvents(e -> e.type == 2 && e.from == son && e.to == me)));
+                return json(count(hideEvents(me, false, e -> e.type == 2 && e.from == son)));
             }
             case "supprimeflashh.php": {
                 int me = num(p, "monidddistant", "moniddistant"), son = num(p, "soniddistant");
-                return json(count(removeEvents(e -> e.type == 2 && e.from == me && e.to == son)));
+                return json(count(hideEvents(me, true, e -> e.type == 2 && e.to == son)));
             }
-            case "supprimetoutvisite.php": {
-                int me = num(p, "monidddistant", "moniddistant");
-                return json(count(removeEvents(e -> e.type == 1 && e.to == me)));
-            }
-            case "supprimetoutflash.php": {
-                int me = num(p, "monidddistant", "moniddistant");
-                return json(count(removeEvents(e -> e.type == 2 && e.to == me)));
-            }
-            case "supprimehistorique.php": {
-                int me = num(p, "monidddistant", "moniddistant");
-                return json(count(removeEvents(e -> e.from == me)));
-            }
+            case "supprimetoutvisite.php":
+                return json(count(hideEvents(num(p, "monidddistant", "moniddistant"), false, e -> e.type == 1)));
+            case "supprimetoutflash.php":
+                return json(count(hideEvents(num(p, "monidddistant", "moniddistant"), false, e -> e.type == 2)));
+            case "supprimehistorique.php":
+                return json(count(hideEvents(num(p, "monidddistant", "moniddistant"), true, e -> true)));
 
             // ----- private messages
             case "0getmessage.php": { // one row per partner (its latest message), newest first
@@ -738,23 +753,11 @@ public class StandInServer {
                 return json(count(n));
             }
             case "supprimemessage.php": { // hides the conversation for me (the partner keeps it)
-                int me = num(p, "monidddistant", "moniddistant"), son = num(p, "soniddistant");
-                int n = 0;
-                for (Msg m : db.msgs) {
-                    if (m.from == me && m.to == son) { m.hiddenForSender = true; n++; }
-                    if (m.from == son && m.to == me) { m.hiddenForReceiver = true; n++; }
-                }
-                db.msgs.removeIf(m -> m.hiddenForSender && m.hiddenForReceiver);
-                dirty = true;
-                return json(count(n));
+                int son = num(p, "soniddistant");
+                return json(count(hideMsgs(num(p, "monidddistant", "moniddistant"), o -> o == son)));
             }
-            case "supprimetoutmessage.php": { // deletes every message I sent or received
-                int me = num(p, "monidddistant", "moniddistant");
-                int before = db.msgs.size();
-                db.msgs.removeIf(m -> m.from == me || m.to == me);
-                dirty = true;
-                return json(count(before - db.msgs.size()));
-            }
+            case "supprimetoutmessage.php": // hides all my conversations for me
+                return json(count(hideMsgs(num(p, "monidddistant", "moniddistant"), o -> true)));
 
             // ----- general chat room
             case "0newtchat.php":     // the last lines, oldest first

@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -26,17 +30,19 @@ public class CustomDialogClasssupprmess extends Dialog implements
     Integer iddistant;
     int layout;
     String url;
+    Class<? extends Fragment> ecran;   // la liste videe, rechargee si elle est a l'ecran
 
     public CustomDialogClasssupprmess(Activity a, Integer iddistant) {
-        this(a, iddistant, R.layout.dialogsupprmess, "http://app.example/amour-rencontres/supprimetoutmessage.php");
+        this(a, iddistant, R.layout.dialogsupprmess, "http://app.example/amour-rencontres/supprimetoutmessage.php", Messagerie.class);
     }
 
-    CustomDialogClasssupprmess(Activity a, Integer iddistant, int layout, String url) {
+    CustomDialogClasssupprmess(Activity a, Integer iddistant, int layout, String url, Class<? extends Fragment> ecran) {
         super(a);
         this.c = a;
         this.iddistant = iddistant;
         this.layout = layout;
         this.url = url;
+        this.ecran = ecran;
     }
 
     // vide les tables locales de ce que le serveur a supprime
@@ -107,6 +113,11 @@ public class CustomDialogClasssupprmess extends Dialog implements
             bdd.open();
             nettoyer(bdd);
             bdd.close();
+            FragmentManager fm = ((FragmentActivity) c).getSupportFragmentManager();
+            Fragment f = fm.findFragmentById(R.id.content_frame);
+            if (ecran.isInstance(f)) {
+                fm.beginTransaction().replace(R.id.content_frame, fm.getFragmentFactory().instantiate(c.getClassLoader(), f.getClass().getName())).commit();
+            }
         }
     }
 

@@ -53,7 +53,11 @@ public class MessagesTest {
 
         shadowOf(main).clickMenuItem(R.id.supprimemess);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        Comptes.attendre(() -> Comptes.poster("0getmessage.php", "iddistant", "" + moi).trim().equals("[]"));
+        Comptes.liste(main, Messagerie.class::isInstance, 0);
+        assertEquals("[]", Comptes.poster("0getmessage.php", "iddistant", "" + moi).trim());
+        // the others keep their conversations with me
+        assertEquals("Bonjour, tu viens souvent ici ?", conversation(anne, "Moi").getString("message"));
+        assertEquals("Salut Berthe", conversation(berthe, "Moi").getString("message"));
     }
 
     @Test

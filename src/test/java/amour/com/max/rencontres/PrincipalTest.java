@@ -99,7 +99,7 @@ public class PrincipalTest {
         bdd.insersignaler(moi, 99, maintenant - 2 * 3600);
         bdd.close();
         Comptes.principal();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.attention) + " : 2 " + RuntimeEnvironment.getApplication().getString(R.string.attention2), ShadowToast.getTextOfLatestToast());
+        assertEquals("Attention : 2 signalement(s) contre votre profil", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package amour.com.max.rencontres;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.AdapterView;
@@ -48,7 +49,9 @@ public class VisitesTest {
 
         shadowOf(main).clickMenuItem(R.id.supprimevisite);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        Comptes.attendre(() -> Comptes.poster("0getvisite.php", "moniddistant", "" + Comptes.moi()).trim().equals("[]"));
+        Comptes.liste(main, Visites.class::isInstance, 0);
+        assertEquals("[]", Comptes.poster("0getvisite.php", "moniddistant", "" + Comptes.moi()).trim());
+        assertTrue(Comptes.poster("0hgetvisite.php", "moniddistant", "" + berthe).contains("Moi"));
     }
 
     @Test
@@ -77,8 +80,13 @@ public class VisitesTest {
 
         shadowOf(main).clickMenuItem(R.id.hvf);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        Comptes.attendre(() -> Comptes.poster("0hgetvisite.php", "moniddistant", "" + moi).trim().equals("[]")
-                && Comptes.poster("0hgetflash.php", "moniddistant", "" + moi).trim().equals("[]"));
+        Comptes.liste(main, Hflash.class::isInstance, 0);
+        assertEquals("[]", Comptes.poster("0hgetvisite.php", "moniddistant", "" + moi).trim());
+        assertEquals("[]", Comptes.poster("0hgetflash.php", "moniddistant", "" + moi).trim());
+        // the others' received lists keep them
+        assertTrue(Comptes.poster("0getvisite.php", "moniddistant", "" + anne).contains("Moi"));
+        assertTrue(Comptes.poster("0getvisite.php", "moniddistant", "" + berthe).contains("Moi"));
+        assertTrue(Comptes.poster("0getflash.php", "moniddistant", "" + claire).contains("Moi"));
     }
 
     @Test
@@ -98,7 +106,8 @@ public class VisitesTest {
 
         shadowOf(main).clickMenuItem(R.id.supprimeflash);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        Comptes.attendre(() -> Comptes.poster("0getflash.php", "moniddistant", "" + Comptes.moi()).trim().equals("[]"));
+        Comptes.liste(main, Flash.class::isInstance, 0);
+        assertEquals("[]", Comptes.poster("0getflash.php", "moniddistant", "" + Comptes.moi()).trim());
     }
 
     /** The resource the image's drawable was made from (-1: not a resource), 0 while Picasso has not set one yet. */
