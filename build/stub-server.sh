@@ -1,10 +1,12 @@
 #!/usr/bin/env bash
 # Builds the backend stand-in (stubs/server) and its TLS key pair for every host in stubs/hosts,
+# copies stubs/hosts to target/hosts (the tests' hosts file, which a test may empty for a while),
 # and clears its data, so that each run starts from an empty backend.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 D=target/stub-server
 mkdir -p $D && rm -rf target/stub-data
+cp stubs/hosts target/hosts
 javac -d $D stubs/server/*.java
 if [ ! -f $D/trust.jks ]; then
   san=$(grep -v '^#' stubs/hosts | tr ' ' '\n' | grep '\.' | grep -v '^127' | sed 's/^/dns:/' | paste -sd,)

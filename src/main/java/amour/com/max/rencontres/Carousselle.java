@@ -276,7 +276,7 @@ public class Carousselle extends Fragment {
 
 
                         Picasso.with(getContext())
-                                .load("http://api.example/amour-rencontres/images/" + userc.get(currentIndex).getidutil() + ".jpg")
+                                .load("https://api.example/amour-rencontres/images/" + userc.get(currentIndex).getidutil() + ".jpg")
                                 .error(R.drawable.fail)
                                 .placeholder(R.drawable.chargement)
                                 .into(laphoto);
@@ -358,7 +358,7 @@ public class Carousselle extends Fragment {
 
 
                         Picasso.with(getContext())
-                                .load("http://api.example/amour-rencontres/images/" + userc.get(currentIndex).getidutil() + ".jpg")
+                                .load("https://api.example/amour-rencontres/images/" + userc.get(currentIndex).getidutil() + ".jpg")
                                 .error(R.drawable.fail)
                                 .placeholder(R.drawable.chargement)
                                 .into(laphoto);
@@ -675,7 +675,7 @@ public class Carousselle extends Fragment {
             try {
 
                 HttpClient httpclient = new DefaultHttpClient();
-                final HttpPost httppost = new HttpPost("http://api.example/amour-rencontres/0getutilisateurcarousel.php");
+                final HttpPost httppost = new HttpPost("https://api.example/amour-rencontres/0getutilisateurcarousel.php");
 
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("iddistant", compteur + ""));
@@ -758,7 +758,7 @@ public class Carousselle extends Fragment {
 
 
                     Picasso.with(getContext())
-                            .load("http://api.example/amour-rencontres/images/" + Dernierid + ".jpg")
+                            .load("https://api.example/amour-rencontres/images/" + Dernierid + ".jpg")
                             .error(R.drawable.fail)
                             .placeholder(R.drawable.chargement)
                             .into(laphoto);
@@ -821,7 +821,7 @@ public class Carousselle extends Fragment {
                 String currentDateandTime = "";
                 currentDateandTime = new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());
                 HttpClient httpclient = new DefaultHttpClient();
-                final HttpPost httppost = new HttpPost("http://api.example/amour-rencontres/flashcar.php");
+                final HttpPost httppost = new HttpPost("https://api.example/amour-rencontres/flashcar.php");
 
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("moniddistant", monuser.get(0).getmoniddistant() + ""));
@@ -890,7 +890,7 @@ public class Carousselle extends Fragment {
                 String currentDateandTime = "";
                 currentDateandTime = new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());
                 HttpClient httpclient = new DefaultHttpClient();
-                final HttpPost httppost = new HttpPost("http://api.example/amour-rencontres/punir.php");
+                final HttpPost httppost = new HttpPost("https://api.example/amour-rencontres/punir.php");
 
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("soniddistant", iddistantfinal + ""));

@@ -105,7 +105,7 @@ public class CustomDialogClassbloque extends Dialog implements
         @Override
         protected Void doInBackground(String... arg0) 
         {
-            String url = "http://api.appserver.example/amour-rencontres/bloque.php";
+            String url = "https://api.appserver.example/amour-rencontres/bloque.php";
             try 
             {
                 SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm");

@@ -107,7 +107,7 @@ public class CustomDialogClasssignal extends Dialog implements
         @Override
         protected Void doInBackground(String... arg0) 
         {
-            String url = "http://api.appserver.example/amour-rencontres/signaler.php";
+            String url = "https://api.appserver.example/amour-rencontres/signaler.php";
             try 
             {
                 SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm");

@@ -92,7 +92,7 @@ public class CustomDialogClasssupprcompte extends Dialog implements
         @Override
         protected Void doInBackground(String... arg0) 
         {
-            String url = "http://api.appserver.example/amour-rencontres/suuuppr.php";
+            String url = "https://api.appserver.example/amour-rencontres/suuuppr.php";
             try 
             {
                 SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm");

@@ -6,7 +6,7 @@ import android.app.Activity;
 public class CustomDialogClasssupprflash extends CustomDialogClasssupprmess {
 
     public CustomDialogClasssupprflash(Activity a, Integer iddistant) {
-        super(a, iddistant, R.layout.dialogsupprflash, "http://android.appserver.example/amour-rencontres/supprimetoutflash.php", Flash.class);
+        super(a, iddistant, R.layout.dialogsupprflash, "https://android.appserver.example/amour-rencontres/supprimetoutflash.php", Flash.class);
     }
 
     @Override

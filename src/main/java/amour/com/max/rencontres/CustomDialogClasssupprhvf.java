@@ -6,7 +6,7 @@ import android.app.Activity;
 public class CustomDialogClasssupprhvf extends CustomDialogClasssupprmess {
 
     public CustomDialogClasssupprhvf(Activity a, Integer iddistant) {
-        super(a, iddistant, R.layout.dialogsupprhvf, "http://media.example/site/supprimehistorique.php", Hvisites.class);
+        super(a, iddistant, R.layout.dialogsupprhvf, "https://media.example/site/supprimehistorique.php", Hvisites.class);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CustomDialogClasssupprmess extends Dialog implements
     Class<? extends Fragment> ecran;   // la liste videe, rechargee si elle est a l'ecran
 
     public CustomDialogClasssupprmess(Activity a, Integer iddistant) {
-        this(a, iddistant, R.layout.dialogsupprmess, "http://app.example/amour-rencontres/supprimetoutmessage.php", Messagerie.class);
+        this(a, iddistant, R.layout.dialogsupprmess, "https://app.example/amour-rencontres/supprimetoutmessage.php", Messagerie.class);
     }
 
     CustomDialogClasssupprmess(Activity a, Integer iddistant, int layout, String url, Class<? extends Fragment> ecran) {

@@ -6,7 +6,7 @@ import android.app.Activity;
 public class CustomDialogClasssupprvisite extends CustomDialogClasssupprmess {
 
     public CustomDialogClasssupprvisite(Activity a, Integer iddistant) {
-        super(a, iddistant, R.layout.dialogsupprvisite, "http://app.example/amour-rencontres/supprimetoutvisite.php", Visites.class);
+        super(a, iddistant, R.layout.dialogsupprvisite, "https://app.example/amour-rencontres/supprimetoutvisite.php", Visites.class);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class Flash extends Fragment {
         @Override
         protected Void doInBackground(String... arg0)
         {
-            String url = "http://api.appserver.example/amour-rencontres/0getflash.php";
+            String url = "https://api.appserver.example/amour-rencontres/0getflash.php";
             try
             {
                 HttpClient hc = new DefaultHttpClient();

@@ -9,7 +9,7 @@ public class Hflash extends Hvisites {
 
     @Override
     String adresse() {
-        return "http://api.rencontres-app.example/amour-rencontres/0hgetflash.php";
+        return "https://api.rencontres-app.example/amour-rencontres/0hgetflash.php";
     }
 
     @Override

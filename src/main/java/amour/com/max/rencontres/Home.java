@@ -212,7 +212,7 @@ cdc.show();
         });
 
             Picasso.with(getActivity())
-                    .load("http://android.amour-app.example/amour-rencontres/images/"+monuser.get(0).getmoniddistant()+".jpg")
+                    .load("https://android.amour-app.example/amour-rencontres/images/"+monuser.get(0).getmoniddistant()+".jpg")
                      .error(R.drawable.fail)
                     .into(laphoto);
             mail.setText(""+monuser.get(0).getEmail());
@@ -325,7 +325,7 @@ cdc.show();
 
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://android.amour-app.example/amour-rencontres/changephoto.php");
+                HttpPost httpPost = new HttpPost("https://android.amour-app.example/amour-rencontres/changephoto.php");
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("iddistant", ""+monuser.get(0).getmoniddistant()));
                 nameValuePairs.add(new BasicNameValuePair("image", imagestring));
@@ -367,22 +367,22 @@ cdc.show();
 
             try {
                 Picasso.with(getActivity())
-                        .invalidate("http://android.amour-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg");
+                        .invalidate("https://android.amour-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg");
 
 
                 Picasso.with(getActivity())
-                        .load("http://android.amour-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg")
+                        .load("https://android.amour-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg")
                         .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE);
                 Picasso.with(getActivity())
-                        .load("http://android.amour-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg")
+                        .load("https://android.amour-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg")
 
                          .error(R.drawable.fail)
                         .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                         .into(laphoto);
                 Picasso.with(getActivity())
-                        .load("http://android.amour-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg")
+                        .load("https://android.amour-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg")
 
                         .error(R.drawable.fail)
                         .resize(400, 400)
@@ -439,7 +439,7 @@ cdc.show();
 
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://android.amour-app.example/amour-rencontres/modifdesc.php");
+                HttpPost httpPost = new HttpPost("https://android.amour-app.example/amour-rencontres/modifdesc.php");
 
 
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));

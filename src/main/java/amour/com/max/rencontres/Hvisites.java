@@ -241,7 +241,7 @@ public class Hvisites  extends Fragment {
 
     // le script et l'adaptateur de l'historique de mes visites ; Hflash les remplace pour mes flashs
     String adresse() {
-        return "http://api.rencontres-app.example/amour-rencontres/0hgetvisite.php";
+        return "https://api.rencontres-app.example/amour-rencontres/0hgetvisite.php";
     }
 
     BaseAdapter adaptateur(List<Tuserv> liste) {

@@ -356,7 +356,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 HttpPost httppost;
 
-                httppost = new HttpPost("http://api.rencontres-app.example/amour-rencontres/countmail2.php");
+                httppost = new HttpPost("https://api.rencontres-app.example/amour-rencontres/countmail2.php");
 
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("email", params[0]));

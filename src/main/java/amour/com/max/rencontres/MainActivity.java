@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             // The profile picture is keyed by the user's remote id. A failed load shows
             // R.drawable.fail, cropped to 400x400.
-            Picasso.with(MainActivity.this).load("http://android.dating-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg").error(R.drawable.fail).resize(400, 400).centerCrop().into(monimage);
+            Picasso.with(MainActivity.this).load("https://android.dating-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg").error(R.drawable.fail).resize(400, 400).centerCrop().into(monimage);
             monemail.setText(monuser.get(0).getEmail() + "");
             monpseudo.setText(monuser.get(0).getpseudo() + "");
         }

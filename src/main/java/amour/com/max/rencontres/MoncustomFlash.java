@@ -99,7 +99,7 @@ public class MoncustomFlash extends BaseAdapter {
         System.out.println("Formatted Date:"+date.format(cal.getTime()));
         viewHolder.date.setText(""+date.format(cal.getTime()));
         viewHolder.nom.setText(""+biblio.get(position).getpseudo()+"");
-        Picasso.with(vi.getContext()).load("http://android.appserver.example/amour-rencontres/images/"+biblio.get(position).getiddistantbase()+".jpg").resize(400,400).centerCrop().error(R.drawable.fail).into(viewHolder.imagetchat);
+        Picasso.with(vi.getContext()).load("https://android.appserver.example/amour-rencontres/images/"+biblio.get(position).getiddistantbase()+".jpg").resize(400,400).centerCrop().error(R.drawable.fail).into(viewHolder.imagetchat);
         vi.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {Voirutilisateur tyt = new Voirutilisateur();
                 Bundle bundle=new Bundle();
@@ -154,7 +154,7 @@ public class MoncustomFlash extends BaseAdapter {
                 Log.i("param1", arg0[0]+"");
                 Log.i("param2", arg0[1]+"");
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://android.appserver.example/amour-rencontres/supprimeflash.php");
+                HttpPost httppost = new HttpPost("https://android.appserver.example/amour-rencontres/supprimeflash.php");
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("monidddistant", arg0[0]+""));
                 nameValuePairs.add(new BasicNameValuePair("soniddistant", arg0[1]+""));

@@ -155,7 +155,7 @@ List<Tuserm> biblio;
              iddistant =  biblio.get(position).getiddistant();
         }
         Picasso.with(vi.getContext())
-                .load("http://app.example/amour-rencontres/images/" + iddistant+ ".jpg")
+                .load("https://app.example/amour-rencontres/images/" + iddistant+ ".jpg")
                 .resize(400, 400)
                 .centerCrop()
                 .error(R.drawable.fail)
@@ -269,7 +269,7 @@ List<Tuserm> biblio;
         protected Void doInBackground(String... string) {
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://app.example/amour-rencontres/0vumessage.php");
+                HttpPost httpPost = new HttpPost("https://app.example/amour-rencontres/0vumessage.php");
 
 
                 // Add your data
@@ -322,7 +322,7 @@ List<Tuserm> biblio;
         protected Void doInBackground(String... string) {
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://app.example/amour-rencontres/supprimemessage.php");
+                HttpPost httpPost = new HttpPost("https://app.example/amour-rencontres/supprimemessage.php");
 
 
                 // Add your data

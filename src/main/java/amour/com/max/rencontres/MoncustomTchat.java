@@ -154,7 +154,7 @@ public class MoncustomTchat extends BaseAdapter {
 
         try {
             Picasso.with(vi.getContext())
-                    .load("http://app.example/amour-rencontres/images/" + biblio.get(position).getiddistant() + ".jpg")
+                    .load("https://app.example/amour-rencontres/images/" + biblio.get(position).getiddistant() + ".jpg")
                     .error(R.drawable.fail)
                     .resize(400, 400)
                     .centerCrop()

@@ -128,7 +128,7 @@ public class MoncustomTchat2 extends BaseAdapter {
 
         try {
             Picasso.with(vi.getContext())
-                    .load("http://app.example/amour-rencontres/images/" + biblio.get(position).getiddistant2() + ".jpg")
+                    .load("https://app.example/amour-rencontres/images/" + biblio.get(position).getiddistant2() + ".jpg")
                     .error(R.drawable.fail)
                     .resize(400, 400)
                     .centerCrop()

@@ -110,7 +110,7 @@ public class MoncustomVisite extends BaseAdapter {
  
 
         Picasso.with(vi.getContext())
-                .load("http://app.example/amour-rencontres/images/" +  biblio.get(position).getiddistantbase() + ".jpg")
+                .load("https://app.example/amour-rencontres/images/" +  biblio.get(position).getiddistantbase() + ".jpg")
                 .resize(400, 400)
                 .centerCrop()
                 .error(R.drawable.fail)
@@ -194,7 +194,7 @@ public class MoncustomVisite extends BaseAdapter {
                 Log.i("param1",( String.valueOf(string[0])));
                 Log.i("param2",(String.valueOf(string[1])));
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://app.example/amour-rencontres/supprimevisite.php");
+                HttpPost httpPost = new HttpPost("https://app.example/amour-rencontres/supprimevisite.php");
 
 
                 // Add your data

@@ -123,7 +123,7 @@ holder.date.setText("" + sdf.format(calendar.getTime()));
 
         holder.nom.setText("" + biblio.get(position).getpseudo());
 
-        Picasso.with(v.getContext()).load("http://media.example/site/images/"+biblio.get(position).getiddistantbase()+".jpg").resize(400, 400).centerCrop().error(R.drawable.fail).into(holder.imagetchat);
+        Picasso.with(v.getContext()).load("https://media.example/site/images/"+biblio.get(position).getiddistantbase()+".jpg").resize(400, 400).centerCrop().error(R.drawable.fail).into(holder.imagetchat);
 
 //si on clic sur l'objet
         v.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ protected Void doInBackground(String... arg0) {
 
 
         DefaultHttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://media.example/site/supprimevisiteh.php");
+        HttpPost httppost = new HttpPost("https://media.example/site/supprimevisiteh.php");
         nameValuePairs.add(new BasicNameValuePair("masterkey", "YOUR_MASTER_KEY"));
         nameValuePairs.add(new BasicNameValuePair("monidddistant", arg0[0]+""));
         nameValuePairs.add(new BasicNameValuePair("soniddistant", arg0[1]+""));

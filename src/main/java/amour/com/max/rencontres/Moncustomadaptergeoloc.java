@@ -134,7 +134,7 @@ public class Moncustomadaptergeoloc extends BaseAdapter
         }
 
         //affichage des photos
-            Picasso.with(v.getContext()).load("http://media.example/site/images/" + biblio.get(position).getIddistant() + ".jpg").error(R.drawable.fail).resize(400, 400).centerCrop().into(holder.camerap);
+            Picasso.with(v.getContext()).load("https://media.example/site/images/" + biblio.get(position).getIddistant() + ".jpg").error(R.drawable.fail).resize(400, 400).centerCrop().into(holder.camerap);
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override

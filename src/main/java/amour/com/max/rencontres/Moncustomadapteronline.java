@@ -124,7 +124,7 @@ public class Moncustomadapteronline extends BaseAdapter
         //affichage des photos
 
 
-        Picasso.with(v.getContext()).load("http://media.example/site/images/" + biblio.get(position).getIddistant() + ".jpg").resize(400, 400).error(R.drawable.fail).centerCrop().into(holder.camerap);
+        Picasso.with(v.getContext()).load("https://media.example/site/images/" + biblio.get(position).getIddistant() + ".jpg").resize(400, 400).error(R.drawable.fail).centerCrop().into(holder.camerap);
 
 //gestion des images drapeau
             if(biblio.get(position).getlocal()!=null)

@@ -127,7 +127,7 @@ public class MyJobService extends JobService {
                 nameValuePairs.add(new BasicNameValuePair("recherche", autre+""));
                 nameValuePairs.add(new BasicNameValuePair("moniddistant", monuser.get(0).getmoniddistant()+""));
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://rencontres.example/amour-rencontres/check.php");
+                HttpPost httppost = new HttpPost("https://rencontres.example/amour-rencontres/check.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();

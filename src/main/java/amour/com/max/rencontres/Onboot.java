@@ -102,7 +102,7 @@ public class Onboot extends AppCompatActivity {
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://rencontres.example/amour-rencontres/getbloquer.php");
+                HttpPost httppost = new HttpPost("https://rencontres.example/amour-rencontres/getbloquer.php");
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("iddevice", monuser.get(0).getIddevice()));
                 nameValuePairs.add(new BasicNameValuePair("iddistant", monuser.get(0).getmoniddistant() + ""));
@@ -202,7 +202,7 @@ public class Onboot extends AppCompatActivity {
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://rencontres.example/amour-rencontres/getsignaler.php");
+                HttpPost httppost = new HttpPost("https://rencontres.example/amour-rencontres/getsignaler.php");
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("iddevice", monuser.get(0).getIddevice()));
                 nameValuePairs.add(new BasicNameValuePair("iddistant", monuser.get(0).getmoniddistant() + ""));
@@ -300,7 +300,7 @@ public class Onboot extends AppCompatActivity {
             try {
 
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://rencontres.example/amour-rencontres/onboot.php");
+                HttpPost httppost = new HttpPost("https://rencontres.example/amour-rencontres/onboot.php");
 
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("iddevice", monuser.get(0).getIddevice()));

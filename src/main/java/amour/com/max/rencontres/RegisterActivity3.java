@@ -150,7 +150,7 @@ public class RegisterActivity3 extends AppCompatActivity {
 
                 HttpClient httpClient = new DefaultHttpClient();
 
-                HttpPost httpPost = new HttpPost("http://app-server.example/amour-rencontres/creerutilisateur.php");
+                HttpPost httpPost = new HttpPost("https://app-server.example/amour-rencontres/creerutilisateur.php");
 
 
 
@@ -217,14 +217,14 @@ public class RegisterActivity3 extends AppCompatActivity {
                 }
                 //5-Invalider la photo dans le cache picasso
                 try{
-                Picasso.with(RegisterActivity3.this).invalidate("http://app-server.example/amour-rencontres/images/"+monuser.get(0).getmoniddistant()+".jpg");
+                Picasso.with(RegisterActivity3.this).invalidate("https://app-server.example/amour-rencontres/images/"+monuser.get(0).getmoniddistant()+".jpg");
                 Picasso.with(RegisterActivity3.this)
-                        .load("http://app-server.example/amour-rencontres/images/"+monuser.get(0).getmoniddistant()+".jpg")
+                        .load("https://app-server.example/amour-rencontres/images/"+monuser.get(0).getmoniddistant()+".jpg")
                         .networkPolicy(NetworkPolicy.NO_CACHE)
                         .memoryPolicy(MemoryPolicy.NO_CACHE);
 
                 Picasso.with(RegisterActivity3.this.context)
-                        .load("http://app-server.example/amour-rencontres/images/"+monuser.get(0).getmoniddistant()+".jpg")
+                        .load("https://app-server.example/amour-rencontres/images/"+monuser.get(0).getmoniddistant()+".jpg")
                         .error(R.drawable.fail) /*au cas ou l’image ne s’affiche toujours pas ou lorsqu’il y a une erreur de chargement de l’image :*/
                         .networkPolicy(NetworkPolicy.NO_CACHE)
                         .memoryPolicy(MemoryPolicy.NO_CACHE);

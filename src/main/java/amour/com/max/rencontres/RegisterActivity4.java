@@ -241,9 +241,9 @@ public class RegisterActivity4 extends AppCompatActivity {
                 try {
                     // monuser is not reloaded after updatemoniddistant, so these URLs use the id
                     // read in onPreExecute. invalidate drops any cached copy of that URL.
-                    Picasso.with(RegisterActivity4.this).invalidate("http://rencontres-api.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg");
-                    Picasso.with(RegisterActivity4.this).load("http://rencontres-api.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg").networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE);
-                    Picasso.with(context).load("http://rencontres-api.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg").error(R.drawable.fail).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE);
+                    Picasso.with(RegisterActivity4.this).invalidate("https://rencontres-api.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg");
+                    Picasso.with(RegisterActivity4.this).load("https://rencontres-api.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg").networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE);
+                    Picasso.with(context).load("https://rencontres-api.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg").error(R.drawable.fail).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE);
                 } catch (Exception e) {
                 }
 

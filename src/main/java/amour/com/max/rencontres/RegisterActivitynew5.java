@@ -260,7 +260,7 @@ public class RegisterActivitynew5 extends AppCompatActivity {
             Log.i("TASK","TRY");
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://server.example/amour-rencontres/countmail.php");
+                HttpPost httpPost = new HttpPost("https://server.example/amour-rencontres/countmail.php");
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("email", params[0]));
                 nameValuePairs.add(new BasicNameValuePair("iddevice", params[1]));

@@ -177,7 +177,7 @@ public class Voirutilisateur extends Fragment{
 		}
 
 
-		Picasso.with(getContext()).load("http://android.appserveur.example/amour-rencontres/images/"+iddistant+".jpg").placeholder(R.drawable.fail).error(R.drawable.fail).into(laphoto);
+		Picasso.with(getContext()).load("https://android.appserveur.example/amour-rencontres/images/"+iddistant+".jpg").placeholder(R.drawable.fail).error(R.drawable.fail).into(laphoto);
 
 
 		if(Fonction.connection(getActivity().getApplicationContext())&& Fonction.connection2(getActivity().getApplicationContext())){
@@ -494,7 +494,7 @@ public class Voirutilisateur extends Fragment{
 
 
 
-				HttpPost httpPost=new HttpPost("http://android.appserveur.example/amour-rencontres/0getutilisateurinfo.php");
+				HttpPost httpPost=new HttpPost("https://android.appserveur.example/amour-rencontres/0getutilisateurinfo.php");
 				nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
 				nameValuePairs.add(new BasicNameValuePair("iddistant",""+iddistantfinal));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -671,7 +671,7 @@ public class Voirutilisateur extends Fragment{
 
 
 
-				HttpPost httpPost=new HttpPost("http://android.appserveur.example/amour-rencontres/visite.php");
+				HttpPost httpPost=new HttpPost("https://android.appserveur.example/amour-rencontres/visite.php");
 				nameValuePairs.add(new BasicNameValuePair("masterkey","MASTER_KEY_PLACEHOLDER"));
 				nameValuePairs.add(new BasicNameValuePair("moniddistant",""+monuser.get(0).getmoniddistant()));
 				nameValuePairs.add(new BasicNameValuePair("soniddistant",""+iddistantfinal));
@@ -787,7 +787,7 @@ public class Voirutilisateur extends Fragment{
 
 
 
-				HttpPost httpPost=new HttpPost("http://android.appserveur.example/amour-rencontres/signaler.php");
+				HttpPost httpPost=new HttpPost("https://android.appserveur.example/amour-rencontres/signaler.php");
 				nameValuePairs.add(new BasicNameValuePair("masterkey","MASTER_KEY_PLACEHOLDER"));
 				nameValuePairs.add(new BasicNameValuePair("iddistantfautif",""+iddistantfinal));
 				nameValuePairs.add(new BasicNameValuePair("iddistantplaignant",""+monuser.get(0).getmoniddistant()));
@@ -880,7 +880,7 @@ public class Voirutilisateur extends Fragment{
 
 
 
-				HttpPost httpPost=new HttpPost("http://android.appserveur.example/amour-rencontres/punir.php");
+				HttpPost httpPost=new HttpPost("https://android.appserveur.example/amour-rencontres/punir.php");
 				nameValuePairs.add(new BasicNameValuePair("masterkey","MASTER_KEY_PLACEHOLDER"));
 				nameValuePairs.add(new BasicNameValuePair("soniddistant",""+iddistantfinal));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -948,7 +948,7 @@ public class Voirutilisateur extends Fragment{
 
 
 
-				HttpPost httpPost=new HttpPost("http://android.appserveur.example/amour-rencontres/flashcar.php");
+				HttpPost httpPost=new HttpPost("https://android.appserveur.example/amour-rencontres/flashcar.php");
 				nameValuePairs.add(new BasicNameValuePair("masterkey","MASTER_KEY_PLACEHOLDER"));
 				nameValuePairs.add(new BasicNameValuePair("moniddistant",""+monuser.get(0).getmoniddistant()));
 				nameValuePairs.add(new BasicNameValuePair("soniddistant",""+iddistantfinal));
@@ -1033,7 +1033,7 @@ public class Voirutilisateur extends Fragment{
 
 
 
-				HttpPost httpPost=new HttpPost("http://android.appserveur.example/amour-rencontres/bloque.php");
+				HttpPost httpPost=new HttpPost("https://android.appserveur.example/amour-rencontres/bloque.php");
 				nameValuePairs.add(new BasicNameValuePair("masterkey","MASTER_KEY_PLACEHOLDER"));
 				nameValuePairs.add(new BasicNameValuePair("iddistantfautif",""+iddistantfinal));
 				nameValuePairs.add(new BasicNameValuePair("iddistantplaignant",""+monuser.get(0).getmoniddistant()));
@@ -1134,7 +1134,7 @@ public class Voirutilisateur extends Fragment{
 
 
 
-				HttpPost httpPost=new HttpPost("http://android.appserveur.example/amour-rencontres/data.php");
+				HttpPost httpPost=new HttpPost("https://android.appserveur.example/amour-rencontres/data.php");
 				nameValuePairs.add(new BasicNameValuePair("masterkey","MASTER_KEY_PLACEHOLDER"));
 				nameValuePairs.add(new BasicNameValuePair("soniddistant",""+iddistantfinal));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

@@ -32,6 +32,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -110,6 +112,21 @@ class Comptes {
             Thread.sleep(20);
         }
         assertTrue(fait.getAsBoolean());
+    }
+
+    interface Etape { void faire() throws Exception; }
+
+    /** Runs the steps with every host of the stand-in on an address where nothing answers, as when the connection
+     *  drops after the app's own check. */
+    static void horsLigne(Etape etapes) throws Exception {
+        Path hosts = Paths.get(System.getProperty("jdk.net.hosts.file"));
+        byte[] garde = Files.readAllBytes(hosts);
+        Files.write(hosts, new String(garde).replace("127.0.0.1 localhost", "127.0.0.1 localhost\n127.0.0.2").getBytes());
+        try {
+            etapes.faire();
+        } finally {
+            Files.write(hosts, garde);
+        }
     }
 
     /** Sets this device's id (Settings.Secure.ANDROID_ID), as every Android device has one. */
