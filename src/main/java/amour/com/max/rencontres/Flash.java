@@ -168,6 +168,7 @@ public class Flash extends Fragment {
             int hemdd=0;
             if(result != null )
             {
+                listOfComplexObjects.clear();
                 try
                 {
                     JSONArray jArray = new JSONArray(result);
@@ -220,7 +221,7 @@ public class Flash extends Fragment {
                     progress.setVisibility(View.GONE);
                 }
             }
-            else
+            else if (getView() != null)
             {
                 Snackbar.make(getView(), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
             }

@@ -59,6 +59,7 @@ public class Hvisites  extends Fragment {
 
  /// traduire le retour -------------------------------------------------------------------------------------------------------------------
                 int trouve=0;
+                listOfComplexObjects.clear();
                 JSONArray jArray = null;
                 try {
                     jArray = new JSONArray(Hvisites.this.result);
@@ -111,7 +112,7 @@ public class Hvisites  extends Fragment {
                     progress.setVisibility(View.GONE);
                 }
             }
-                else {
+                else if (getView() != null) {
                 Snackbar.make(getView(), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                         .setAction("internet", null).show();
 

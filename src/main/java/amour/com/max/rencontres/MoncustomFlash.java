@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -139,6 +140,7 @@ public class MoncustomFlash extends BaseAdapter {
     @SuppressLint("StaticFieldLeak")
     public class suprimevisite extends AsyncTask<String, String, Void> {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        boolean echec;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -163,11 +165,13 @@ public class MoncustomFlash extends BaseAdapter {
             }
             catch (Exception e)
             {
+                echec = true;
             }
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
+            if (echec) Toast.makeText(context, R.string.nointernet, Toast.LENGTH_LONG).show();
 
         }
     }

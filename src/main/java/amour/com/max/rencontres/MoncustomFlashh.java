@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -138,6 +139,7 @@ public class MoncustomFlashh extends BaseAdapter {
     @SuppressLint("StaticFieldLeak")
     public class suprimevisite extends AsyncTask<String, String, Void> {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        boolean echec;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -161,11 +163,13 @@ public class MoncustomFlashh extends BaseAdapter {
             }
             catch (Exception e)
             {
+                echec = true;
             }
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
+            if (echec) Toast.makeText(context, R.string.nointernet, Toast.LENGTH_LONG).show();
 
         }
     }

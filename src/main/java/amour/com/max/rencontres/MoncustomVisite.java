@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -169,6 +170,7 @@ public class MoncustomVisite extends BaseAdapter {
     public class suprimevisite extends AsyncTask<String, String, Void> {
 
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
+        boolean echec;
 
 
 
@@ -207,6 +209,7 @@ public class MoncustomVisite extends BaseAdapter {
                 httpClient.execute(httpPost);
 
             } catch (Exception e) {
+                echec = true;
 
 
 
@@ -217,6 +220,7 @@ public class MoncustomVisite extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (echec) Toast.makeText(context, R.string.nointernet, Toast.LENGTH_LONG).show();
 
 
         }

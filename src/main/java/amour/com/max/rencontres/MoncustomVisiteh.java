@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -163,6 +164,7 @@ public void onClick(View v) {
         public class suprimevisite extends AsyncTask<String, String, Void> {
 
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        boolean echec;
 
 @Override
 protected void onPreExecute() {
@@ -192,6 +194,7 @@ protected Void doInBackground(String... arg0) {
         httpclient.execute(httppost);
 
         } catch (Exception e) {
+        echec = true;
 
         }
 
@@ -201,6 +204,7 @@ protected Void doInBackground(String... arg0) {
 
 @Override
 protected void onPostExecute(Void result) {
+        if (echec) Toast.makeText(context, R.string.nointernet, Toast.LENGTH_LONG).show();
 
         }
 

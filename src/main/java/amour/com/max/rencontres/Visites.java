@@ -113,7 +113,8 @@ public class Visites extends Fragment{
 
 		 	
 		 	// The consent answer arrives later through a callback. loadBanner below reads
-		 	// mShowNonPersonalizedAdRequests as it stands at call time. Any exception from the
+		 	// mShowNonPersonalizedAdRequests as it stands at call time; a non-personalized answer
+		 	// that comes after it reloads the banner. Any exception from the
 		 	// consent request is swallowed so the view still builds.
 		 	try {checkConsentStatus();} catch (final Exception e) {};
 		 	
@@ -269,6 +270,7 @@ public class Visites extends Fragment{
 		        	{
 		          		
 		          		int erreur=0;
+		          		listOfComplexObjects.clear();
 		          		
 		          			  try {
 									// If the body is not a JSON array, the exception is swallowed
@@ -299,8 +301,8 @@ public class Visites extends Fragment{
 																						 
 																					jo.getInt("ladate")
 													);
-													// Rows are appended to the fragment-level list.
-													// Nothing in this task empties it first.
+													// Rows are appended to the fragment-level list,
+													// emptied above so a new view does not show them twice.
 													listOfComplexObjects.add(localchoix);
 											
 										 }
@@ -348,12 +350,12 @@ public class Visites extends Fragment{
 		        		
 		        	}
 		          	
-		          			else
+		          			else if (getView() != null)
 		          			{
 
 			          			    	       
 			   			        // Unlike onCreateView, this anchors the snackbar to the fragment's
-			   			        // own root view.
+			   			        // own root view, when it still has one.
 			   			        Snackbar.make(getView(), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
 			   			        
 			   			          .setAction("internet", null).show();
@@ -422,11 +424,13 @@ public class Visites extends Fragment{
 		                                .isRequestLocationInEeaOrUnknown()) {
 		                            // Consent only matters for requests located in the EEA or in
 		                            // an unknown location. UNKNOWN asks the user. NON_PERSONALIZED
-		                            // sets the flag. PERSONALIZED leaves it false.
+		                            // sets the flag and reloads the banner if it exists. PERSONALIZED
+		                            // leaves it false.
 		                            if (consentStatus == ConsentStatus.UNKNOWN) {
 		                                showMyConsentDialog(false);
 		                            } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
 		                                mShowNonPersonalizedAdRequests = true;
+		                                if (adView != null) loadBanner();
 		                            }
 		                        }
 		                    }
@@ -463,8 +467,8 @@ public class Visites extends Fragment{
 		                mEuDialog.cancel();
 		                Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
 		                // The choice is stored through ConsentInformation, and the flag is
-		                // updated. The banner is not reloaded here, so the flag affects only later
-		                // loadBanner calls.
+		                // updated. The banner was requested with the flag false, so only a refusal
+		                // reloads it.
 		                ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.PERSONALIZED);
 		                mShowNonPersonalizedAdRequests = false;
 		            }
@@ -476,6 +480,7 @@ public class Visites extends Fragment{
 		                Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
 		                ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 		                mShowNonPersonalizedAdRequests = true;
+		                loadBanner();
 		            }
 		        });
 
