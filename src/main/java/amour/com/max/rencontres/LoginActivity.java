@@ -527,6 +527,9 @@ public class LoginActivity extends AppCompatActivity {
 
                               }
 
+            } else {
+                Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                        .setAction("internet", null).show();
             }
         }
 

@@ -340,6 +340,7 @@ public class Onboot extends AppCompatActivity {
                     responseServer = (jsonRootObject.getInt("puni"));
 
                 } catch (Exception e) {
+                    result = null;   // reponse illisible : comme sans reponse, pas de punition
                 }
                 Log.i("PUNI", " : " + responseServer);
 
@@ -361,13 +362,17 @@ public class Onboot extends AppCompatActivity {
                     Onboot.this.finish();
                 }
 
-                 else {
+                 else if (result != null) {
                 Intent intent = new Intent(Onboot.this, Puni.class);
                 Onboot.this.startActivity(intent);
                 Onboot.this.finish();
 
             }
                 }
+            if (result == null) {
+                Snackbar.make(parentLayout, getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                        .setAction("internet", null).show();
+            }
         }
     }
 }

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
 
 public class RegisterActivity2 extends AppCompatActivity {
     Context context;
@@ -421,7 +422,7 @@ View parentLayout;
         return (mois>=1);
     }
     private boolean isanneevalid(Integer annee) {
-        return (annee<=2002);
+        return (annee<=Calendar.getInstance().get(Calendar.YEAR)-18);
     }
     private boolean isanneevalid2(Integer annee) {
         return (annee>=1940);
@@ -483,9 +484,13 @@ View parentLayout;
                 Uri selectedImage = data.getData();
                 final String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor cursor =getContentResolver().query(selectedImage,filePath, null, null, null);
+                if (cursor == null) return;
                 cursor.moveToFirst();
-                String picturePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                int colonne = cursor.getColumnIndex(filePath[0]);
+                String picturePath = colonne < 0 ? null : cursor.getString(colonne);
                 cursor.close();
+                // image sans chemin de fichier (fournisseur distant) : la photo reste inchangee
+                if (picturePath == null) return;
                 File f = new File(picturePath);
                 ExifInterface ei=null;
                 try {
@@ -493,6 +498,7 @@ View parentLayout;
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;   // image illisible : la photo reste inchangee
                 }
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 

@@ -197,6 +197,11 @@ public class RegisterActivity3 extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(Void v) {
+            if (result == null) {
+                Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                        .setAction("internet", null).show();
+                return;
+            }
             Log.i("POST EXECUTE"," ENVOI OK");
             //3 -connexion automatique
             poissonscountrace.open();
@@ -214,6 +219,8 @@ public class RegisterActivity3 extends AppCompatActivity {
                     poissonscountrace.updatemoniddistant(id);
                     poissonscountrace.close();
                 }catch(JSONException e) {
+                    Toasty.warning(context, getResources().getString(R.string.syncerror), Toast.LENGTH_SHORT, true).show();
+                    return;
                 }
                 //5-Invalider la photo dans le cache picasso
                 try{

@@ -87,7 +87,7 @@ public class RegisterActivity4 extends AppCompatActivity {
 
     /**
      * Reads the local user, posts its fields and a base64 JPEG, stores the returned id, then
-     * navigates. It navigates whether or not the post succeeded.
+     * navigates. When the post gets no reply or no id, it stays here with a message.
      */
     public class taskl extends AsyncTask<String, String, Void> {
         InputStream is = null;
@@ -217,19 +217,22 @@ public class RegisterActivity4 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void v) {
+            if (result == null) {
+                Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                        .setAction("internet", null).show();
+                return;
+            }
             Log.i("POST EXECUTE", " ENVOI OK");
             int i;
             poissonscountrace.open();
-            // This runs before result is checked, so it happens even when the upload gave no
-            // response.
             poissonscountrace.connexion(monuser.get(0).getEmail());
             poissonscountrace.close();
             if (result != null) {
                 //parse JSON data
                 try {
                     // The expected reply is an object with an integer "id". For {"id":42}, 42 is
-                    // stored locally. A missing or non-integer id throws JSONException, and the
-                    // stored id is left as it was.
+                    // stored locally. A missing or non-integer id throws JSONException: the
+                    // stored id is left as it was and the sync error is shown instead of going on.
                     JSONObject json_data = new JSONObject(result);
                     i = json_data.getInt("id");
                     poissonscountrace.open();
@@ -237,6 +240,8 @@ public class RegisterActivity4 extends AppCompatActivity {
                     poissonscountrace.close();
 
                 } catch (JSONException e) {
+                    Toasty.warning(context, getResources().getString(R.string.syncerror), Toast.LENGTH_SHORT, true).show();
+                    return;
                 }
                 try {
                     // monuser is not reloaded after updatemoniddistant, so these URLs use the id

@@ -17,6 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import es.dmoral.toasty.Toasty;
 
+import java.util.Calendar;
+
 
 /**
  * Second registration step. It takes the birth date and pseudo, requires age 18 or more, and
@@ -225,8 +227,8 @@ public class RegisterActivitynew2 extends AppCompatActivity {
             cancel = true;
         }
 
-        // Years 1940 to 2002 inclusive are accepted. The age check below applies on top of this
-        // range.
+        // Years from 1940 to 18 years before the current one are accepted. The age check below
+        // applies on top of this range.
         if (!isanneevalid(newannee) || (!isanneevalid2(newannee))) {
             annee.setError(getResources().getString(R.string.n3));
             focusView = annee;
@@ -328,7 +330,7 @@ public class RegisterActivitynew2 extends AppCompatActivity {
     private boolean isanneevalid(Integer newannee) {
 
 
-        return newannee <= 2002;
+        return newannee <= Calendar.getInstance().get(Calendar.YEAR) - 18;
     }
 
     private boolean isanneevalid2(Integer newannee) {

@@ -223,10 +223,13 @@ public class RegisterActivitynew4 extends AppCompatActivity {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(
                             selectedImage, filePathColumn, null, null, null);
+                    if (cursor == null) { cdd.dismiss(); return; }
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
                     cursor.close();
+                    // image sans chemin de fichier (fournisseur distant) : pas de photo choisie
+                    if (picturePath == null) { cdd.dismiss(); return; }
                     File destfile = null;
                     File monfichier = new File(picturePath);
                     ExifInterface exif = null;
@@ -234,6 +237,8 @@ public class RegisterActivitynew4 extends AppCompatActivity {
                         exif = new ExifInterface(picturePath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        cdd.dismiss();
+                        return;   // image illisible : pas de photo choisie
                     }
                     int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_UNDEFINED);

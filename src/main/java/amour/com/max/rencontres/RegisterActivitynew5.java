@@ -363,8 +363,12 @@ public class RegisterActivitynew5 extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    Toasty.warning(context, getResources().getString(R.string.syncerror), Toast.LENGTH_SHORT, true).show();
                 }
 
+            } else {
+                Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                        .setAction("internet", null).show();
             }
 
         }

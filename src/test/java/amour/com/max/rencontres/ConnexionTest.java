@@ -145,6 +145,22 @@ public class ConnexionTest {
         Lancement.suivreJusqua(connexion(victor, "secret1"), Puni.class);
     }
 
+    @Test
+    public void sansReponseDuServeurOnbootEtLaConnexionMontrentLeMessage() throws Exception {
+        Comptes.inscrire("Lina", 2, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();   // MainActivity, apres l'inscription
+        Comptes.horsLigne(() -> {
+            Activity onboot = Robolectric.buildActivity(Onboot.class).setup().get();
+            Comptes.attendre(() -> montre(onboot.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
+            assertFalse(onboot.isFinishing());
+            assertNull(shadowOf(onboot).getNextStartedActivity());
+
+            Activity login = connexion("absente" + System.nanoTime() + "@exemple.fr", "secret1");
+            Comptes.attendre(() -> montre(login.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
+            assertNull(shadowOf(login).getNextStartedActivity());
+        });
+    }
+
     /** An account on the server, as created from another device earlier; password "secret1". */
     private static int compteServeur(String pseudo, int genre, String email, String appareil) throws Exception {
         return new JSONObject(Comptes.poster("creerutilisateur.php", "iddevice", appareil, "email", email, "passwd", "secret1",

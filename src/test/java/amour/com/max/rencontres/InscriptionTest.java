@@ -12,11 +12,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.Calendar;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -178,6 +182,83 @@ public class InscriptionTest {
         assertEquals(Comptes.moi(), serveur.getInt("id"));
         assertEquals("Dora", serveur.getString("pseudo"));
         assertEquals("31", serveur.getString("dateaniv"));
+    }
+
+    @Test
+    public void uneAnneeDeNaissanceDAdulteRecenteEstAcceptee() throws Exception {
+        String adulte = "" + (Calendar.getInstance().get(Calendar.YEAR) - 18);
+        Activity a = Robolectric.buildActivity(RegisterActivitynew2.class,
+                new Intent().putExtra("genre", 1).putExtra("recherche", 2)).setup().get();
+        date(a, "1", "1", adulte);
+        assertNull(Comptes.erreur(a, R.id.annee));
+
+        TpoissonBDD bdd = new TpoissonBDD(RuntimeEnvironment.getApplication());
+        bdd.open();
+        bdd.insertutilisateur("tel-jeune", "jeune" + System.nanoTime() + "@exemple.fr", "secret", 1, "fr_FR", "tel-jeune");
+        bdd.close();
+        a = Robolectric.buildActivity(RegisterActivity2.class).setup().get();
+        date(a, "1", "1", adulte);
+        assertNull(Comptes.erreur(a, R.id.annee));
+    }
+
+    @Test
+    public void uneImageSansCheminOuIllisibleLaisseLaPhotoInchangee() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity a = Robolectric.buildActivity(RegisterActivitynew4.class).setup().get();
+        choisirPhoto(a, null);
+        choisirPhoto(a, "/sdcard/DCIM/effacee.jpg");
+        a.findViewById(R.id.suivant).performClick();
+        assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("photo", -1));
+
+        TpoissonBDD bdd = new TpoissonBDD(RuntimeEnvironment.getApplication());
+        bdd.open();
+        bdd.insertutilisateur("tel-photo", "photo" + System.nanoTime() + "@exemple.fr", "secret", 1, "fr_FR", "tel-photo");
+        bdd.close();
+        a = Robolectric.buildActivity(RegisterActivity2.class).setup().get();
+        choisirPhoto(a, null);
+        choisirPhoto(a, "/sdcard/DCIM/effacee.jpg");
+        bdd.open();
+        assertEquals(0, (int) bdd.getutilisateur().get(0).getphoto());
+        bdd.close();
+    }
+
+    @Test
+    public void sansReponseDuServeurLInscriptionResteSurPlaceAvecLeMessage() throws Exception {
+        TpoissonBDD bdd = new TpoissonBDD(RuntimeEnvironment.getApplication());
+        bdd.open();
+        bdd.insertutilisateur("tel-coupe", "coupe" + System.nanoTime() + "@exemple.fr", "secret", 1, "fr_FR", "tel-coupe");
+        bdd.insertage("30");
+        bdd.insertpseudo("Lea");
+        bdd.updategenre(2);
+        bdd.close();
+        Comptes.horsLigne(() -> {
+            for (Class<? extends Activity> envoi : List.of(RegisterActivity3.class, RegisterActivity4.class)) {
+                Activity a = Robolectric.buildActivity(envoi).setup().get();
+                Comptes.attendre(() -> montre(a.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
+                assertNull(shadowOf(a).getNextStartedActivity());
+            }
+            assertEquals(0, Comptes.moi());
+
+            Activity a = Robolectric.buildActivity(RegisterActivitynew5.class).setup().get();
+            inscrire(a, "lea" + System.nanoTime() + "@exemple.fr", "montagne", "montagne");
+            Comptes.attendre(() -> montre(a.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
+            assertNull(shadowOf(a).getNextStartedActivity());
+        });
+    }
+
+    /** Picks in the gallery an image whose file path (MediaStore's DATA) is chemin, as the user does. */
+    private static void choisirPhoto(Activity a, String chemin) {
+        Comptes.Galerie.chemin = chemin;
+        Robolectric.buildContentProvider(Comptes.Galerie.class).create("media");
+        a.findViewById(R.id.photo).performClick();
+        Intent choix = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(choix, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+    }
+
+    private static boolean montre(View v, String texte) {
+        if (v instanceof TextView && texte.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (montre(((ViewGroup) v).getChildAt(i), texte)) return true;
+        return false;
     }
 
     /** Plays the gallery: a JPEG of the given size in DCIM, behind a MediaStore-like content Uri. */
