@@ -158,6 +158,7 @@ public class Chatgeneral extends Fragment {
                           } else {
                               Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                                       .setAction("internet", null).show();
+                              boutton.setClickable(true);
                           }
 
 
@@ -255,6 +256,7 @@ public class Chatgeneral extends Fragment {
             if(result != null){
 
                 //parse json data
+                listOfComplexObjects.clear();
                 try{
                     JSONArray jArray = new JSONArray(result);
                     for(int i=0;i<jArray.length();i++){
@@ -459,6 +461,7 @@ public class Chatgeneral extends Fragment {
 
     public class task3 extends AsyncTask<String, String, Void> {
         ArrayList<NameValuePair> nameValuePairs= new ArrayList<NameValuePair>();
+        boolean echec;
 
 
         @Override
@@ -499,7 +502,7 @@ public class Chatgeneral extends Fragment {
 
 
             }catch(Exception e){
-
+                echec = true;
             }
 
             return null;
@@ -510,7 +513,12 @@ public class Chatgeneral extends Fragment {
         @Override
         protected void onPostExecute(Void v) {
 
-
+            if (echec) {
+                Snackbar.make(getView(), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                        .setAction("internet", null).show();
+                boutton.setClickable(true);
+                return;
+            }
             listOfComplexObjects.add(new Tuserl(0, monuser.get(0).getpseudo(),messageenvoi, monuser.get(0).getlocal(), currentDate, monuser.get(0).getDateaniv(),monuser.get(0).getgenre(),monuser.get(0).getmoniddistant()));
             MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), (List) listOfComplexObjects, getContext());
             list.setAdapter(customAdapter);

@@ -168,8 +168,8 @@ public class Message extends Fragment {
 
 
 
-                            // The sent message is added locally before the request runs, so it is
-                            // shown whatever the server answers. The argument order matches the
+                            // The sent message is added locally before the request runs; task
+                            // takes it out again if the request fails. The argument order matches the
                             // JSON constructor in taskk: sender id, locale, genre, pseudo, text,
                             // date, vu=0, receiver, sender.
                             listOfComplexObjects.add(new Tuserm(monuser.get(0).getmoniddistant(),monuser.get(0).getlocal(),monuser.get(0).getgenre(),monuser.get(0).getpseudo(),textmessage.getText().toString(),date,0,iddistant2,monuser.get(0).getmoniddistant()));
@@ -181,9 +181,10 @@ public class Message extends Fragment {
 
 
                         }
-                        catch (Exception e) {}
+                        catch (Exception e) {boutton.setClickable(true);}
                     } else {
                         Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
+                        boutton.setClickable(true);
                     }
 
 
@@ -215,9 +216,9 @@ public class Message extends Fragment {
         protected void onPreExecute()
         {
             super.onPreExecute();
-            // result and is are fields shared by both task classes. Clearing result here means a
-            // failed request ends with result still null, and onPostExecute then shows the
-            // no-internet snackbar.
+            // is is a field shared by both task classes; task keeps its own result. Clearing
+            // result here means a failed request ends with result still null, and onPostExecute
+            // then shows the no-internet snackbar.
             result=null;
             snackbar = Snackbar
                     .make(Clayout, getResources().getString(R.string.sync), Snackbar.LENGTH_SHORT)
@@ -372,11 +373,15 @@ public class Message extends Fragment {
     public class task extends AsyncTask<String, String, Void> {
 
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        String result;
+        Tuserm envoi;
         @Override
         protected void onPreExecute()
         {
             super.onPreExecute();
             result=null;
+            // the message that onClick has just added
+            envoi = listOfComplexObjects.get(listOfComplexObjects.size()-1);
 
             // Démarrage de la boite de progression
             progress.setVisibility(View.VISIBLE);
@@ -447,7 +452,16 @@ public class Message extends Fragment {
         @Override
         protected void onPostExecute(final Void result2 )
         {
+            // the screen was left while the message was being sent
+            if (getActivity() == null) return;
 
+            if (result == null) {
+                listOfComplexObjects.remove(envoi);
+                boutton.setClickable(true);
+                progress.setVisibility(View.GONE);
+                Snackbar.make(getView(), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
+                return;
+            }
 
             new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());
 

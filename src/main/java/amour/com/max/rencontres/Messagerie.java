@@ -197,6 +197,7 @@ public AsyncTask<String, String, Void> HAHA3;
 
                 // nombre de conversations chargées
                 int j = 0;
+                listOfComplexObjects.clear();
                 try
                 {
                     int i;
@@ -229,8 +230,8 @@ public AsyncTask<String, String, Void> HAHA3;
                 // Fermeture de la boite de progression
 
                 snackbar.dismiss();
-                // listOfComplexObjects is never cleared here, so a second load on the same
-                // fragment instance appends to the earlier entries.
+                // listOfComplexObjects was cleared before the parse, so a second load on the same
+                // fragment instance replaces the earlier entries.
                 MoncustomMessagerie adapter = new MoncustomMessagerie(getActivity(),listOfComplexObjects,getActivity());
                 list.setAdapter(adapter);
                 snackbar.dismiss();

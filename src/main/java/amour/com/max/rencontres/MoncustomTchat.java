@@ -44,7 +44,7 @@ public class MoncustomTchat extends BaseAdapter {
         } else {
             inflater = LayoutInflater.from(mainActivity2.getBaseContext());
         }
-        android_id = Settings.Secure.getString(c.getContentResolver(),
+        android_id = Settings.Secure.getString(inflater.getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
     }
 

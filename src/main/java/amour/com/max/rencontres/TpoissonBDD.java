@@ -839,7 +839,7 @@ import java.util.ArrayList;
 
         public String getmessageriemessagepseudo(int iddistant,String pseudo) {
             String NOM;
-            String countQuery = "select "+ COL_PSEUDOM2 +" from " + TABLE_MESSAGE+" WHERE "+ COL_IDDISTANT+" = "+iddistant+"  or "+ COL_IDDISTANTM2+" = "+iddistant+" and "+ COL_PSEUDOM2+" != ? ORDER BY "+COL_ID+" DESC LIMIT  1 ";
+            String countQuery = "select "+ COL_PSEUDOM2 +" from " + TABLE_MESSAGE+" WHERE ("+ COL_IDDISTANT+" = "+iddistant+"  or "+ COL_IDDISTANTM2+" = "+iddistant+") and "+ COL_PSEUDOM2+" != ? ORDER BY "+COL_ID+" DESC LIMIT  1 ";
             Cursor cursor = bdd.rawQuery(countQuery, new String[]{String.valueOf(pseudo)});
             cursor.moveToFirst();
             NOM  = cursor.getString(0);
@@ -849,7 +849,7 @@ import java.util.ArrayList;
 
         public String getmessageriemessagepseudoo(int iddistant,String pseudo) {
             String NOM;
-            String countQuery = "select "+ COL_CPSEUDOO +" from " + TABLE_MESSAGE+" WHERE "+ COL_IDDISTANT+" = "+iddistant+"  or "+ COL_IDDISTANTM2+" = "+iddistant+" and "+ COL_CPSEUDOO+" != ? ORDER BY "+COL_ID+" DESC LIMIT  1 ";
+            String countQuery = "select "+ COL_CPSEUDOO +" from " + TABLE_MESSAGE+" WHERE ("+ COL_IDDISTANT+" = "+iddistant+"  or "+ COL_IDDISTANTM2+" = "+iddistant+") and "+ COL_CPSEUDOO+" != ? ORDER BY "+COL_ID+" DESC LIMIT  1 ";
             Cursor cursor = bdd.rawQuery(countQuery, new String[]{String.valueOf(pseudo)});
             cursor.moveToFirst();
             NOM  = cursor.getString(0);

@@ -1,16 +1,22 @@
 package amour.com.max.rencontres;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
@@ -18,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +96,59 @@ public class MessagesTest {
         assertEquals("Très bien, et toi ?", StringEscapeUtils.unescapeJava(chezAnne.getString("message")));
         assertEquals(0, chezAnne.getInt("vu"));
         assertEquals(3, new JSONArray(Comptes.poster("00getmessage.php", "iddistant", "" + anne, "iddistant2", "" + moi)).length());
+    }
+
+    @Test
+    public void unEnvoiQuiEchoueGardeLeTexteEtLeBoutonActif() throws Exception {
+        Comptes.inscrire("Moi", 1, 2);
+        int moi = Comptes.moi(), anne = Comptes.autre("Anne", 2, 1);
+        ecrire(anne, moi, "Bonjour");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Comptes.choisir(main, R.id.messagerie);
+        Comptes.liste(main, Messagerie.class::isInstance, 1).getChildAt(0).performClick();
+        AdapterView<?> bulles = Comptes.liste(main, Message.class::isInstance, 1);
+        View ecran = Comptes.ecran(main).getView();
+        EditText saisie = ecran.findViewById(R.id.editText);
+        View bouton = ecran.findViewById(R.id.button3);
+
+        saisie.setText("Tu es là ?");
+        Comptes.horsLigne(() -> {
+            bouton.performClick();
+            Comptes.attendre(bouton::isClickable);
+        });
+        assertEquals("Tu es là ?", saisie.getText().toString());
+        assertEquals(1, bulles.getAdapter().getCount());
+        assertEquals("Bonjour", conversation(anne, "Moi").getString("message"));
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        bouton.performClick();
+        assertTrue(bouton.isClickable());
+    }
+
+    @Test
+    public void quitterLaConversationPendantLEnvoi() throws Exception {
+        Comptes.inscrire("Moi", 1, 2);
+        int moi = Comptes.moi(), anne = Comptes.autre("Anne", 2, 1);
+        ecrire(anne, moi, "Bonjour");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Comptes.choisir(main, R.id.messagerie);
+        Comptes.liste(main, Messagerie.class::isInstance, 1).getChildAt(0).performClick();
+        Comptes.liste(main, Message.class::isInstance, 1);
+        View ecran = Comptes.ecran(main).getView();
+        ((EditText) ecran.findViewById(R.id.editText)).setText("À bientôt");
+        ecran.findViewById(R.id.button3).performClick();
+        main.onBackPressed();
+
+        // the send task has ended once a task queued after it runs; then its result is on the main looper
+        CountDownLatch fini = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fini::countDown);
+        Comptes.attendre(() -> fini.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Comptes.ecran(main) instanceof Messagerie);
+        assertEquals("À bientôt", StringEscapeUtils.unescapeJava(conversation(anne, "Moi").getString("message")));
     }
 
     @Test
