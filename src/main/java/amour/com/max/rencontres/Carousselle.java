@@ -503,6 +503,7 @@ public class Carousselle extends Fragment {
                     } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                         // Ad networks can show non-personalized ads.
                         mShowNonPersonalizedAdRequests = true;
+                        if (adView != null) loadBanner();
                     } else if (consentStatus == ConsentStatus.UNKNOWN) {
                         // The user's consent status is unknown: ask for it.
                         showMyConsentDialog(false);
@@ -788,6 +789,9 @@ public class Carousselle extends Fragment {
                 valid.setEnabled(true);
                 pass.setEnabled(true);
 
+            } else if (isAdded()) {   // not when the screen was left before the reply
+                Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                        .setAction("internet", null).show();
             }
 
 

@@ -89,6 +89,7 @@ public class CustomDialogClassbloque extends Dialog implements
     {
 
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        boolean echec;
         @Override
         protected void onPreExecute() 
         {
@@ -122,13 +123,18 @@ public class CustomDialogClassbloque extends Dialog implements
             }
             catch (Exception e) 
             {
-
+                echec = true;
             }
             return null;
         }
         protected void onPostExecute(Void unused1) 
         {
             Log.i("Result HAHA", "");
+            if (echec)
+            {
+                Toasty.error(getContext(), c.getResources().getString(R.string.nointernet), Toast.LENGTH_SHORT, false).show();
+                return;
+            }
             TpoissonBDD bdd = new TpoissonBDD(c);
             bdd.open();
             int countbloque = bdd.countbloque(monuser.get(0).getmoniddistant(),iddistantfinal);

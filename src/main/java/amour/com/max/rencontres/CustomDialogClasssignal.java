@@ -91,6 +91,7 @@ public class CustomDialogClasssignal extends Dialog implements
     {
 
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        boolean echec;
         @Override
         protected void onPreExecute() 
         {
@@ -124,13 +125,18 @@ public class CustomDialogClasssignal extends Dialog implements
             }
             catch (Exception e) 
             {
-
+                echec = true;
             }
             return null;
         }
         protected void onPostExecute(Void unused1) 
         {
             Log.i("Result HAHA", "");
+            if (echec)
+            {
+                Toasty.error(getContext(), c.getResources().getString(R.string.nointernet), Toast.LENGTH_SHORT, false).show();
+                return;
+            }
             TpoissonBDD bdd = new TpoissonBDD(c);
             bdd.open();
             int countsignaler = bdd.countsignaler(monuser.get(0).getmoniddistant(),iddistantfinal);

@@ -78,8 +78,7 @@ public class Love extends Fragment {
     ImageView photo;
 
     /**
-     * Filled by task.onPostExecute. Entries accumulate across task runs within one fragment
-     * instance.
+     * Filled by task.onPostExecute, which empties it first.
      */
     ArrayList<Utilisateurlove> listOfComplexObjects=new ArrayList<>();
 
@@ -175,8 +174,8 @@ public class Love extends Fragment {
      * is set to "1" in the ad request.
      */
     private void loadBanner() {
-        // The flag is read only when the banner loads. The consent callback and dialog run later,
-        // so a choice made there affects only subsequent calls.
+        // The flag is read when the banner loads. The consent callback loads it again when it sets
+        // the flag; a choice made in the dialog affects only subsequent calls.
         if (mShowNonPersonalizedAdRequests) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -239,6 +238,7 @@ public class Love extends Fragment {
                             } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                                 // Use non-personalized ads.
                                 mShowNonPersonalizedAdRequests = true;
+                                if (adView != null) loadBanner();
                             }
                         }
                     }
@@ -478,8 +478,8 @@ public class Love extends Fragment {
 
 
         /**
-         * Runs on the UI thread. result is null when the request or the read failed, and then only
-         * the progress bar is hidden.
+         * Runs on the UI thread. result is null when the request or the read failed, and then the
+         * progress bar is hidden and the no-connection message shown.
          */
         protected void onPostExecute(Void params) {
             //parse json data
@@ -491,6 +491,7 @@ public class Love extends Fragment {
                     // shows the server order reversed: [A, B, C] becomes C, B, A.
                     int k = jArray.length()-1;
                     int ok=0;
+                    listOfComplexObjects.clear();
                     while(k>=0) {
                         JSONObject json_data = jArray.getJSONObject(k);
                         // The same "id" value fills both of the first two arguments. A missing key
@@ -541,7 +542,8 @@ public class Love extends Fragment {
                 // extraire la progressbar après la requete
                 progressbar.setVisibility(View.INVISIBLE);
                 progressbar.setVisibility(View.GONE);
-
+                Snackbar.make(getActivity().findViewById(android.R.id.content),getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                        .setAction("internet", null).show();
             }
 
         }

@@ -101,8 +101,8 @@ public class Online extends Fragment {
         adView = new AdView(getActivity());
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adContainerView.addView(adView);
-        // Reads mShowNonPersonalizedAdRequests only now. A later change from the consent callback
-        // or the dialog buttons does not reload this banner.
+        // Reads mShowNonPersonalizedAdRequests now. The consent callback loads the banner again
+        // when it sets the flag; a later change from the dialog buttons does not reload it.
         loadBanner();
 
         TpoissonBDD poissonscountrace=new TpoissonBDD(getActivity());
@@ -229,7 +229,7 @@ public class Online extends Fragment {
 
             } catch (Exception e) {}
             // If the request failed, is is still null and reading throws here. result then stays
-            // null and onPostExecute shows nothing.
+            // null and onPostExecute says the connection failed.
             try
             {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -255,6 +255,7 @@ public class Online extends Fragment {
             if (result!=null) {
                 try {
                     JSONArray Jarray = new JSONArray(result);
+                    listOfComplexObjects.clear();
                     for (int i = Jarray.length()-1; i >= 0; i--) {
                         JSONObject Jasonob = null;
                         Jasonob = Jarray.getJSONObject(i);
@@ -293,6 +294,9 @@ public class Online extends Fragment {
                 }
 
 
+            } else {
+                progressbar.setVisibility(View.GONE);
+                Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
             }
         }
     }
@@ -374,6 +378,7 @@ public class Online extends Fragment {
                             } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                                 // Non-personalized ads preference is selected.
                                 mShowNonPersonalizedAdRequests = true;
+                                if (adView != null) loadBanner();
                             }
                         }
                     }

@@ -176,8 +176,9 @@ public class Onlinegeoloc extends Fragment {
 
 // Méthode pour charger la publicité
     private void loadBanner() {
-        // The "npa" extra set to "1" asks AdMob for a non-personalized ad. The flag is read only
-        // here, so a later consent change takes effect on the next view creation.
+        // The "npa" extra set to "1" asks AdMob for a non-personalized ad. The consent callback
+        // calls this again when it sets the flag; a choice in the dialog takes effect on the next
+        // view creation.
         if (mShowNonPersonalizedAdRequests) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -249,6 +250,7 @@ public class Onlinegeoloc extends Fragment {
                         showMyConsentDialog(false);
                     } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                         mShowNonPersonalizedAdRequests = true;
+                        if (adView != null) loadBanner();
                     }
                 }
             }
@@ -449,7 +451,7 @@ public class Onlinegeoloc extends Fragment {
 
             }
             // If the request failed, is is still null, the reader throws, result stays null and
-            // onPostExecute does nothing.
+            // onPostExecute says so.
             try {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         is, "UTF-8"));
@@ -475,13 +477,13 @@ public class Onlinegeoloc extends Fragment {
         @Override
         protected void onPostExecute(Void v) {
 
-            // A null result leaves the progress bar showing and lets the sync snackbar expire on
-            // its own.
+            // A null result hides the progress bar and says the connection failed.
             if (result != null) {
                 try {
                     JSONArray json = new JSONArray(result);
 
                     // Extract data from json and store into ArrayList as class objects
+                    listOfComplexObjects.clear();
                     for (int i = json.length() - 1; i >= 0; i--) {
 
                         final JSONObject json_data = json.getJSONObject(i);
@@ -524,6 +526,9 @@ public class Onlinegeoloc extends Fragment {
 
                 }
 
+            } else {
+                progressbar.setVisibility(View.GONE);
+                Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
             }
         }
 

@@ -358,6 +358,7 @@ public class Voirutilisateur extends Fragment{
 							} else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
 								// Ce groupe d'utilisateurs fera des requêtes publicitaires non personnalisées
 								mShowNonPersonalizedAdRequests = true;
+								if (adView != null) loadBanner();
 							}
 						}
 					}
@@ -752,6 +753,7 @@ public class Voirutilisateur extends Fragment{
 
 
 		ArrayList <NameValuePair> nameValuePairs;
+		boolean echec;
 
 
 		public tasksignaler() {
@@ -803,7 +805,7 @@ public class Voirutilisateur extends Fragment{
 
 
 			}catch(Exception e){
-
+				echec = true;
 			}
 
 
@@ -818,6 +820,11 @@ public class Voirutilisateur extends Fragment{
 		protected void onPostExecute(Void v)
 		{
 
+			if(echec){
+				Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+						.setAction("internet", null).show();
+				return;
+			}
 			TpoissonBDD basededonnees4 = new TpoissonBDD(getActivity());
 			basededonnees4.open();
 			int pasdebloque = basededonnees4.countsignaler(monuser.get(0).getmoniddistant(),iddistantfinal);
@@ -997,6 +1004,7 @@ public class Voirutilisateur extends Fragment{
 
 
 		ArrayList <NameValuePair> nameValuePairs;
+		boolean echec;
 
 
 
@@ -1047,7 +1055,7 @@ public class Voirutilisateur extends Fragment{
 
 
 			}catch(Exception e){
-
+				echec = true;
 			}
 
 
@@ -1062,6 +1070,11 @@ public class Voirutilisateur extends Fragment{
 		protected void onPostExecute(Void v)
 		{
 
+			if(echec){
+				Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+						.setAction("internet", null).show();
+				return;
+			}
 			TpoissonBDD basededonnees4 = new TpoissonBDD(getActivity());
 			basededonnees4.open();
 			int pasdebloque = basededonnees4.countbloque(monuser.get(0).getmoniddistant(),iddistantfinal);

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class RencontreTest {
@@ -235,7 +236,64 @@ public class RencontreTest {
         assertFalse(textes(main.findViewById(R.id.listview)).contains("Julie"));
     }
 
+    @Test
+    public void signalerOuBloquerSansReponseDuServeurNeLeFaitPasEtLeDit() throws Exception {
+        Comptes.inscrire("Marc", 1, 2);
+        int olga = Comptes.autre("Olga", 2, 1);
+        MainActivity main = Comptes.principal();
+        Comptes.choisir(main, R.id.ligne);
+        Comptes.attendre(() -> item(main.findViewById(R.id.listview), "Olga") != null);
+        item(main.findViewById(R.id.listview), "Olga").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View profil = Comptes.ecran(main).getView();
+        Comptes.attendre(() -> Comptes.texte(profil, R.id.lenom).equals("Olga"));
+
+        Comptes.horsLigne(() -> {
+            for (int bouton : new int[] {R.id.signaler, R.id.bloquer}) {
+                ShadowToast.reset();
+                profil.findViewById(bouton).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+                Comptes.attendre(() -> Comptes.texte(R.string.nointernet).equals(ShadowToast.getTextOfLatestToast()));
+            }
+        });
+        assertEquals(View.VISIBLE, profil.findViewById(R.id.signaler).getVisibility());
+        assertEquals(View.VISIBLE, profil.findViewById(R.id.bloquer).getVisibility());
+        TpoissonBDD bdd = new TpoissonBDD(main);
+        bdd.open();
+        assertEquals(0, bdd.countsignaler(Comptes.moi(), olga));
+        assertEquals(0, bdd.countbloque(Comptes.moi(), olga));
+        bdd.close();
+    }
+
+    @Test
+    public void sansReponseDuServeurLesListesEtLeCarrouselLeDisent() throws Exception {
+        Comptes.inscrire("Marc", 1, 2);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+                new Location(LocationManager.GPS_PROVIDER));
+        MainActivity main = Comptes.principal();
+        String nointernet = Comptes.texte(R.string.nointernet);
+
+        Comptes.horsLigne(() -> {
+            for (int entree : new int[] {R.id.ligne, R.id.autour, R.id.love, R.id.chat}) {
+                Comptes.choisir(main, entree);
+                Comptes.attendre(() -> montre(main.findViewById(android.R.id.content), nointernet));
+                View progression = Comptes.ecran(main).getView().findViewById(R.id.progress);
+                assertTrue(progression == null || progression.getVisibility() == View.GONE);
+                Comptes.attendre(() -> !montre(main.findViewById(android.R.id.content), nointernet));   // the message goes away
+            }
+        });
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Whether a TextView under v shows this text, shown yet or not (a snackbar slides in). */
+    private static boolean montre(View v, String texte) {
+        if (v instanceof TextView && texte.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (montre(((ViewGroup) v).getChildAt(i), texte)) return true;
+        return false;
+    }
 
     /** Android reads getIdentifier("@android:drawable/...") past the "@", as Moncustomadapteronline relies on; Robolectric's parser does not. */
     @Implements(AssetManager.class)
