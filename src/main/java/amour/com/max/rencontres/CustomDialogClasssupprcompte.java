@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -77,6 +79,7 @@ public class CustomDialogClasssupprcompte extends Dialog implements
     {
 
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        boolean echec = false;
         @Override
         protected void onPreExecute() 
         {
@@ -108,13 +111,18 @@ public class CustomDialogClasssupprcompte extends Dialog implements
             }
             catch (Exception e) 
             {
-
+                echec = true;
             }
             return null;
         }
         protected void onPostExecute(Void unused1) 
         {
             Log.i("Result HAHA", "");
+            if (echec) {
+                // The account is still on the server: keep it on this device too.
+                Snackbar.make(c.findViewById(android.R.id.content), c.getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
+                return;
+            }
             TpoissonBDD bdd = new TpoissonBDD(c);
             bdd.open();
             bdd.removemessage();

@@ -366,6 +366,10 @@ cdc.show();
 
 
             try {
+                if (result == null) {
+                    // The server did not get the photo: say so, as when offline.
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
+                }
                 Picasso.with(getActivity())
                         .invalidate("https://android.amour-app.example/amour-rencontres/images/" + monuser.get(0).getmoniddistant() + ".jpg");
 
@@ -483,6 +487,11 @@ cdc.show();
         protected void onPostExecute(Void unused) {
 
 
+            if (result == null && getActivity() != null) {
+                // The server did not get the description: say so, as when offline.
+                Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
+                return;
+            }
             Log.i("POST EXECUTE"," ENVOI OK");
 
         }
@@ -507,16 +516,21 @@ cdc.show();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getActivity().getContentResolver().query(selectedImageURI,filePathColumn,
                     null,null,null);
+            // Without a cursor or a file path for the picked image there is no file to read.
+            if (cursor == null) return;
             cursor.moveToFirst();
             String imgDecodableString = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
             cursor.close();
+            if (imgDecodableString == null) return;
                 File f=new File(imgDecodableString);
 
                 ExifInterface exif = null;
                 try {
                     exif = new ExifInterface(imgDecodableString);
                 } catch (IOException e) {
+                    // The file cannot be opened, so it cannot be decoded either.
                     e.printStackTrace();
+                    return;
                 }
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,0);
 

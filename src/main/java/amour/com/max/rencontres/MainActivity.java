@@ -42,6 +42,7 @@ import com.google.ads.consent.AdProvider;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -112,9 +113,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         catch (Exception f){}
 
-        // The ad request is built right away, before the asynchronous consent answer from
-        // checkConsentStatus arrives.
+        // The ad request is built right away, so it follows the consent flag as set by the time
+        // checkConsentStatus returns: non-personalized sets "npa" = "1" in the AdMob extras.
         AdRequest adRequest = new AdRequest.Builder().build();
+        if (mShowNonPersonalizedAdRequests) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        }
         InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -508,9 +514,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 11){
+        if(requestCode == 11 && grantResults.length > 0){
             // Only the first entry is read, because askForPermission requests exactly one
-            // permission.
+            // permission. A cancelled request gives empty arrays and changes nothing.
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
                 double latitude=0.0;

@@ -36,6 +36,7 @@ public class MyJobService extends JobService {
     int messagepref,visitepref,modelovepref,tchatpref;
     ArrayList<Utilisateur> monuser;
     int connect;
+    JobParameters jobparams;
 
     InputStream is = null;
     StringBuilder sb=null;
@@ -50,6 +51,7 @@ public class MyJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         ctx=getBaseContext();
+        jobparams=params;
         testeur=false;
         HAHA2 = new  MyJobService.task2();
 
@@ -85,7 +87,8 @@ public class MyJobService extends JobService {
 
         }
 
-        return true;
+        // Still running only when the task was started; its onPostExecute then calls jobFinished.
+        return HAHA2.getStatus() != AsyncTask.Status.PENDING;
     }
 
     @Override
@@ -349,6 +352,7 @@ public class MyJobService extends JobService {
                 }
 
             }
+            jobFinished(jobparams, false);
 
         }
     }

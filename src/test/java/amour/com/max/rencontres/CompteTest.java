@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -140,6 +141,25 @@ public class CompteTest {
     }
 
     @Test
+    public void uneImageChoisieSansFichierLisibleNeChangeRien() throws Exception {
+        Comptes.inscrire("Lea", 2, 1);
+        MainActivity m = Comptes.principal();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildContentProvider(Comptes.Galerie.class).create("media");
+        // an image with no file path (kept by another app), then one whose file is gone since the gallery listed it
+        for (String chemin : new String[] {null, "/storage/emulated/0/DCIM/Camera/IMG_0002.jpg"}) {
+            cliquer(m, R.id.modifphoto);
+            Intent choix = shadowOf(m).getNextStartedActivityForResult().intent;
+            Comptes.Galerie.chemin = chemin;
+            shadowOf(m).receiveResult(choix, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        }
+        TpoissonBDD bdd = new TpoissonBDD(m);
+        bdd.open();
+        assertEquals(0, (int) bdd.getutilisateur().get(0).getphoto());
+        bdd.close();
+    }
+
+    @Test
     public void lesReglagesSontGardesEtOuvrentHistoriquesEtPolitique() throws Exception {
         Comptes.inscrire("Lea", 2, 1);
         MainActivity m = Comptes.principal();
@@ -193,6 +213,31 @@ public class CompteTest {
         assertTrue(Lancement.suivre(Robolectric.buildActivity(Boot.class).setup().get()) instanceof RegisterActivitynew);
     }
 
+    private static boolean montre(View v, String texte) {
+        if (v instanceof TextView && texte.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (montre(((ViewGroup) v).getChildAt(i), texte)) return true;
+        return false;
+    }
+
+    @Test
+    public void sansServeurLaSuppressionDuCompteLeGardeIciEtLeDit() throws Exception {
+        Comptes.inscrire("Lea", 2, 1);
+        int moi = Comptes.moi();
+        MainActivity m = Comptes.principal();
+        Comptes.choisir(m, R.id.parametres);
+        cliquer(m, R.id.supprmoncompte);
+        Comptes.horsLigne(() -> {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+            Comptes.attendre(() -> montre(m.getWindow().getDecorView(), m.getString(R.string.nointernet)));
+        });
+        assertFalse(m.isFinishing());
+        assertEquals(1, surLeServeur(moi).length());
+        TpoissonBDD bdd = new TpoissonBDD(m);
+        bdd.open();
+        assertEquals(1, bdd.countuser());
+        bdd.close();
+    }
+
     @Test
     public void seDeconnecterRameneALaConnexion() throws Exception {
         Comptes.inscrire("Lea", 2, 1);
@@ -209,8 +254,23 @@ public class CompteTest {
     }
 
     private static void tourner(MyJobService service) throws Exception {
-        service.onStartJob(null);
+        assertTrue(service.onStartJob(null));
         Comptes.attendre(() -> service.HAHA2.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    @Test
+    public void leServiceTermineSonTravailAupresDuSysteme() throws Exception {
+        Comptes.inscrire("Lea", 2, 1);
+        MainActivity m = Comptes.principal();
+        MyJobService service = Robolectric.buildService(MyJobService.class).create().get();
+        tourner(service);
+        assertTrue(shadowOf(service).getIsJobFinished());
+        // every notification turned off: nothing to do, so the job is over at once
+        Comptes.choisir(m, R.id.parametres);
+        for (int id : new int[] {R.id.switch1, R.id.switch2, R.id.switch3, R.id.switch4}) {
+            cliquer(m, id);
+        }
+        assertFalse(Robolectric.buildService(MyJobService.class).create().get().onStartJob(null));
     }
 
     @Test

@@ -61,6 +61,8 @@ public class PrincipalTest {
         // "autour" asks for the location permission first; once granted, the screen opens
         Comptes.choisir(m, R.id.autour);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(m).getLastRequestedPermission().requestedPermissions[0]);
+        // the request interrupted (empty arrays): nothing happens
+        m.onRequestPermissionsResult(11, new String[0], new int[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         m.onRequestPermissionsResult(11, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
