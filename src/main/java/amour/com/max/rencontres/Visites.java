@@ -467,8 +467,8 @@ public class Visites extends Fragment{
 		                mEuDialog.cancel();
 		                Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
 		                // The choice is stored through ConsentInformation, and the flag is
-		                // updated. The banner was requested with the flag false, so only a refusal
-		                // reloads it.
+		                // updated. The banner is not reloaded here, so the flag affects only later
+		                // loadBanner calls.
 		                ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.PERSONALIZED);
 		                mShowNonPersonalizedAdRequests = false;
 		            }
@@ -480,7 +480,6 @@ public class Visites extends Fragment{
 		                Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
 		                ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 		                mShowNonPersonalizedAdRequests = true;
-		                loadBanner();
 		            }
 		        });
 
