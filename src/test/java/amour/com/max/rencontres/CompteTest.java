@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -213,12 +212,6 @@ public class CompteTest {
         assertTrue(Lancement.suivre(Robolectric.buildActivity(Boot.class).setup().get()) instanceof RegisterActivitynew);
     }
 
-    private static boolean montre(View v, String texte) {
-        if (v instanceof TextView && texte.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (montre(((ViewGroup) v).getChildAt(i), texte)) return true;
-        return false;
-    }
-
     @Test
     public void sansServeurLaSuppressionDuCompteLeGardeIciEtLeDit() throws Exception {
         Comptes.inscrire("Lea", 2, 1);
@@ -228,7 +221,7 @@ public class CompteTest {
         cliquer(m, R.id.supprmoncompte);
         Comptes.horsLigne(() -> {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-            Comptes.attendre(() -> montre(m.getWindow().getDecorView(), m.getString(R.string.nointernet)));
+            Comptes.attendre(() -> Comptes.montre(m.getWindow().getDecorView(), m.getString(R.string.nointernet)));
         });
         assertFalse(m.isFinishing());
         assertEquals(1, surLeServeur(moi).length());

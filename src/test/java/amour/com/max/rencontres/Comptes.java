@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -112,6 +113,13 @@ class Comptes {
             Thread.sleep(20);
         }
         assertTrue(fait.getAsBoolean());
+    }
+
+    /** Whether the view, or one inside it, shows exactly this text (a Snackbar's message, say). */
+    static boolean montre(View v, String texte) {
+        if (v instanceof TextView && texte.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (montre(((ViewGroup) v).getChildAt(i), texte)) return true;
+        return false;
     }
 
     interface Etape { void faire() throws Exception; }

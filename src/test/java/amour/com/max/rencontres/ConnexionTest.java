@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -49,7 +48,7 @@ public class ConnexionTest {
         Activity boot = demarrer();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(boot.isFinishing());
-        assertTrue(montre(boot.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
+        assertTrue(Comptes.montre(boot.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
     }
 
     @Test
@@ -114,7 +113,7 @@ public class ConnexionTest {
         bdd.updateoptionvaleur(6, 1);   // les conditions, acceptees au premier lancement
         bdd.close();
         Activity puni = Lancement.suivreJusqua(demarrer(), Puni.class);
-        assertTrue(montre(puni.getWindow().getDecorView(), Comptes.texte(R.string.puni_titre)));
+        assertTrue(Comptes.montre(puni.getWindow().getDecorView(), Comptes.texte(R.string.puni_titre)));
     }
 
     @Test
@@ -151,12 +150,12 @@ public class ConnexionTest {
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();   // MainActivity, apres l'inscription
         Comptes.horsLigne(() -> {
             Activity onboot = Robolectric.buildActivity(Onboot.class).setup().get();
-            Comptes.attendre(() -> montre(onboot.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
+            Comptes.attendre(() -> Comptes.montre(onboot.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
             assertFalse(onboot.isFinishing());
             assertNull(shadowOf(onboot).getNextStartedActivity());
 
             Activity login = connexion("absente" + System.nanoTime() + "@exemple.fr", "secret1");
-            Comptes.attendre(() -> montre(login.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
+            Comptes.attendre(() -> Comptes.montre(login.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
             assertNull(shadowOf(login).getNextStartedActivity());
         });
     }
@@ -196,11 +195,5 @@ public class ConnexionTest {
         ((FragmentActivity) main).getSupportFragmentManager().beginTransaction().add(R.id.content_frame, profil).addToBackStack(null).commit();
         shadowOf(Looper.getMainLooper()).idle();
         return profil.getView().findViewById(R.id.puni);
-    }
-
-    private static boolean montre(View v, String texte) {
-        if (v instanceof TextView && texte.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (montre(((ViewGroup) v).getChildAt(i), texte)) return true;
-        return false;
     }
 }

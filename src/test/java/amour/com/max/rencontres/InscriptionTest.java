@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -234,14 +232,14 @@ public class InscriptionTest {
         Comptes.horsLigne(() -> {
             for (Class<? extends Activity> envoi : List.of(RegisterActivity3.class, RegisterActivity4.class)) {
                 Activity a = Robolectric.buildActivity(envoi).setup().get();
-                Comptes.attendre(() -> montre(a.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
+                Comptes.attendre(() -> Comptes.montre(a.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
                 assertNull(shadowOf(a).getNextStartedActivity());
             }
             assertEquals(0, Comptes.moi());
 
             Activity a = Robolectric.buildActivity(RegisterActivitynew5.class).setup().get();
             inscrire(a, "lea" + System.nanoTime() + "@exemple.fr", "montagne", "montagne");
-            Comptes.attendre(() -> montre(a.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
+            Comptes.attendre(() -> Comptes.montre(a.getWindow().getDecorView(), Comptes.texte(R.string.nointernet)));
             assertNull(shadowOf(a).getNextStartedActivity());
         });
     }
@@ -253,12 +251,6 @@ public class InscriptionTest {
         a.findViewById(R.id.photo).performClick();
         Intent choix = shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(choix, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/2")));
-    }
-
-    private static boolean montre(View v, String texte) {
-        if (v instanceof TextView && texte.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (montre(((ViewGroup) v).getChildAt(i), texte)) return true;
-        return false;
     }
 
     /** Plays the gallery: a JPEG of the given size in DCIM, behind a MediaStore-like content Uri. */

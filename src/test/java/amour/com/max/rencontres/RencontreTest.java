@@ -278,10 +278,10 @@ public class RencontreTest {
         Comptes.horsLigne(() -> {
             for (int entree : new int[] {R.id.ligne, R.id.autour, R.id.love, R.id.chat}) {
                 Comptes.choisir(main, entree);
-                Comptes.attendre(() -> montre(main.findViewById(android.R.id.content), nointernet));
+                Comptes.attendre(() -> Comptes.montre(main.findViewById(android.R.id.content), nointernet));
                 View progression = Comptes.ecran(main).getView().findViewById(R.id.progress);
                 assertTrue(progression == null || progression.getVisibility() == View.GONE);
-                Comptes.attendre(() -> !montre(main.findViewById(android.R.id.content), nointernet));   // the message goes away
+                Comptes.attendre(() -> !Comptes.montre(main.findViewById(android.R.id.content), nointernet));   // the message goes away
             }
         });
     }
@@ -289,12 +289,6 @@ public class RencontreTest {
     // ---------------------------------------------------------------- helpers
 
     /** Whether a TextView under v shows this text, shown yet or not (a snackbar slides in). */
-    private static boolean montre(View v, String texte) {
-        if (v instanceof TextView && texte.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (montre(((ViewGroup) v).getChildAt(i), texte)) return true;
-        return false;
-    }
-
     /** Android reads getIdentifier("@android:drawable/...") past the "@", as Moncustomadapteronline relies on; Robolectric's parser does not. */
     @Implements(AssetManager.class)
     public static class NomAvecArobase extends ShadowArscAssetManager14 {
