@@ -115,12 +115,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The ad request is built right away, so it follows the consent flag as set by the time
         // checkConsentStatus returns: non-personalized sets "npa" = "1" in the AdMob extras.
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         if (mShowNonPersonalizedAdRequests) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
+        AdRequest adRequest = adRequestBuilder.build();
         InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
