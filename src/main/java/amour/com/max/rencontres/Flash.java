@@ -65,7 +65,7 @@ public class Flash extends Fragment {
 
         TpoissonBDD bdd = new TpoissonBDD(getActivity());
 
-        Clayout = (CoordinatorLayout) view.findViewById(R.id.snackbarlocation);
+        Clayout = view.findViewById(R.id.snackbarlocation);
 
         bdd.open();
         monuser = bdd.getutilisateur();
@@ -73,7 +73,7 @@ public class Flash extends Fragment {
 
         progress = view.findViewById(R.id.progress);
         rien = view.findViewById(R.id.rien);
-        list = (GridView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
 
         if(Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
             try {

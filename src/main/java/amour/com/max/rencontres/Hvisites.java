@@ -188,7 +188,7 @@ public class Hvisites  extends Fragment {
        final TpoissonBDD usersdb = new TpoissonBDD(getActivity());
 
 
-         Clayout = (CoordinatorLayout) rootView.findViewById(R.id.snackbarlocation);
+         Clayout = rootView.findViewById(R.id.snackbarlocation);
 
 
 
@@ -198,10 +198,10 @@ public class Hvisites  extends Fragment {
         monuser =  usersdb.getutilisateur();
         usersdb.close();
 
-        progress = (ProgressBar) rootView.findViewById(R.id.progress);
-        rien = (TextView) rootView.findViewById(R.id.rien);
+        progress = rootView.findViewById(R.id.progress);
+        rien = rootView.findViewById(R.id.rien);
 
-         list = (GridView) rootView.findViewById(R.id.list);
+         list = rootView.findViewById(R.id.list);
 
         // verif si co connection internet aussi sinon popup----------------------------------------------------------------------------------------------------------------.
         if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {

@@ -79,10 +79,10 @@ public class MoncustomFlashh extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             vi = inflater.inflate(R.layout.affichageitemvisite, null);
-            viewHolder.date = (TextView) vi.findViewById(R.id.info);
-            viewHolder.nom = (TextView) vi.findViewById(R.id.titre);
-            viewHolder.imagetchat=(ImageView)vi.findViewById(R.id.camerap); 
-            viewHolder.supprime=(ImageView)vi.findViewById(R.id.supprime);
+            viewHolder.date = vi.findViewById(R.id.info);
+            viewHolder.nom = vi.findViewById(R.id.titre);
+            viewHolder.imagetchat=vi.findViewById(R.id.camerap); 
+            viewHolder.supprime=vi.findViewById(R.id.supprime);
             vi.setTag(viewHolder);
         }
         else {

@@ -74,10 +74,10 @@ public class MoncustomVisite extends BaseAdapter {
 		if (convertView == null) {
             holder = new ViewHolder();
 			vi = inflater.inflate(R.layout.affichageitemvisite, null);
-			holder.date=  (TextView) vi.findViewById(R.id.info);
-            holder.nom=  (TextView) vi.findViewById(R.id.titre);
-            holder.imagetchat = (ImageView) vi.findViewById(R.id.camerap);
-            holder.supprime = (ImageView) vi.findViewById(R.id.supprime);
+			holder.date=  vi.findViewById(R.id.info);
+            holder.nom=  vi.findViewById(R.id.titre);
+            holder.imagetchat = vi.findViewById(R.id.camerap);
+            holder.supprime = vi.findViewById(R.id.supprime);
 
 
             vi.setTag(holder);

@@ -97,11 +97,11 @@ final ViewHolder holder;
 View v = convertView;
 if (convertView == null) {
         holder = new ViewHolder();
-        v = (View) inflater.inflate(R.layout.affichageitemvisite, null);
-        holder.date = (TextView) v.findViewById(R.id.info);
-        holder.nom = (TextView) v.findViewById(R.id.titre);
-        holder.imagetchat = (ImageView) v.findViewById(R.id.camerap);
-        holder.supprime = (ImageView) v.findViewById(R.id.supprime);
+        v = inflater.inflate(R.layout.affichageitemvisite, null);
+        holder.date = v.findViewById(R.id.info);
+        holder.nom = v.findViewById(R.id.titre);
+        holder.imagetchat = v.findViewById(R.id.camerap);
+        holder.supprime = v.findViewById(R.id.supprime);
 
         v.setTag(holder);
     } else {

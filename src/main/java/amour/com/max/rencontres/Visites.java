@@ -101,15 +101,15 @@ public class Visites extends Fragment{
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 			TpoissonBDD moncarnetclient = new TpoissonBDD(getActivity());
-			Clayout = (CoordinatorLayout) rootView.findViewById(R.id.snackbarlocation);
+			Clayout = rootView.findViewById(R.id.snackbarlocation);
 		 
 			moncarnetclient.open();
 		 	// Every later use reads monuser.get(0), so at least one stored user row is required.
 		 	monuser = moncarnetclient.getutilisateur();
 		 	moncarnetclient.close();
-		 	progress=(ProgressBar)rootView.findViewById(R.id.progress);
-		 	rien=(TextView) rootView.findViewById(R.id.rien);
-		 	list=(GridView) rootView.findViewById(R.id.list);
+		 	progress=rootView.findViewById(R.id.progress);
+		 	rien=rootView.findViewById(R.id.rien);
+		 	list=rootView.findViewById(R.id.list);
 
 		 	
 		 	// The consent answer arrives later through a callback. loadBanner below reads
