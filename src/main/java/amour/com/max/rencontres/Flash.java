@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -59,9 +58,7 @@ public class Flash extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,final Bundle savedInstanceState)
     {
         View view =  inflater.inflate(R.layout.flash, container, false);
-        FragmentActivity lifecycleActivity = getActivity();
-        Objects.requireNonNull(lifecycleActivity);
-        lifecycleActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         TpoissonBDD bdd = new TpoissonBDD(getActivity());
 
