@@ -162,7 +162,7 @@ public class Flash extends Fragment {
         {
             Log.i("VISITR", " : "+result);
 
-            int hemdd=0;
+            int trouve=0;
             if(result != null )
             {
                 listOfComplexObjects.clear();
@@ -172,7 +172,7 @@ public class Flash extends Fragment {
                     for (int i = 0; i < jArray.length(); i++)
                     {
                         // Lire chaque entrée du json et l'ajouter à la liste
-                        hemdd++;
+                        trouve++;
                         JSONObject json_data = jArray.getJSONObject(i);
 
                         Log.i("VISITD", " : " + json_data);
@@ -182,10 +182,10 @@ public class Flash extends Fragment {
                         String pseudo = json_data.getString("pseudo");
                         String dateaniv =  json_data.getString("dateaniv");
                         int genre =  json_data.getInt("genre");
-                        String retour = json_data.getString("local");
-                        int dateo =  json_data.getInt("ladate");
+                        String local = json_data.getString("local");
+                        int ladate =  json_data.getInt("ladate");
 
-                        listOfComplexObjects.add(new Tuserv(id,iddistantemeteur,pseudo,dateaniv,genre,retour,dateo));
+                        listOfComplexObjects.add(new Tuserv(id,iddistantemeteur,pseudo,dateaniv,genre,local,ladate));
                     }
                 }
                 catch (JSONException e1)
@@ -207,7 +207,7 @@ public class Flash extends Fragment {
                 list.setSelection(listOfComplexObjects.size()-1);
                 snackbar1.dismiss();
 
-                if(hemdd == 0)
+                if(trouve == 0)
                 {
                     rien.setVisibility(View.VISIBLE);
                 }
