@@ -90,15 +90,13 @@ public class MoncustomVisite extends BaseAdapter {
         //database
         TpoissonBDD toto = new TpoissonBDD(context);
         toto.open();
-        ArrayList<Utilisateur> monuse = toto.getutilisateur();
+        final ArrayList<Utilisateur> monuser = toto.getutilisateur();
         toto.close();
-        final ArrayList<Utilisateur> monuser = monuse;
         //database
 
 
 
-        long iddd = biblio.get(position).gettemps();
-        long mytimeinSeconds =Long.valueOf(iddd).intValue();
+        long mytimeinSeconds = biblio.get(position).gettemps();
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH'h'mm'min'");
 

@@ -114,8 +114,7 @@ bddacces.open();
 final ArrayList<Utilisateur> monuser = bddacces.getutilisateur();
 bddacces.close();
 
-int i=biblio.get(position).gettemps();
-long timestamp = (long) i;
+long timestamp = biblio.get(position).gettemps();
 DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH'h'mm'min'");
 Calendar calendar = Calendar.getInstance();
 calendar.setTimeInMillis(timestamp * 1000);
