@@ -102,11 +102,11 @@ public class MoncustomFlash extends BaseAdapter {
         viewHolder.nom.setText(""+biblio.get(position).getpseudo()+"");
         Picasso.with(vi.getContext()).load("https://android.appserver.example/amour-rencontres/images/"+biblio.get(position).getiddistantbase()+".jpg").resize(400,400).centerCrop().error(R.drawable.fail).into(viewHolder.imagetchat);
         vi.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {Voirutilisateur tyt = new Voirutilisateur();
+            public void onClick(View v) {Voirutilisateur voirutilisateur = new Voirutilisateur();
                 Bundle bundle=new Bundle();
                 bundle.putInt("iddistant",biblio.get(position).getiddistantbase());
-                tyt.setArguments(bundle);
-                ((FragmentActivity)context).getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,tyt).commit();
+                voirutilisateur.setArguments(bundle);
+                ((FragmentActivity)context).getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,voirutilisateur).commit();
             }
         });
         viewHolder.supprime.setOnClickListener(new View.OnClickListener() {
@@ -118,8 +118,8 @@ public class MoncustomFlash extends BaseAdapter {
                         try
                         {
                             String iddis = ((Utilisateur) monuser.get(0)).getmoniddistant()+"";
-                            suprimevisite NewA = new suprimevisite();
-                            NewA.execute(iddis,biblio.get(position).getiddistantbase()+"");
+                            suprimevisite suprimevisite = new suprimevisite();
+                            suprimevisite.execute(iddis,biblio.get(position).getiddistantbase()+"");
                             biblio.remove(position);
                             notifyDataSetChanged();
                         }
