@@ -90,7 +90,7 @@ public class MoncustomFlashh extends BaseAdapter {
         }
         final TpoissonBDD poissonBdd = new TpoissonBDD(context);
         poissonBdd.open();
-        final ArrayList monuser = poissonBdd.getutilisateur();
+        final ArrayList<Utilisateur> monuser = poissonBdd.getutilisateur();
         poissonBdd.close();
         // the server stores the time in seconds
         long unix_seconds  = biblio.get(position).gettemps().intValue();
@@ -118,7 +118,7 @@ public class MoncustomFlashh extends BaseAdapter {
                     {
                         try
                         {
-                            String iddis = ((Utilisateur) monuser.get(0)).getmoniddistant()+"";
+                            String iddis = monuser.get(0).getmoniddistant()+"";
                             suprimevisite suprimevisite = new suprimevisite();
                             suprimevisite.execute(iddis,biblio.get(position).getiddistantbase()+"");
                             biblio.remove(position);
