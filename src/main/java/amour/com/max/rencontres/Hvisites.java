@@ -51,18 +51,18 @@ public class Hvisites  extends Fragment {
             result=null;
         }
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Void v) {
 
-            Log.i("VISITR", " : "+ String.valueOf(Hvisites.this.result));
+            Log.i("VISITR", " : "+ String.valueOf(result));
 
-            if (Hvisites.this.result != null) {
+            if (result != null) {
 
  /// traduire le retour -------------------------------------------------------------------------------------------------------------------
                 int trouve=0;
                 listOfComplexObjects.clear();
                 JSONArray jArray = null;
                 try {
-                    jArray = new JSONArray(Hvisites.this.result);
+                    jArray = new JSONArray(result);
                     for (int i = 0; i < jArray.length(); i++) {
                         trouve++;
                         JSONObject json_data = jArray.getJSONObject(i);
