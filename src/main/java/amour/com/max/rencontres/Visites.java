@@ -269,12 +269,12 @@ public class Visites extends Fragment{
 		          	if(result!=null)
 		        	{
 		          		
-		          		int erreur=0;
+		          		int trouve=0;
 		          		listOfComplexObjects.clear();
 		          		
 		          			  try {
 									// If the body is not a JSON array, the exception is swallowed
-									// before any row is counted, so erreur stays 0 and the
+									// before any row is counted, so trouve stays 0 and the
 									// empty-list message below is shown. If a later row fails, the
 									// rows parsed before it are kept.
 									JSONArray jArray = new JSONArray(result);
@@ -283,7 +283,7 @@ public class Visites extends Fragment{
 											// Counts rows attempted, not rows added. It is
 											// incremented before getJSONObject, so a row that
 											// fails to parse is still counted.
-											erreur++;
+											trouve++;
 											 JSONObject jo = jArray.getJSONObject(i);
 											 Log.i ("VISITD", " : "+jo);
 											 			
@@ -333,7 +333,7 @@ public class Visites extends Fragment{
 						snackbar.dismiss();
 			         	// An empty array, or a body that failed to parse as an array, shows the
 			         	// empty-list message.
-			         	if (erreur==0)
+			         	if (trouve==0)
 			          	{
 			          		
 			          		
