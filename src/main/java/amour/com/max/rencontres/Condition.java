@@ -26,8 +26,8 @@ public class Condition  extends AppCompatActivity {
         setContentView(R.layout.condition);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         parentLayout = findViewById(android.R.id.content);
-        accept = (TextView) findViewById(R.id.register);
-        refuse = (TextView) findViewById(R.id.conditionnon);
+        accept = findViewById(R.id.register);
+        refuse = findViewById(R.id.conditionnon);
 
 
         compteurtentative=0;

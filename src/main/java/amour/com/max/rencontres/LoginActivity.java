@@ -68,8 +68,8 @@ public class LoginActivity extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        register = (TextView) findViewById(R.id.register);
-        connexion = (Button) findViewById(R.id.connexion);
+        register = findViewById(R.id.register);
+        connexion = findViewById(R.id.connexion);
 
          compteurtentative=0;
         context = getApplicationContext();
@@ -90,8 +90,8 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         // Set up the login form.
-        mEmailView = (AutoCompleteTextView) findViewById(R.id.email);
-        mPasswordView = (EditText) findViewById(R.id.password);
+        mEmailView = findViewById(R.id.email);
+        mPasswordView = findViewById(R.id.password);
 
         //charge sharedpreference si il existe pour affichage mail cache
         SharedPreferences prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
@@ -100,7 +100,7 @@ public class LoginActivity extends AppCompatActivity {
         mEmailView.setText(nn);
         mPasswordView.setText(kk);
 
-        Button mEmailSignInButton = (Button) findViewById(R.id.connexion);
+        Button mEmailSignInButton = findViewById(R.id.connexion);
         mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        TextView mEmailSignUpButton = (TextView) findViewById(R.id.register);
+        TextView mEmailSignUpButton = findViewById(R.id.register);
         mEmailSignUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
