@@ -46,7 +46,7 @@ View parentLayout;
         context =getApplicationContext();
         parentLayout = findViewById(android.R.id.content);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ImageView image=(ImageView)findViewById(R.id.photo);
+        ImageView image=findViewById(R.id.photo);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ View parentLayout;
         File imgFile = new  File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/amour.com.max.rencontres/images/"+id+".jpg");
         if(imgFile.exists()){
             Bitmap myBitmap = Fonction.decodeFile(imgFile,1024,768);
-            ImageView myImage = (ImageView) findViewById(R.id.photo);
+            ImageView myImage = findViewById(R.id.photo);
             myImage.setImageBitmap(myBitmap);
         }
 
@@ -74,18 +74,18 @@ View parentLayout;
 
 
 
-        final AutoCompleteTextView jourcomplete = (AutoCompleteTextView) findViewById(R.id.jour);
-        final AutoCompleteTextView moiscomplete = (AutoCompleteTextView) findViewById(R.id.mois);
-        final AutoCompleteTextView anneecomplete = (AutoCompleteTextView) findViewById(R.id.annee);
-        final AutoCompleteTextView pseudocomplete = (AutoCompleteTextView) findViewById(R.id.pseudo);
-        Button b=(Button)findViewById(R.id.suivant);
+        final AutoCompleteTextView jourcomplete = findViewById(R.id.jour);
+        final AutoCompleteTextView moiscomplete = findViewById(R.id.mois);
+        final AutoCompleteTextView anneecomplete = findViewById(R.id.annee);
+        final AutoCompleteTextView pseudocomplete = findViewById(R.id.pseudo);
+        Button b=findViewById(R.id.suivant);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 datenaissance();
                 pseudoo();
-                final RadioButton homme=(RadioButton) findViewById(R.id.homme2);
-                final RadioButton femme=(RadioButton) findViewById(R.id.femme2);
+                final RadioButton homme=findViewById(R.id.homme2);
+                final RadioButton femme=findViewById(R.id.femme2);
                 poissonscountrace.open();
                 final Integer genre=poissonscountrace.getgenre2();
                 poissonscountrace.close();
@@ -183,10 +183,10 @@ View parentLayout;
                 return false;
             }
         });
-        LinearLayout homme=(LinearLayout)findViewById(R.id.homme);
-        LinearLayout femme=(LinearLayout)findViewById(R.id.femme);
-        final RadioButton homme2=(RadioButton) findViewById(R.id.homme2);
-        final RadioButton femme2=(RadioButton) findViewById(R.id.femme2);
+        LinearLayout homme=findViewById(R.id.homme);
+        LinearLayout femme=findViewById(R.id.femme);
+        final RadioButton homme2=findViewById(R.id.homme2);
+        final RadioButton femme2=findViewById(R.id.femme2);
 
         homme.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,7 +239,7 @@ View parentLayout;
     //ERROR BY PSEUDO
     private  void pseudoo(){
 
-        AutoCompleteTextView pseudocomplete = (AutoCompleteTextView) findViewById(R.id.pseudo);
+        AutoCompleteTextView pseudocomplete = findViewById(R.id.pseudo);
 
         View focusView = null;
 
@@ -290,9 +290,9 @@ View parentLayout;
 
     private void datenaissance() {
 
-        AutoCompleteTextView jourcomplete = (AutoCompleteTextView) findViewById(R.id.jour);
-        AutoCompleteTextView moiscomplete = (AutoCompleteTextView) findViewById(R.id.mois);
-        AutoCompleteTextView anneecomplete = (AutoCompleteTextView) findViewById(R.id.annee);
+        AutoCompleteTextView jourcomplete = findViewById(R.id.jour);
+        AutoCompleteTextView moiscomplete = findViewById(R.id.mois);
+        AutoCompleteTextView anneecomplete = findViewById(R.id.annee);
         View focusView = null;
 
         // Reset errors.
@@ -505,7 +505,7 @@ View parentLayout;
                 Bitmap myBitmap = Fonction.decodeFile(f,1024,768);
                 Bitmap bitmap2=Fonction.rotateBitmap(myBitmap,orientation);
 
-                ImageView myImage = (ImageView) findViewById(R.id.photo);
+                ImageView myImage = findViewById(R.id.photo);
                 myImage.setImageBitmap(bitmap2);
                 TpoissonBDD poissonscountrace=new TpoissonBDD(RegisterActivity2.this);
 

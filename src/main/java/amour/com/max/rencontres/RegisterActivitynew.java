@@ -44,33 +44,33 @@ public class RegisterActivitynew extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         parentLayout = findViewById(android.R.id.content);
 
-        groupbouton1 = (LinearLayout) findViewById(R.id.groupbouton1);
-        lineargenrer = (LinearLayout) findViewById(R.id.lineargenrer);
-        text2 = (LinearLayout) findViewById(R.id.text2);
-        groupbouton2 = (LinearLayout) findViewById(R.id.groupbouton2);
-        linearchercher = (LinearLayout) findViewById(R.id.linearchercher);
+        groupbouton1 = findViewById(R.id.groupbouton1);
+        lineargenrer = findViewById(R.id.lineargenrer);
+        text2 = findViewById(R.id.text2);
+        groupbouton2 = findViewById(R.id.groupbouton2);
+        linearchercher = findViewById(R.id.linearchercher);
 
-        homme = (Button) findViewById(R.id.homme);
-        femme = (Button) findViewById(R.id.femme);
+        homme = findViewById(R.id.homme);
+        femme = findViewById(R.id.femme);
 
-        suivant = (TextView) findViewById(R.id.suivant);
+        suivant = findViewById(R.id.suivant);
 
-        cherchehomme = (Button) findViewById(R.id.cherchehomme);
-        cherchefemme = (Button) findViewById(R.id.cherchefemme);
+        cherchehomme = findViewById(R.id.cherchehomme);
+        cherchefemme = findViewById(R.id.cherchefemme);
 
-        hommer = (RadioButton) findViewById(R.id.hommer);
-        femmer = (RadioButton) findViewById(R.id.femmer);
+        hommer = findViewById(R.id.hommer);
+        femmer = findViewById(R.id.femmer);
 
 
-        cherchehommer = (RadioButton) findViewById(R.id.cherchehommer);
-        cherchefemmer = (RadioButton) findViewById(R.id.cherchefemmer);
+        cherchehommer = findViewById(R.id.cherchehommer);
+        cherchefemmer = findViewById(R.id.cherchefemmer);
 
 
 
         genre =0;
         recherche = 0;
 
-        deja = (Button) findViewById(R.id.deja);
+        deja = findViewById(R.id.deja);
 
         deja.setOnClickListener(new View.OnClickListener() {
             @Override

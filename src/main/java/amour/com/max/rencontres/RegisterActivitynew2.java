@@ -66,22 +66,22 @@ public class RegisterActivitynew2 extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         parentLayout = findViewById(android.R.id.content);
 
-        suivant = (TextView) findViewById(R.id.suivant);
+        suivant = findViewById(R.id.suivant);
         test = false;
         effaceok = false;
 
 
-        final AutoCompleteTextView jour = (AutoCompleteTextView) findViewById(R.id.jour);
-        final AutoCompleteTextView mois = (AutoCompleteTextView) findViewById(R.id.mois);
-        final AutoCompleteTextView annee = (AutoCompleteTextView) findViewById(R.id.annee);
-        final AutoCompleteTextView pseudo = (AutoCompleteTextView) findViewById(R.id.pseudo);
+        final AutoCompleteTextView jour = findViewById(R.id.jour);
+        final AutoCompleteTextView mois = findViewById(R.id.mois);
+        final AutoCompleteTextView annee = findViewById(R.id.annee);
+        final AutoCompleteTextView pseudo = findViewById(R.id.pseudo);
 
-        choisirage = (LinearLayout) findViewById(R.id.choisirage);
-        text2 = (LinearLayout) findViewById(R.id.text2);
+        choisirage = findViewById(R.id.choisirage);
+        text2 = findViewById(R.id.text2);
 
-        textage = (TextView) findViewById(R.id.textage);
-        lineartext = (LinearLayout) findViewById(R.id.lineartext);
-        linearpseudo = (LinearLayout) findViewById(R.id.linearpseudo);
+        textage = findViewById(R.id.textage);
+        lineartext = findViewById(R.id.lineartext);
+        linearpseudo = findViewById(R.id.linearpseudo);
 
 
         Intent intent = getIntent();
@@ -138,7 +138,7 @@ public class RegisterActivitynew2 extends AppCompatActivity {
             }
         });
 
-        final AutoCompleteTextView efface = (AutoCompleteTextView) findViewById(R.id.pseudo);
+        final AutoCompleteTextView efface = findViewById(R.id.pseudo);
 
         efface.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,9 +158,9 @@ public class RegisterActivitynew2 extends AppCompatActivity {
 
     private void datenaissance() {
 
-        AutoCompleteTextView jour = (AutoCompleteTextView) findViewById(R.id.jour);
-        final AutoCompleteTextView mois = (AutoCompleteTextView) findViewById(R.id.mois);
-        final AutoCompleteTextView annee = (AutoCompleteTextView) findViewById(R.id.annee);
+        AutoCompleteTextView jour = findViewById(R.id.jour);
+        final AutoCompleteTextView mois = findViewById(R.id.mois);
+        final AutoCompleteTextView annee = findViewById(R.id.annee);
 
         // Reset errors.
         jour.setError(null);
@@ -343,7 +343,7 @@ public class RegisterActivitynew2 extends AppCompatActivity {
     private void pseudoo() {
 
         // Reset errors.
-        final AutoCompleteTextView pseudoview = (AutoCompleteTextView) findViewById(R.id.pseudo);
+        final AutoCompleteTextView pseudoview = findViewById(R.id.pseudo);
 
 
         pseudoview.setError(null);

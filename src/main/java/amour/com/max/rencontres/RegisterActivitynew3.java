@@ -42,17 +42,17 @@ public class RegisterActivitynew3 extends AppCompatActivity {
         test=false;
         effaceok = false;
 
-        AutoCompleteTextView jour = (AutoCompleteTextView) findViewById(R.id.jour);
-        AutoCompleteTextView moi = (AutoCompleteTextView) findViewById(R.id.mois);
-        AutoCompleteTextView annee = (AutoCompleteTextView) findViewById(R.id.annee);
-        AutoCompleteTextView lepseudo = (AutoCompleteTextView) findViewById(R.id.pseudo);
+        AutoCompleteTextView jour = findViewById(R.id.jour);
+        AutoCompleteTextView moi = findViewById(R.id.mois);
+        AutoCompleteTextView annee = findViewById(R.id.annee);
+        AutoCompleteTextView lepseudo = findViewById(R.id.pseudo);
 
-        choisirage = (LinearLayout) findViewById(R.id.choisirage);
-        text2 = (LinearLayout) findViewById(R.id.text2);
+        choisirage = findViewById(R.id.choisirage);
+        text2 = findViewById(R.id.text2);
 
-        textage = (TextView) findViewById(R.id.textage);
-        lineartext = (LinearLayout) findViewById(R.id.lineartext);
-        linearpseudo = (LinearLayout) findViewById(R.id.linearpseudo);
+        textage = findViewById(R.id.textage);
+        lineartext = findViewById(R.id.lineartext);
+        linearpseudo = findViewById(R.id.linearpseudo);
 
         Intent intent = getIntent();
         genre = intent.getIntExtra("genre",0);
@@ -67,7 +67,7 @@ public class RegisterActivitynew3 extends AppCompatActivity {
             }
         });
 
-        AutoCompleteTextView truc = (AutoCompleteTextView) findViewById(R.id.pseudo);
+        AutoCompleteTextView truc = findViewById(R.id.pseudo);
         truc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +81,7 @@ public class RegisterActivitynew3 extends AppCompatActivity {
 
 
         // Reset errors.
-        AutoCompleteTextView _monpseudo = (AutoCompleteTextView) findViewById(R.id.pseudo);
+        AutoCompleteTextView _monpseudo = findViewById(R.id.pseudo);
 
         _monpseudo.setError(null);
 

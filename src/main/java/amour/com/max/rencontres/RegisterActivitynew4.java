@@ -60,14 +60,14 @@ public class RegisterActivitynew4 extends AppCompatActivity {
         test=false;
         maphoto=0;
 
-        choisirage = (LinearLayout) findViewById(R.id.choisirage);
-        text2 = (LinearLayout) findViewById(R.id.text2);
+        choisirage = findViewById(R.id.choisirage);
+        text2 = findViewById(R.id.text2);
 
-        textage = (TextView) findViewById(R.id.textage);
-        lineartext = (LinearLayout) findViewById(R.id.lineartext);
-        linearpseudo = (LinearLayout) findViewById(R.id.linearpseudo);
+        textage = findViewById(R.id.textage);
+        lineartext = findViewById(R.id.lineartext);
+        linearpseudo = findViewById(R.id.linearpseudo);
 
-        final ImageView photo = (ImageView) findViewById(R.id.photo);
+        final ImageView photo = findViewById(R.id.photo);
         File f;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             final File root = new File(getExternalFilesDir(null), "../images/" + 666 + ".jpg");
@@ -79,7 +79,7 @@ public class RegisterActivitynew4 extends AppCompatActivity {
         }
         if (f.exists()){
             Bitmap myBitmap =Fonction.decodeFile(f,1024,768);
-            ImageView myImage = (ImageView) findViewById(R.id.photo);
+            ImageView myImage = findViewById(R.id.photo);
             myImage.setImageBitmap(myBitmap);
         }
         photo.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class RegisterActivitynew4 extends AppCompatActivity {
                             ExifInterface.ORIENTATION_UNDEFINED);
                     Bitmap myBitmap = Fonction.decodeFile(monfichier,1024,768);
                     myBitmap=Fonction.rotateBitmap(myBitmap,orientation);
-                    ImageView myImage = (ImageView) findViewById(R.id.photo);
+                    ImageView myImage = findViewById(R.id.photo);
                     myImage.setImageBitmap(myBitmap);
 
 

@@ -88,20 +88,20 @@ public class RegisterActivitynew5 extends AppCompatActivity {
         maphoto =intent.getIntExtra("photo",0);
 
 
-        mEmailView = (AutoCompleteTextView) findViewById(R.id.email);
+        mEmailView = findViewById(R.id.email);
 
-        mPasswordView = (EditText) findViewById(R.id.password);
-        mPasswordView2 = (EditText) findViewById(R.id.password2);
+        mPasswordView = findViewById(R.id.password);
+        mPasswordView2 = findViewById(R.id.password2);
 
         mLoginFormView = findViewById(R.id.login_form);
         mProgressView = findViewById(R.id.login_progress);
 
-        choisirage = (LinearLayout) findViewById(R.id.choisirage);
-        text2 = (LinearLayout) findViewById(R.id.text2);
+        choisirage = findViewById(R.id.choisirage);
+        text2 = findViewById(R.id.text2);
 
-        textage = (TextView) findViewById(R.id.textage);
-        lineartext = (LinearLayout) findViewById(R.id.lineartext);
-        linearpseudo = (LinearLayout) findViewById(R.id.linearpseudo);
+        textage = findViewById(R.id.textage);
+        lineartext = findViewById(R.id.lineartext);
+        linearpseudo = findViewById(R.id.linearpseudo);
 
 
 
