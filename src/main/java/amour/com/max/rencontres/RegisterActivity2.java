@@ -455,7 +455,7 @@ View parentLayout;
     private void explain(){
 
 
-        Snackbar.make(parentLayout, getResources().getString(R.string.perm2), 0).setAction(getResources().getString(R.string.perm2), new View.OnClickListener() {
+        Snackbar.make(parentLayout, getResources().getString(R.string.perm2), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.perm2), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 askForPermission();
@@ -465,7 +465,7 @@ View parentLayout;
 
     private void displayOptions(){
 
-        Snackbar.make(parentLayout, getResources().getString(R.string.perm1), 0).setAction(getResources().getString(R.string.perm2), new View.OnClickListener() {
+        Snackbar.make(parentLayout, getResources().getString(R.string.perm1), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.perm2), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -500,7 +500,7 @@ View parentLayout;
                     e.printStackTrace();
                     return;   // image illisible : la photo reste inchangee
                 }
-                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 Bitmap myBitmap = Fonction.decodeFile(f,1024,768);
                 Bitmap bitmap2=Fonction.rotateBitmap(myBitmap,orientation);
