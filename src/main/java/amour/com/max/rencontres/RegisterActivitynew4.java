@@ -70,12 +70,9 @@ public class RegisterActivitynew4 extends AppCompatActivity {
         final ImageView photo = findViewById(R.id.photo);
         File f;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            final File root = new File(getExternalFilesDir(null), "../images/" + 666 + ".jpg");
-
-            f = root;
+            f = new File(getExternalFilesDir(null), "../images/" + 666 + ".jpg");
         } else {
-            final File root = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/amour.com.max.rencontres/images/" + 666 + ".jpg");
-            f = root;
+            f = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/amour.com.max.rencontres/images/" + 666 + ".jpg");
         }
         if (f.exists()){
             Bitmap myBitmap =Fonction.decodeFile(f,1024,768);
@@ -254,12 +251,9 @@ public class RegisterActivitynew4 extends AppCompatActivity {
 
                     try{
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            final File root = new File(getExternalFilesDir(null), "../images/" + 666 + ".jpg");
-
-                            destfile = root;
+                            destfile = new File(getExternalFilesDir(null), "../images/" + 666 + ".jpg");
                         } else {
-                            final File root = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/amour.com.max.rencontres/images/" + 666 + ".jpg");
-                            destfile = root;
+                            destfile = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/amour.com.max.rencontres/images/" + 666 + ".jpg");
                         }
                         FileOutputStream out = new FileOutputStream(destfile);
 

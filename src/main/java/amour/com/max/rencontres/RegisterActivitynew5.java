@@ -290,13 +290,11 @@ public class RegisterActivitynew5 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param) {
-            String mresult = null;
             if (result != null) {
                 try {
                     Log.i("TASKCOUNTMAIL","POST");
-                    mresult = result;
 
-                    JSONObject jsonObject = new JSONObject(mresult);
+                    JSONObject jsonObject = new JSONObject(result);
                     int compteur = jsonObject.getInt("compteur");
                     int puni = jsonObject.getInt("puni");
                     if(puni==0) {
@@ -335,14 +333,12 @@ public class RegisterActivitynew5 extends AppCompatActivity {
                             //on renomme le fichier photo
                             String path = Environment.getExternalStorageDirectory().getPath() + "/Android/data/amour.com.max.rencontres/images/666.jpg" ;
                             File file = new File(path);
-                            String fichier = file.getName();
                             bdd.open();
                             int idid = bdd.getid();
                             bdd.close();
                             String path2 = Environment.getExternalStorageDirectory().getPath() + "/Android/data/amour.com.max.rencontres/images/"+ idid +".jpg";
                             file.renameTo(new File(path2)) ;
 
-                            RegisterActivitynew5 activity = RegisterActivitynew5.this;
                             Intent intent = new Intent(RegisterActivitynew5.this, RegisterActivity3.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
@@ -356,7 +352,6 @@ public class RegisterActivitynew5 extends AppCompatActivity {
 
                     }else{
                         //compte puni
-                        RegisterActivitynew5 activity = RegisterActivitynew5.this;
                         Intent intent = new Intent(RegisterActivitynew5.this,Puni.class);
                         startActivity(intent);
                         finish();
