@@ -95,10 +95,10 @@ public class LoginActivity extends AppCompatActivity {
 
         //charge sharedpreference si il existe pour affichage mail cache
         SharedPreferences prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
-        String nn = prefs.getString("login","");
-        String kk = prefs.getString("passwd","");
-        mEmailView.setText(nn);
-        mPasswordView.setText(kk);
+        String login = prefs.getString("login","");
+        String passwd = prefs.getString("passwd","");
+        mEmailView.setText(login);
+        mPasswordView.setText(passwd);
 
         Button mEmailSignInButton = findViewById(R.id.connexion);
         mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
@@ -395,8 +395,8 @@ public class LoginActivity extends AppCompatActivity {
                     int compteur = 0;
                     int valuepuni = 0;
                     int genredistant  = 0;
-                    int idieandroid2 = 0;
-                    int danistance = 0;
+                    int iddistant = 0;
+                    int photo = 0;
                     String pseudo = "";
                     String quimp = null;
                     String dateniv = "";
@@ -407,9 +407,9 @@ public class LoginActivity extends AppCompatActivity {
 
                         compteur = json_data.getInt("compteur");
                         quimp = json_data.getString("passwd"   );
-                        idieandroid2 = json_data.getInt("id");
+                        iddistant = json_data.getInt("id");
                         dateniv = json_data.getString("dateaniv");
-                        danistance = json_data.getInt("photo");
+                        photo = json_data.getInt("photo");
                         genredistant = json_data.getInt("genre");
                          Long tsLong = (long) json_data.getInt("inscriptiontemps");
                         description = json_data.getString("description");
@@ -483,7 +483,7 @@ public class LoginActivity extends AppCompatActivity {
                                                       usersdb2.close();
 
                                                       usersdb2.open();
-                                                      usersdb2.updatemoniddistant(idieandroid2);
+                                                      usersdb2.updatemoniddistant(iddistant);
                                                       usersdb2.close();
 
                                                       usersdb2.open();
