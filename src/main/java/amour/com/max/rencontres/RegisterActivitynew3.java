@@ -67,8 +67,7 @@ public class RegisterActivitynew3 extends AppCompatActivity {
             }
         });
 
-        AutoCompleteTextView truc = findViewById(R.id.pseudo);
-        truc.setOnClickListener(new View.OnClickListener() {
+        lepseudo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
