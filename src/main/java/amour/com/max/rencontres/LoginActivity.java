@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -201,7 +200,6 @@ public class LoginActivity extends AppCompatActivity {
 
 
             try {
-                    final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     final String idandroid = Settings.Secure.getString(context.getContentResolver(),
                             Settings.Secure.ANDROID_ID);
 
@@ -454,8 +452,6 @@ public class LoginActivity extends AppCompatActivity {
                                               try {
 
 
-                                                  final TelephonyManager tm;
-                                                  tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                                                   final String idandroid = Settings.Secure.getString(context.getContentResolver(),
                                                           Settings.Secure.ANDROID_ID);
 

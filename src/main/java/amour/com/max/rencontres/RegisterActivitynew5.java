@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -304,7 +303,6 @@ public class RegisterActivitynew5 extends AppCompatActivity {
                             Log.i("TASKCOUNTMAIL", "COMPTEUR :"+compteur);
                             //insertion dans la base locale
                             TpoissonBDD bdd = new TpoissonBDD(RegisterActivitynew5.this);
-                            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                             String deviceId = Settings.Secure.getString(context.getContentResolver(),
                                     Settings.Secure.ANDROID_ID);
 
