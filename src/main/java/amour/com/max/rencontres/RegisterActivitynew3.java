@@ -80,28 +80,28 @@ public class RegisterActivitynew3 extends AppCompatActivity {
 
 
         // Reset errors.
-        AutoCompleteTextView _monpseudo = findViewById(R.id.pseudo);
+        AutoCompleteTextView madescription = findViewById(R.id.pseudo);
 
-        _monpseudo.setError(null);
+        madescription.setError(null);
 
         boolean cancel = false;
         View focusView = null;
-        boolean pseudorecherche = pseudomeme(_monpseudo.getText().toString());
+        boolean pseudorecherche = pseudomeme(madescription.getText().toString());
         if (pseudorecherche) {
-            _monpseudo.setError(getResources().getString(R.string.new18));
-            focusView = _monpseudo;
+            madescription.setError(getResources().getString(R.string.new18));
+            focusView = madescription;
             cancel = true;
         }
 
-        if (!ispseudovalid(_monpseudo.getText().toString())) {
-            _monpseudo.setError(getResources().getString(R.string.new19));
-            focusView = _monpseudo;
+        if (!ispseudovalid(madescription.getText().toString())) {
+            madescription.setError(getResources().getString(R.string.new19));
+            focusView = madescription;
             cancel = true;
         }
 
-        if (!ispseudovalid2(_monpseudo.getText().toString())) {
-            _monpseudo.setError(getResources().getString(R.string.new20));
-            focusView = _monpseudo;
+        if (!ispseudovalid2(madescription.getText().toString())) {
+            madescription.setError(getResources().getString(R.string.new20));
+            focusView = madescription;
             cancel = true;
         }
 
@@ -118,7 +118,7 @@ public class RegisterActivitynew3 extends AppCompatActivity {
             intent.putExtra("recherche", recherche);
             intent.putExtra("age", age);
             intent.putExtra("pseudo", pseudoo);
-            intent.putExtra("description", _monpseudo.getText().toString());
+            intent.putExtra("description", madescription.getText().toString());
 
             startActivity(intent);
 
