@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -68,8 +67,8 @@ public class LoginActivity extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        register = (TextView) findViewById(R.id.register);
-        connexion = (Button) findViewById(R.id.connexion);
+        register = findViewById(R.id.register);
+        connexion = findViewById(R.id.connexion);
 
          compteurtentative=0;
         context = getApplicationContext();
@@ -90,17 +89,17 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         // Set up the login form.
-        mEmailView = (AutoCompleteTextView) findViewById(R.id.email);
-        mPasswordView = (EditText) findViewById(R.id.password);
+        mEmailView = findViewById(R.id.email);
+        mPasswordView = findViewById(R.id.password);
 
         //charge sharedpreference si il existe pour affichage mail cache
         SharedPreferences prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
-        String nn = prefs.getString("login","");
-        String kk = prefs.getString("passwd","");
-        mEmailView.setText(nn);
-        mPasswordView.setText(kk);
+        String login = prefs.getString("login","");
+        String passwd = prefs.getString("passwd","");
+        mEmailView.setText(login);
+        mPasswordView.setText(passwd);
 
-        Button mEmailSignInButton = (Button) findViewById(R.id.connexion);
+        Button mEmailSignInButton = findViewById(R.id.connexion);
         mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +126,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        TextView mEmailSignUpButton = (TextView) findViewById(R.id.register);
+        TextView mEmailSignUpButton = findViewById(R.id.register);
         mEmailSignUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -201,7 +200,6 @@ public class LoginActivity extends AppCompatActivity {
 
 
             try {
-                    final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     final String idandroid = Settings.Secure.getString(context.getContentResolver(),
                             Settings.Secure.ANDROID_ID);
 
@@ -395,8 +393,8 @@ public class LoginActivity extends AppCompatActivity {
                     int compteur = 0;
                     int valuepuni = 0;
                     int genredistant  = 0;
-                    int idieandroid2 = 0;
-                    int danistance = 0;
+                    int iddistant = 0;
+                    int photo = 0;
                     String pseudo = "";
                     String quimp = null;
                     String dateniv = "";
@@ -407,9 +405,9 @@ public class LoginActivity extends AppCompatActivity {
 
                         compteur = json_data.getInt("compteur");
                         quimp = json_data.getString("passwd"   );
-                        idieandroid2 = json_data.getInt("id");
+                        iddistant = json_data.getInt("id");
                         dateniv = json_data.getString("dateaniv");
-                        danistance = json_data.getInt("photo");
+                        photo = json_data.getInt("photo");
                         genredistant = json_data.getInt("genre");
                          Long tsLong = (long) json_data.getInt("inscriptiontemps");
                         description = json_data.getString("description");
@@ -454,8 +452,6 @@ public class LoginActivity extends AppCompatActivity {
                                               try {
 
 
-                                                  final TelephonyManager tm;
-                                                  tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                                                   final String idandroid = Settings.Secure.getString(context.getContentResolver(),
                                                           Settings.Secure.ANDROID_ID);
 
@@ -483,7 +479,7 @@ public class LoginActivity extends AppCompatActivity {
                                                       usersdb2.close();
 
                                                       usersdb2.open();
-                                                      usersdb2.updatemoniddistant(idieandroid2);
+                                                      usersdb2.updatemoniddistant(iddistant);
                                                       usersdb2.close();
 
                                                       usersdb2.open();

@@ -42,17 +42,17 @@ public class RegisterActivitynew3 extends AppCompatActivity {
         test=false;
         effaceok = false;
 
-        AutoCompleteTextView jour = (AutoCompleteTextView) findViewById(R.id.jour);
-        AutoCompleteTextView moi = (AutoCompleteTextView) findViewById(R.id.mois);
-        AutoCompleteTextView annee = (AutoCompleteTextView) findViewById(R.id.annee);
-        AutoCompleteTextView lepseudo = (AutoCompleteTextView) findViewById(R.id.pseudo);
+        AutoCompleteTextView jour = findViewById(R.id.jour);
+        AutoCompleteTextView moi = findViewById(R.id.mois);
+        AutoCompleteTextView annee = findViewById(R.id.annee);
+        AutoCompleteTextView lepseudo = findViewById(R.id.pseudo);
 
-        choisirage = (LinearLayout) findViewById(R.id.choisirage);
-        text2 = (LinearLayout) findViewById(R.id.text2);
+        choisirage = findViewById(R.id.choisirage);
+        text2 = findViewById(R.id.text2);
 
-        textage = (TextView) findViewById(R.id.textage);
-        lineartext = (LinearLayout) findViewById(R.id.lineartext);
-        linearpseudo = (LinearLayout) findViewById(R.id.linearpseudo);
+        textage = findViewById(R.id.textage);
+        lineartext = findViewById(R.id.lineartext);
+        linearpseudo = findViewById(R.id.linearpseudo);
 
         Intent intent = getIntent();
         genre = intent.getIntExtra("genre",0);
@@ -67,8 +67,7 @@ public class RegisterActivitynew3 extends AppCompatActivity {
             }
         });
 
-        AutoCompleteTextView truc = (AutoCompleteTextView) findViewById(R.id.pseudo);
-        truc.setOnClickListener(new View.OnClickListener() {
+        lepseudo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -81,28 +80,28 @@ public class RegisterActivitynew3 extends AppCompatActivity {
 
 
         // Reset errors.
-        AutoCompleteTextView _monpseudo = (AutoCompleteTextView) findViewById(R.id.pseudo);
+        AutoCompleteTextView madescription = findViewById(R.id.pseudo);
 
-        _monpseudo.setError(null);
+        madescription.setError(null);
 
         boolean cancel = false;
         View focusView = null;
-        boolean pseudorecherche = pseudomeme(_monpseudo.getText().toString());
+        boolean pseudorecherche = pseudomeme(madescription.getText().toString());
         if (pseudorecherche) {
-            _monpseudo.setError(getResources().getString(R.string.new18));
-            focusView = _monpseudo;
+            madescription.setError(getResources().getString(R.string.new18));
+            focusView = madescription;
             cancel = true;
         }
 
-        if (!ispseudovalid(_monpseudo.getText().toString())) {
-            _monpseudo.setError(getResources().getString(R.string.new19));
-            focusView = _monpseudo;
+        if (!ispseudovalid(madescription.getText().toString())) {
+            madescription.setError(getResources().getString(R.string.new19));
+            focusView = madescription;
             cancel = true;
         }
 
-        if (!ispseudovalid2(_monpseudo.getText().toString())) {
-            _monpseudo.setError(getResources().getString(R.string.new20));
-            focusView = _monpseudo;
+        if (!ispseudovalid2(madescription.getText().toString())) {
+            madescription.setError(getResources().getString(R.string.new20));
+            focusView = madescription;
             cancel = true;
         }
 
@@ -119,7 +118,7 @@ public class RegisterActivitynew3 extends AppCompatActivity {
             intent.putExtra("recherche", recherche);
             intent.putExtra("age", age);
             intent.putExtra("pseudo", pseudoo);
-            intent.putExtra("description", _monpseudo.getText().toString());
+            intent.putExtra("description", madescription.getText().toString());
 
             startActivity(intent);
 

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -88,20 +87,20 @@ public class RegisterActivitynew5 extends AppCompatActivity {
         maphoto =intent.getIntExtra("photo",0);
 
 
-        mEmailView = (AutoCompleteTextView) findViewById(R.id.email);
+        mEmailView = findViewById(R.id.email);
 
-        mPasswordView = (EditText) findViewById(R.id.password);
-        mPasswordView2 = (EditText) findViewById(R.id.password2);
+        mPasswordView = findViewById(R.id.password);
+        mPasswordView2 = findViewById(R.id.password2);
 
         mLoginFormView = findViewById(R.id.login_form);
         mProgressView = findViewById(R.id.login_progress);
 
-        choisirage = (LinearLayout) findViewById(R.id.choisirage);
-        text2 = (LinearLayout) findViewById(R.id.text2);
+        choisirage = findViewById(R.id.choisirage);
+        text2 = findViewById(R.id.text2);
 
-        textage = (TextView) findViewById(R.id.textage);
-        lineartext = (LinearLayout) findViewById(R.id.lineartext);
-        linearpseudo = (LinearLayout) findViewById(R.id.linearpseudo);
+        textage = findViewById(R.id.textage);
+        lineartext = findViewById(R.id.lineartext);
+        linearpseudo = findViewById(R.id.linearpseudo);
 
 
 
@@ -290,13 +289,11 @@ public class RegisterActivitynew5 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param) {
-            String mresult = null;
             if (result != null) {
                 try {
                     Log.i("TASKCOUNTMAIL","POST");
-                    mresult = result;
 
-                    JSONObject jsonObject = new JSONObject(mresult);
+                    JSONObject jsonObject = new JSONObject(result);
                     int compteur = jsonObject.getInt("compteur");
                     int puni = jsonObject.getInt("puni");
                     if(puni==0) {
@@ -306,7 +303,6 @@ public class RegisterActivitynew5 extends AppCompatActivity {
                             Log.i("TASKCOUNTMAIL", "COMPTEUR :"+compteur);
                             //insertion dans la base locale
                             TpoissonBDD bdd = new TpoissonBDD(RegisterActivitynew5.this);
-                            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                             String deviceId = Settings.Secure.getString(context.getContentResolver(),
                                     Settings.Secure.ANDROID_ID);
 
@@ -335,14 +331,12 @@ public class RegisterActivitynew5 extends AppCompatActivity {
                             //on renomme le fichier photo
                             String path = Environment.getExternalStorageDirectory().getPath() + "/Android/data/amour.com.max.rencontres/images/666.jpg" ;
                             File file = new File(path);
-                            String fichier = file.getName();
                             bdd.open();
                             int idid = bdd.getid();
                             bdd.close();
                             String path2 = Environment.getExternalStorageDirectory().getPath() + "/Android/data/amour.com.max.rencontres/images/"+ idid +".jpg";
                             file.renameTo(new File(path2)) ;
 
-                            RegisterActivitynew5 activity = RegisterActivitynew5.this;
                             Intent intent = new Intent(RegisterActivitynew5.this, RegisterActivity3.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
@@ -356,7 +350,6 @@ public class RegisterActivitynew5 extends AppCompatActivity {
 
                     }else{
                         //compte puni
-                        RegisterActivitynew5 activity = RegisterActivitynew5.this;
                         Intent intent = new Intent(RegisterActivitynew5.this,Puni.class);
                         startActivity(intent);
                         finish();
