@@ -61,7 +61,7 @@ public class Chatgeneral extends Fragment {
     CoordinatorLayout Clayout;
 
     private AlertDialog mEuDialog;
-    public AsyncTask<String, String, Void> HAHA, HAHA2, HAHA3;
+    public AsyncTask<String, String, Void> loadTask, syncTask, sendTask;
     ArrayList<Utilisateur> monuser;
 
     String locale;
@@ -81,7 +81,7 @@ public class Chatgeneral extends Fragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         compteurmess = 0;
         mytest = false;
-        HAHA = new task();
+        loadTask = new task();
 
 
         idmess = ((EditText) v.findViewById(R.id.idmess));
@@ -94,7 +94,7 @@ public class Chatgeneral extends Fragment {
         idmess.setText("0");
 
 
-        HAHA2 = new Chatgeneral.task2();
+        syncTask = new Chatgeneral.task2();
 
         TpoissonBDD bdd =  new TpoissonBDD(getActivity());
 
@@ -113,7 +113,7 @@ public class Chatgeneral extends Fragment {
 
         if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
 
-            HAHA.execute();
+            loadTask.execute();
 
         }
         else{
@@ -311,14 +311,14 @@ public class Chatgeneral extends Fragment {
         @Override
         protected void onCancelled(){
             super.onCancelled();
-            HAHA2.cancel(true);
+            syncTask.cancel(true);
         }
 
         @Override
         protected  void onPreExecute(){
             super.onPreExecute();
 
-            if(HAHA.getStatus() == AsyncTask.Status.FINISHED) {
+            if(loadTask.getStatus() == AsyncTask.Status.FINISHED) {
                 compteurmess = Integer.parseInt(idmess.getText().toString());
             }
 
@@ -534,7 +534,7 @@ public class Chatgeneral extends Fragment {
         @Override
         protected  void onCancelled(){
             super.onCancelled();
-            HAHA3.cancel(true);
+            sendTask.cancel(true);
         }
 
     }
@@ -544,18 +544,18 @@ public class Chatgeneral extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        if(HAHA!= null){
-            HAHA.cancel(true);
+        if(loadTask!= null){
+            loadTask.cancel(true);
 
         }
 
-        if(HAHA2 != null){
-            HAHA2.cancel(true);
+        if(syncTask != null){
+            syncTask.cancel(true);
 
         }
 
-        if(HAHA3!= null){
-            HAHA3.cancel(true);
+        if(sendTask!= null){
+            sendTask.cancel(true);
         }
 
 
@@ -565,9 +565,9 @@ public class Chatgeneral extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (HAHA2 != null) {
-            if (HAHA2.getStatus() == AsyncTask.Status.RUNNING) {
-                HAHA2.cancel(true);
+        if (syncTask != null) {
+            if (syncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                syncTask.cancel(true);
             }
         }
 

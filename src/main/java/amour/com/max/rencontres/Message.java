@@ -56,7 +56,7 @@ public class Message extends Fragment {
 
     private ListView list;
     public AsyncTask<String, String, Void> latask;
-    public AsyncTask<String, String, Void> HAHA;
+    public AsyncTask<String, String, Void> sendTask;
     public boolean mShowNonPersonalizedAdRequests = false;
     boolean mCanShowAd;
     private LinearLayout liner;
@@ -95,7 +95,7 @@ public class Message extends Fragment {
         iddistant2=argument.getInt("iddistant");
         compteurmess = 0;
         mytest = false;
-        HAHA = new task();
+        sendTask = new task();
         idmess = (EditText)viewroot.findViewById(R.id.idmess);
         liner=(LinearLayout)viewroot.findViewById(R.id.linearLayout);
         progress = (ProgressBar) viewroot.findViewById(R.id.progress);
@@ -229,12 +229,12 @@ public class Message extends Fragment {
 
         }
         /**
-         * Cancelling the history load also cancels the task held in HAHA.
+         * Cancelling the history load also cancels the task held in sendTask.
          */
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            HAHA.cancel(true);
+            sendTask.cancel(true);
         }
         @Override
         protected Void doInBackground(String... params) {
@@ -390,7 +390,7 @@ public class Message extends Fragment {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            HAHA.cancel(true);
+            sendTask.cancel(true);
         }
         @Override
         protected Void doInBackground(String... params) {
