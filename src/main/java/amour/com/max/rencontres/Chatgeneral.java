@@ -84,11 +84,11 @@ public class Chatgeneral extends Fragment {
         loadTask = new task();
 
 
-        idmess = ((EditText) v.findViewById(R.id.idmess));
+        idmess = v.findViewById(R.id.idmess);
 
-        progress = ((ProgressBar) v.findViewById(R.id.progress));
+        progress = v.findViewById(R.id.progress);
 
-        list = ((ListView) v.findViewById(R.id.list));
+        list = v.findViewById(R.id.list);
 
 
         idmess.setText("0");
@@ -98,7 +98,7 @@ public class Chatgeneral extends Fragment {
 
         TpoissonBDD bdd =  new TpoissonBDD(getActivity());
 
-        Clayout = ((CoordinatorLayout) v.findViewById(R.id.snackbarlocation));
+        Clayout = v.findViewById(R.id.snackbarlocation);
 
 
         bdd.open();
@@ -127,9 +127,9 @@ public class Chatgeneral extends Fragment {
                 Settings.Secure.ANDROID_ID);
 
 
-        boutton = ((Button) v.findViewById(R.id.button3));
+        boutton = v.findViewById(R.id.button3);
 
-        textmessage = ((EditText) v.findViewById(R.id.editText));
+        textmessage = v.findViewById(R.id.editText);
 
         (boutton).setOnClickListener(new View.OnClickListener() {
             @Override

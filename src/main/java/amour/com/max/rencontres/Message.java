@@ -96,15 +96,15 @@ public class Message extends Fragment {
         compteurmess = 0;
         mytest = false;
         sendTask = new task();
-        idmess = (EditText)viewroot.findViewById(R.id.idmess);
-        liner=(LinearLayout)viewroot.findViewById(R.id.linearLayout);
-        progress = (ProgressBar) viewroot.findViewById(R.id.progress);
-        list = ((ListView) viewroot.findViewById(R.id.list));
+        idmess = viewroot.findViewById(R.id.idmess);
+        liner=viewroot.findViewById(R.id.linearLayout);
+        progress = viewroot.findViewById(R.id.progress);
+        list = viewroot.findViewById(R.id.list);
         idmess.setText("0");
         montest=true;
 
         TpoissonBDD bdd = new TpoissonBDD(getActivity());
-        Clayout = (CoordinatorLayout) viewroot.findViewById(R.id.snackbarlocation);
+        Clayout = viewroot.findViewById(R.id.snackbarlocation);
         // On ouvre la BDD
         bdd.open();
         // Every request below uses monuser.get(0), so the local table must already hold at least
@@ -129,8 +129,8 @@ public class Message extends Fragment {
         }
         compteurmess=0;
         android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        boutton=(Button)viewroot.findViewById(R.id.button3);
-        textmessage=(EditText)viewroot.findViewById(R.id.editText);
+        boutton=viewroot.findViewById(R.id.button3);
+        textmessage=viewroot.findViewById(R.id.editText);
 
 
 

@@ -74,15 +74,15 @@ public AsyncTask<String, String, Void> HAHA3;
 
 
         TpoissonBDD bdd = new TpoissonBDD(getActivity());
-        Clayout = (CoordinatorLayout) viewroot.findViewById(R.id.snackbarlocation);
+        Clayout = viewroot.findViewById(R.id.snackbarlocation);
         // On ouvre la BDD
         bdd.open();
         // monuser.get(0) is used by the request, so a local user must already exist.
         monuser = bdd.getutilisateur();
         bdd.close();
-        progress = (ProgressBar) viewroot.findViewById(R.id.progress);
-        rien = ((TextView) viewroot.findViewById(R.id.rien));
-        list = ((ListView) viewroot.findViewById(R.id.list));
+        progress = viewroot.findViewById(R.id.progress);
+        rien = viewroot.findViewById(R.id.rien);
+        list = viewroot.findViewById(R.id.list);
 
         // The load starts only when both connection checks pass. Otherwise only a snackbar appears
         // and the "rien" text keeps its layout state.

@@ -76,12 +76,12 @@ List<Tuserm> biblio;
         if (convertView == null) {
             holder = new ViewHolder();
             vi = inflater.inflate(R.layout.affichageitemtmessagerie, null);
-            holder.date=  (TextView) vi.findViewById(R.id.date);
-            holder.nom=  (TextView) vi.findViewById(R.id.name);
-            holder.message=  (TextView) vi.findViewById(R.id.message);
-            holder.imagetchat = (ImageView) vi.findViewById(R.id.imagetchat);
-            holder.supprime = (ImageView) vi.findViewById(R.id.supprime);
-            holder.vu = (LinearLayout) vi.findViewById(R.id.linearvu);
+            holder.date=  vi.findViewById(R.id.date);
+            holder.nom=  vi.findViewById(R.id.name);
+            holder.message=  vi.findViewById(R.id.message);
+            holder.imagetchat = vi.findViewById(R.id.imagetchat);
+            holder.supprime = vi.findViewById(R.id.supprime);
+            holder.vu = vi.findViewById(R.id.linearvu);
 
             holder.vu.setBackgroundColor(Color.parseColor("#FFFFFF"));
 

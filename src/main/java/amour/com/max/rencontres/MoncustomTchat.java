@@ -97,13 +97,13 @@ public class MoncustomTchat extends BaseAdapter {
             holder = new ViewHolder();
             vi = inflater.inflate(R.layout.affichageitemtchat, null);
 
-            holder.nom = (TextView) vi.findViewById(R.id.nom);
-            holder.iduser =  (TextView) vi.findViewById(R.id.iduser);
-            holder.message=  (TextView) vi.findViewById(R.id.message);
-            holder.imagetchat =(ImageView) vi.findViewById(R.id.imagetchat);
-            holder.ladate =  (TextView) vi.findViewById(R.id.ladate);
+            holder.nom = vi.findViewById(R.id.nom);
+            holder.iduser =  vi.findViewById(R.id.iduser);
+            holder.message=  vi.findViewById(R.id.message);
+            holder.imagetchat =vi.findViewById(R.id.imagetchat);
+            holder.ladate =  vi.findViewById(R.id.ladate);
 
-            holder.imagepays = (FlagImageView) vi.findViewById(R.id.flagView);
+            holder.imagepays = vi.findViewById(R.id.flagView);
 
             vi.setTag(holder);
         } else {

@@ -70,11 +70,11 @@ public class MoncustomTchat2 extends BaseAdapter {
             holder = new ViewHolder();
             vi = inflater.inflate(R.layout.affichageitemtchat2, null);
 
-            holder.nom = (TextView) vi.findViewById(R.id.nom);
-            holder.iduser =  (TextView) vi.findViewById(R.id.iduser);
-            holder.message=  (TextView) vi.findViewById(R.id.message);
-            holder.imagetchat =(ImageView) vi.findViewById(R.id.imagetchat);
-            holder.ladate =  (TextView) vi.findViewById(R.id.ladate);
+            holder.nom = vi.findViewById(R.id.nom);
+            holder.iduser =  vi.findViewById(R.id.iduser);
+            holder.message=  vi.findViewById(R.id.message);
+            holder.imagetchat =vi.findViewById(R.id.imagetchat);
+            holder.ladate =  vi.findViewById(R.id.ladate);
 
 
             vi.setTag(holder);
