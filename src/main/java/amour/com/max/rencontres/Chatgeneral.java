@@ -276,7 +276,7 @@ public class Chatgeneral extends Fragment {
 
                 idmess.setText(String.valueOf(compteurmess));
 
-                MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), (List) listOfComplexObjects, getContext());
+                MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), listOfComplexObjects, getContext());
                 list.setAdapter(customAdapter);
                 list.setSelection(listOfComplexObjects.size() - 1);
 
@@ -437,7 +437,7 @@ public class Chatgeneral extends Fragment {
                 listOfComplexObjects = user;
 
 
-                MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), (List) listOfComplexObjects, getContext());
+                MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), listOfComplexObjects, getContext());
                 list.setAdapter(customAdapter);
                 list.setSelection(listOfComplexObjects.size() - 1);
 
@@ -520,7 +520,7 @@ public class Chatgeneral extends Fragment {
                 return;
             }
             listOfComplexObjects.add(new Tuserl(0, monuser.get(0).getpseudo(),messageenvoi, monuser.get(0).getlocal(), currentDate, monuser.get(0).getDateaniv(),monuser.get(0).getgenre(),monuser.get(0).getmoniddistant()));
-            MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), (List) listOfComplexObjects, getContext());
+            MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), listOfComplexObjects, getContext());
             list.setAdapter(customAdapter);
             list.setSelection(listOfComplexObjects.size() - 1);
 
