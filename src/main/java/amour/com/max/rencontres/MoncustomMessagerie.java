@@ -94,9 +94,8 @@ List<Tuserm> biblio;
         //database
         TpoissonBDD toto = new TpoissonBDD(context);
         toto.open();
-        ArrayList<Utilisateur> monuse = toto.getutilisateur();
+        final ArrayList<Utilisateur> monuser = toto.getutilisateur();
         toto.close();
-        final ArrayList<Utilisateur> monuser = monuse;
         final String iduser =monuser.get(0).getpseudo();
 
 
@@ -162,9 +161,6 @@ List<Tuserm> biblio;
                 .into(holder.imagetchat);
 
 
-        final ViewHolder finalHolder = holder;
-
-        final int finalIddistant1 = iddistant;
 
 
         final int finalIddistant = iddistant;
@@ -175,7 +171,7 @@ List<Tuserm> biblio;
                 vumessage.execute(""+monuser.get(0).getmoniddistant(),""+finalIddistant);
 
                 try {
-                    finalHolder.vu.setBackgroundColor(Color.parseColor("#FFFFFF"));}
+                    holder.vu.setBackgroundColor(Color.parseColor("#FFFFFF"));}
 
                 catch (Exception E){}
 
@@ -198,7 +194,7 @@ List<Tuserm> biblio;
                 try {
                     if (Fonction.connection(context) && (Fonction.connection2(context))) {
                         suprimemessage suprimemessage = new suprimemessage();
-                        suprimemessage.execute("" + monuser.get(0).getmoniddistant(), "" + finalIddistant1);
+                        suprimemessage.execute("" + monuser.get(0).getmoniddistant(), "" + finalIddistant);
 
                         biblio.remove(position);
                         notifyDataSetChanged();

@@ -86,9 +86,8 @@ public class MoncustomTchat2 extends BaseAdapter {
         //database
         TpoissonBDD toto = new TpoissonBDD(context);
         toto.open();
-        ArrayList<Utilisateur> monuse = toto.getutilisateur();
+        final ArrayList<Utilisateur> monuser = toto.getutilisateur();
         toto.close();
-        final ArrayList<Utilisateur> monuser = monuse;
 
 
         // messages from other users get a different bubble
