@@ -1674,51 +1674,37 @@ import java.util.ArrayList;
 
 
         public int supprimeb(int iddistant) {
-            int cursor = bdd.delete(TABLE_ONLINE, COL_IDDISTANT + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_ONLINE, COL_IDDISTANT + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimeb2(int iddistant) {
-            int cursor = bdd.delete(TABLE_GEOLOC, COL_IDDISTANT + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_GEOLOC, COL_IDDISTANT + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimeb3(int iddistant) {
-            int cursor = bdd.delete(TABLE_LOVE, COL_IDDISTANT + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_LOVE, COL_IDDISTANT + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimeb4(int iddistant) {
-            int cursor = bdd.delete(TABLE_CHAT, COL_IDDISTANT + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_CHAT, COL_IDDISTANT + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimeb44(int idcdistant) {
-            int cursor = bdd.delete(TABLE_CHAT, COL_IDCDISTANT + " = '"+ idcdistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_CHAT, COL_IDCDISTANT + " = '"+ idcdistant+"'", null);
 
         }
 
         public int supprimeb5(int iddistant) {
-            int cursor = bdd.delete(TABLE_MESSAGERIE, COL_IDDISTANTMESS + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_MESSAGERIE, COL_IDDISTANTMESS + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimeb6(int iddistant) {
-            int cursor = bdd.delete(TABLE_MESSAGE, COL_IDDISTANTM + " = '"+ iddistant+"' or "+COL_IDDISTANTM2 + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_MESSAGE, COL_IDDISTANTM + " = '"+ iddistant+"' or "+COL_IDDISTANTM2 + " = '"+ iddistant+"'", null);
 
         }
 
@@ -1795,37 +1781,27 @@ import java.util.ArrayList;
         }
 
         public int supprimemessagerie(int iddistant) {
-            int cursor = bdd.delete(TABLE_MESSAGERIE, COL_IDDISTANTMESS + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_MESSAGERIE, COL_IDDISTANTMESS + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimemessages(int iddistant) {
-            int cursor = bdd.delete(TABLE_MESSAGE, COL_IDDISTANTM + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_MESSAGE, COL_IDDISTANTM + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimemessages2(int iddistant2) {
-            int cursor = bdd.delete(TABLE_MESSAGE, COL_IDDISTANTM2 + " = '"+ iddistant2+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_MESSAGE, COL_IDDISTANTM2 + " = '"+ iddistant2+"'", null);
 
         }
 
         public int supprimevisite(int idemeteur) {
-            int cursor = bdd.delete(TABLE_EVENEMENT, COL_IDEMETEUR + " = '"+ idemeteur+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_EVENEMENT, COL_IDEMETEUR + " = '"+ idemeteur+"'", null);
 
         }
 
         public int supprimevisite2(int idreception) {
-            int cursor = bdd.delete(TABLE_EVENEMENT, COL_IDRECEPTION + " = '"+ idreception+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_EVENEMENT, COL_IDRECEPTION + " = '"+ idreception+"'", null);
 
         }
 
@@ -1898,9 +1874,7 @@ import java.util.ArrayList;
         }
 
         public int supprimevisite3(int idreception) {
-            int cursor = bdd.delete(TABLE_EVENEMENT, COL_IDRECEPTION + " = '"+ idreception+"' and "+COL_EVENEMENT+" = '1' ", null);
-
-            return cursor;
+            return bdd.delete(TABLE_EVENEMENT, COL_IDRECEPTION + " = '"+ idreception+"' and "+COL_EVENEMENT+" = '1' ", null);
 
         }
 
