@@ -1942,7 +1942,7 @@ import java.util.ArrayList;
                     int NUM_COL_IDUTIL = cursor.getColumnIndex(COL_IDUTILw);
                     int NUM_COL_NOM = cursor.getColumnIndex(COL_NOMw);
                     int NUM_COL_DESCRI = cursor.getColumnIndex(COL_DESCRIw);
-                    int NUM_COL_DATEANIV = cursor.getColumnIndex(COL_AGEw);
+                    int NUM_COL_AGE = cursor.getColumnIndex(COL_AGEw);
                     int NUM_COL_LOCAL = cursor.getColumnIndex(COL_LOCALLLw);
                     int NUM_COL_GENREG = cursor.getColumnIndex(COL_GENREG);
 
@@ -1950,7 +1950,7 @@ import java.util.ArrayList;
                     timage.setIdutil(cursor.getInt(NUM_COL_IDUTIL));
                     timage.setnom(cursor.getString(NUM_COL_NOM));
                     timage.setDescri(cursor.getString(NUM_COL_DESCRI));
-                    timage.setdateaniv(cursor.getInt(NUM_COL_DATEANIV));
+                    timage.setage(cursor.getInt(NUM_COL_AGE));
                     timage.setlocale(cursor.getString(NUM_COL_LOCAL));
                     timage.setgenre(cursor.getInt(NUM_COL_GENREG));
 

@@ -70,7 +70,7 @@ public class Tuserc {
 		return age;
 	}
 	// ===========setter==============
-	public void setdateaniv(Integer age) {
+	public void setage(Integer age) {
 		this.age = age;
 	}
 	// =========getter===============
