@@ -61,7 +61,7 @@ public class Chatgeneral extends Fragment {
     CoordinatorLayout Clayout;
 
     private AlertDialog mEuDialog;
-    public AsyncTask<String, String, Void> HAHA, HAHA2, HAHA3;
+    public AsyncTask<String, String, Void> loadTask, syncTask, sendTask;
     ArrayList<Utilisateur> monuser;
 
     String locale;
@@ -81,24 +81,24 @@ public class Chatgeneral extends Fragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         compteurmess = 0;
         mytest = false;
-        HAHA = new task();
+        loadTask = new task();
 
 
-        idmess = ((EditText) v.findViewById(R.id.idmess));
+        idmess = v.findViewById(R.id.idmess);
 
-        progress = ((ProgressBar) v.findViewById(R.id.progress));
+        progress = v.findViewById(R.id.progress);
 
-        list = ((ListView) v.findViewById(R.id.list));
+        list = v.findViewById(R.id.list);
 
 
         idmess.setText("0");
 
 
-        HAHA2 = new Chatgeneral.task2();
+        syncTask = new Chatgeneral.task2();
 
         TpoissonBDD bdd =  new TpoissonBDD(getActivity());
 
-        Clayout = ((CoordinatorLayout) v.findViewById(R.id.snackbarlocation));
+        Clayout = v.findViewById(R.id.snackbarlocation);
 
 
         bdd.open();
@@ -113,7 +113,7 @@ public class Chatgeneral extends Fragment {
 
         if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
 
-            HAHA.execute();
+            loadTask.execute();
 
         }
         else{
@@ -127,9 +127,9 @@ public class Chatgeneral extends Fragment {
                 Settings.Secure.ANDROID_ID);
 
 
-        boutton = ((Button) v.findViewById(R.id.button3));
+        boutton = v.findViewById(R.id.button3);
 
-        textmessage = ((EditText) v.findViewById(R.id.editText));
+        textmessage = v.findViewById(R.id.editText);
 
         (boutton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,7 +276,7 @@ public class Chatgeneral extends Fragment {
 
                 idmess.setText(String.valueOf(compteurmess));
 
-                MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), (List) listOfComplexObjects, getContext());
+                MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), listOfComplexObjects, getContext());
                 list.setAdapter(customAdapter);
                 list.setSelection(listOfComplexObjects.size() - 1);
 
@@ -311,14 +311,14 @@ public class Chatgeneral extends Fragment {
         @Override
         protected void onCancelled(){
             super.onCancelled();
-            HAHA2.cancel(true);
+            syncTask.cancel(true);
         }
 
         @Override
         protected  void onPreExecute(){
             super.onPreExecute();
 
-            if(HAHA.getStatus() == AsyncTask.Status.FINISHED) {
+            if(loadTask.getStatus() == AsyncTask.Status.FINISHED) {
                 compteurmess = Integer.parseInt(idmess.getText().toString());
             }
 
@@ -437,7 +437,7 @@ public class Chatgeneral extends Fragment {
                 listOfComplexObjects = user;
 
 
-                MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), (List) listOfComplexObjects, getContext());
+                MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), listOfComplexObjects, getContext());
                 list.setAdapter(customAdapter);
                 list.setSelection(listOfComplexObjects.size() - 1);
 
@@ -520,7 +520,7 @@ public class Chatgeneral extends Fragment {
                 return;
             }
             listOfComplexObjects.add(new Tuserl(0, monuser.get(0).getpseudo(),messageenvoi, monuser.get(0).getlocal(), currentDate, monuser.get(0).getDateaniv(),monuser.get(0).getgenre(),monuser.get(0).getmoniddistant()));
-            MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), (List) listOfComplexObjects, getContext());
+            MoncustomTchat customAdapter = new MoncustomTchat(getActivity(), listOfComplexObjects, getContext());
             list.setAdapter(customAdapter);
             list.setSelection(listOfComplexObjects.size() - 1);
 
@@ -534,7 +534,7 @@ public class Chatgeneral extends Fragment {
         @Override
         protected  void onCancelled(){
             super.onCancelled();
-            HAHA3.cancel(true);
+            sendTask.cancel(true);
         }
 
     }
@@ -544,18 +544,18 @@ public class Chatgeneral extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        if(HAHA!= null){
-            HAHA.cancel(true);
+        if(loadTask!= null){
+            loadTask.cancel(true);
 
         }
 
-        if(HAHA2 != null){
-            HAHA2.cancel(true);
+        if(syncTask != null){
+            syncTask.cancel(true);
 
         }
 
-        if(HAHA3!= null){
-            HAHA3.cancel(true);
+        if(sendTask!= null){
+            sendTask.cancel(true);
         }
 
 
@@ -565,9 +565,9 @@ public class Chatgeneral extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (HAHA2 != null) {
-            if (HAHA2.getStatus() == AsyncTask.Status.RUNNING) {
-                HAHA2.cancel(true);
+        if (syncTask != null) {
+            if (syncTask.getStatus() == AsyncTask.Status.RUNNING) {
+                syncTask.cancel(true);
             }
         }
 

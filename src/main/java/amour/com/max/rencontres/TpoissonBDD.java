@@ -1674,51 +1674,37 @@ import java.util.ArrayList;
 
 
         public int supprimeb(int iddistant) {
-            int cursor = bdd.delete(TABLE_ONLINE, COL_IDDISTANT + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_ONLINE, COL_IDDISTANT + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimeb2(int iddistant) {
-            int cursor = bdd.delete(TABLE_GEOLOC, COL_IDDISTANT + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_GEOLOC, COL_IDDISTANT + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimeb3(int iddistant) {
-            int cursor = bdd.delete(TABLE_LOVE, COL_IDDISTANT + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_LOVE, COL_IDDISTANT + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimeb4(int iddistant) {
-            int cursor = bdd.delete(TABLE_CHAT, COL_IDDISTANT + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_CHAT, COL_IDDISTANT + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimeb44(int idcdistant) {
-            int cursor = bdd.delete(TABLE_CHAT, COL_IDCDISTANT + " = '"+ idcdistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_CHAT, COL_IDCDISTANT + " = '"+ idcdistant+"'", null);
 
         }
 
         public int supprimeb5(int iddistant) {
-            int cursor = bdd.delete(TABLE_MESSAGERIE, COL_IDDISTANTMESS + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_MESSAGERIE, COL_IDDISTANTMESS + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimeb6(int iddistant) {
-            int cursor = bdd.delete(TABLE_MESSAGE, COL_IDDISTANTM + " = '"+ iddistant+"' or "+COL_IDDISTANTM2 + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_MESSAGE, COL_IDDISTANTM + " = '"+ iddistant+"' or "+COL_IDDISTANTM2 + " = '"+ iddistant+"'", null);
 
         }
 
@@ -1795,37 +1781,27 @@ import java.util.ArrayList;
         }
 
         public int supprimemessagerie(int iddistant) {
-            int cursor = bdd.delete(TABLE_MESSAGERIE, COL_IDDISTANTMESS + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_MESSAGERIE, COL_IDDISTANTMESS + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimemessages(int iddistant) {
-            int cursor = bdd.delete(TABLE_MESSAGE, COL_IDDISTANTM + " = '"+ iddistant+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_MESSAGE, COL_IDDISTANTM + " = '"+ iddistant+"'", null);
 
         }
 
         public int supprimemessages2(int iddistant2) {
-            int cursor = bdd.delete(TABLE_MESSAGE, COL_IDDISTANTM2 + " = '"+ iddistant2+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_MESSAGE, COL_IDDISTANTM2 + " = '"+ iddistant2+"'", null);
 
         }
 
         public int supprimevisite(int idemeteur) {
-            int cursor = bdd.delete(TABLE_EVENEMENT, COL_IDEMETEUR + " = '"+ idemeteur+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_EVENEMENT, COL_IDEMETEUR + " = '"+ idemeteur+"'", null);
 
         }
 
         public int supprimevisite2(int idreception) {
-            int cursor = bdd.delete(TABLE_EVENEMENT, COL_IDRECEPTION + " = '"+ idreception+"'", null);
-
-            return cursor;
+            return bdd.delete(TABLE_EVENEMENT, COL_IDRECEPTION + " = '"+ idreception+"'", null);
 
         }
 
@@ -1898,9 +1874,7 @@ import java.util.ArrayList;
         }
 
         public int supprimevisite3(int idreception) {
-            int cursor = bdd.delete(TABLE_EVENEMENT, COL_IDRECEPTION + " = '"+ idreception+"' and "+COL_EVENEMENT+" = '1' ", null);
-
-            return cursor;
+            return bdd.delete(TABLE_EVENEMENT, COL_IDRECEPTION + " = '"+ idreception+"' and "+COL_EVENEMENT+" = '1' ", null);
 
         }
 
@@ -1968,7 +1942,7 @@ import java.util.ArrayList;
                     int NUM_COL_IDUTIL = cursor.getColumnIndex(COL_IDUTILw);
                     int NUM_COL_NOM = cursor.getColumnIndex(COL_NOMw);
                     int NUM_COL_DESCRI = cursor.getColumnIndex(COL_DESCRIw);
-                    int NUM_COL_DATEANIV = cursor.getColumnIndex(COL_AGEw);
+                    int NUM_COL_AGE = cursor.getColumnIndex(COL_AGEw);
                     int NUM_COL_LOCAL = cursor.getColumnIndex(COL_LOCALLLw);
                     int NUM_COL_GENREG = cursor.getColumnIndex(COL_GENREG);
 
@@ -1976,7 +1950,7 @@ import java.util.ArrayList;
                     timage.setIdutil(cursor.getInt(NUM_COL_IDUTIL));
                     timage.setnom(cursor.getString(NUM_COL_NOM));
                     timage.setDescri(cursor.getString(NUM_COL_DESCRI));
-                    timage.setdateaniv(cursor.getInt(NUM_COL_DATEANIV));
+                    timage.setage(cursor.getInt(NUM_COL_AGE));
                     timage.setlocale(cursor.getString(NUM_COL_LOCAL));
                     timage.setgenre(cursor.getInt(NUM_COL_GENREG));
 
