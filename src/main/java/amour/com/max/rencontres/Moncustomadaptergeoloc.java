@@ -94,10 +94,10 @@ public class Moncustomadaptergeoloc extends BaseAdapter
         if (convertView == null) {
             holder = new ViewHolder();
             user=new User();
-            v = (View) inflater.inflate(R.layout.affichageitemgeoloc, null);
-            holder.titre = (TextView) v.findViewById(R.id.titre);
-            holder.info = (TextView) v.findViewById(R.id.info);
-            holder.camerap = (ImageView) v.findViewById(R.id.camerap);
+            v = inflater.inflate(R.layout.affichageitemgeoloc, null);
+            holder.titre = v.findViewById(R.id.titre);
+            holder.info = v.findViewById(R.id.info);
+            holder.camerap = v.findViewById(R.id.camerap);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

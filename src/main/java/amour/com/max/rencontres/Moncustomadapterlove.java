@@ -91,10 +91,10 @@ public class Moncustomadapterlove extends BaseAdapter
 
             holder = new ViewHolder();
             user=new User();
-            v = (View) inflater.inflate(R.layout.affichageitemlove, null);
-            holder.titre = (TextView) v.findViewById(R.id.titre);
-            holder.info = (TextView) v.findViewById(R.id.info);
-            holder.camerap = (ImageView) v.findViewById(R.id.camerap);
+            v = inflater.inflate(R.layout.affichageitemlove, null);
+            holder.titre = v.findViewById(R.id.titre);
+            holder.info = v.findViewById(R.id.info);
+            holder.camerap = v.findViewById(R.id.camerap);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

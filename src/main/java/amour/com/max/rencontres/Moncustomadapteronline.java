@@ -95,12 +95,12 @@ public class Moncustomadapteronline extends BaseAdapter
 
             holder = new ViewHolder();
             user=new User();
-            v = (View) inflater.inflate(R.layout.affichageitemonline, null);
-            holder.titre = (TextView) v.findViewById(R.id.titre);
-            holder.info = (TextView) v.findViewById(R.id.info);
-            holder.online = (ImageView) v.findViewById(R.id.online);
-            holder.camerap = (ImageView) v.findViewById(R.id.camerap);
-            holder.imagepays=(FlagImageView) v.findViewById(R.id.flagView);
+            v = inflater.inflate(R.layout.affichageitemonline, null);
+            holder.titre = v.findViewById(R.id.titre);
+            holder.info = v.findViewById(R.id.info);
+            holder.online = v.findViewById(R.id.online);
+            holder.camerap = v.findViewById(R.id.camerap);
+            holder.imagepays=v.findViewById(R.id.flagView);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
