@@ -175,13 +175,13 @@ public class Carousselle extends Fragment {
 
 
 
-        laphoto = (ImageView) v.findViewById(R.id.laphoto);
-        lenom = (TextView) v.findViewById(R.id.lenom);
-        puni = (Button) v.findViewById(R.id.puni);
-        genre = (TextView) v.findViewById(R.id.genre);
-        voirgenre = (LinearLayout) v.findViewById(R.id.genrevoir);
-        descriptionn = (TextView) v.findViewById(R.id.description);
-        imagegenre = (ImageView) v.findViewById(R.id.genreimage);
+        laphoto = v.findViewById(R.id.laphoto);
+        lenom = v.findViewById(R.id.lenom);
+        puni = v.findViewById(R.id.puni);
+        genre = v.findViewById(R.id.genre);
+        voirgenre = v.findViewById(R.id.genrevoir);
+        descriptionn = v.findViewById(R.id.description);
+        imagegenre = v.findViewById(R.id.genreimage);
 
 
 
@@ -189,14 +189,14 @@ public class Carousselle extends Fragment {
 
 
 
-        valid = (ImageView) v.findViewById(R.id.valid);
-        pass = (ImageView) v.findViewById(R.id.pass);
+        valid = v.findViewById(R.id.valid);
+        pass = v.findViewById(R.id.pass);
         valid.setEnabled(false);
         pass.setEnabled(false);
-        age = (TextView) v.findViewById(R.id.age);
-        message = (TextView) v.findViewById(R.id.message);
-        bloquer = (TextView) v.findViewById(R.id.bloquer);
-        signaler = (TextView) v.findViewById(R.id.signaler);
+        age = v.findViewById(R.id.age);
+        message = v.findViewById(R.id.message);
+        bloquer = v.findViewById(R.id.bloquer);
+        signaler = v.findViewById(R.id.signaler);
 
 
 
@@ -535,8 +535,8 @@ public class Carousselle extends Fragment {
      mEuDialog = builder.create();
      mEuDialog.show();
 
-     final Button btnYes = (Button) dialogView.findViewById(R.id.btn_eu_consent_yes);
-     Button btnNo = (Button) dialogView.findViewById(R.id.btn_eu_consent_no);
+     final Button btnYes = dialogView.findViewById(R.id.btn_eu_consent_yes);
+     Button btnNo = dialogView.findViewById(R.id.btn_eu_consent_no);
 
      btnYes.setOnClickListener(new View.OnClickListener() {
          @Override

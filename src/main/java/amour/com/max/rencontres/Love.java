@@ -91,14 +91,14 @@ public class Love extends Fragment {
         // Portrait mode only
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Although named list, this view is a GridView.
-        list = (GridView) rootView.findViewById(R.id.listview);
-        Clayout=(CoordinatorLayout)rootView.findViewById(R.id.snackbarlocation); //pour la snackbar
+        list = rootView.findViewById(R.id.listview);
+        Clayout=rootView.findViewById(R.id.snackbarlocation); //pour la snackbar
 
         /*
         Handling the loading animation spinner
          */
-        progressbar = (ProgressBar) rootView.findViewById(R.id.progress);
-        rien=(TextView)rootView.findViewById(R.id.rien);
+        progressbar = rootView.findViewById(R.id.progress);
+        rien=rootView.findViewById(R.id.rien);
         // Check the consent information and initialize the mobile ad sdk.
         try {
             // Any exception from the consent check is ignored so that ad initialization and the
@@ -133,7 +133,7 @@ public class Love extends Fragment {
             Snackbar.make(getActivity().findViewById(android.R.id.content),getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                     .setAction("internet", null).show();
         }
-        fab = (Button) rootView.findViewById(R.id.fab);
+        fab = rootView.findViewById(R.id.fab);
         bdd.open();
         bdd.getutilisateur();
         bdd.countiddistantneutrelove();
@@ -275,7 +275,7 @@ public class Love extends Fragment {
         mEuDialog.show();
 
         // Set the personalized button.
-        Button personalizedButton = (Button) euConsentLayout.findViewById(R.id.btn_eu_consent_yes);
+        Button personalizedButton = euConsentLayout.findViewById(R.id.btn_eu_consent_yes);
         personalizedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,7 +291,7 @@ public class Love extends Fragment {
         });
 
         // Set the non-personalized button.
-        Button nonPersonalizedButton = (Button) euConsentLayout.findViewById(R.id.btn_eu_consent_no);
+        Button nonPersonalizedButton = euConsentLayout.findViewById(R.id.btn_eu_consent_no);
         nonPersonalizedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,7 +305,7 @@ public class Love extends Fragment {
         });
 
         // Show information about what data Google collects and who it shares it with.
-        TextView learnMore = (TextView) euConsentLayout.findViewById(R.id.tv_eu_learn_more);
+        TextView learnMore = euConsentLayout.findViewById(R.id.tv_eu_learn_more);
         learnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,11 +77,11 @@ public class Online extends Fragment {
         View rootView = inflater.inflate(R.layout.online, container, false);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        list = (GridView) rootView.findViewById(R.id.listview);
+        list = rootView.findViewById(R.id.listview);
 
-        Clayout = (CoordinatorLayout)rootView.findViewById(R.id.snackbarlocation);
+        Clayout = rootView.findViewById(R.id.snackbarlocation);
 
-        progressbar = (ProgressBar) rootView.findViewById(R.id.progress);
+        progressbar = rootView.findViewById(R.id.progress);
 
         // Any exception from the consent request is swallowed so that view creation still reaches
         // the banner and the list load.
@@ -96,7 +96,7 @@ public class Online extends Fragment {
             }
         });
 
-        adContainerView = (FrameLayout)rootView.findViewById(R.id.ad_view_container);
+        adContainerView = rootView.findViewById(R.id.ad_view_container);
 
         adView = new AdView(getActivity());
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -419,8 +419,8 @@ public class Online extends Fragment {
 
         // The buttons come from dialogView, which was inflated before the dialog was shown, so the
         // lookups work after show().
-        Button btnEuConsentYes = (Button) dialogView.findViewById(R.id.btn_eu_consent_yes);
-        Button btnEuConsentNo = (Button) dialogView.findViewById(R.id.btn_eu_consent_no);
+        Button btnEuConsentYes = dialogView.findViewById(R.id.btn_eu_consent_yes);
+        Button btnEuConsentNo = dialogView.findViewById(R.id.btn_eu_consent_no);
 
         btnEuConsentYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -446,7 +446,7 @@ public class Online extends Fragment {
             }
         });
 
-        TextView tvLearnMore = (TextView) dialogView.findViewById(R.id.tv_eu_learn_more);
+        TextView tvLearnMore = dialogView.findViewById(R.id.tv_eu_learn_more);
         tvLearnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

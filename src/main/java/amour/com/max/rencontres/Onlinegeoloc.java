@@ -91,14 +91,14 @@ public class Onlinegeoloc extends Fragment {
         // the consent check, the ad load and the fetch below.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        list = (GridView) rootView.findViewById(R.id.listview);
+        list = rootView.findViewById(R.id.listview);
         // getDouble returns 0.0 when a key is missing, so absent coordinates are sent as 0.0
         // rather than failing.
         latitude = getArguments().getDouble("latitude");
         longitude = getArguments().getDouble("longitude");
-        Clayout = (CoordinatorLayout) rootView.findViewById(R.id.snackbarlocation);
+        Clayout = rootView.findViewById(R.id.snackbarlocation);
 
-        progressbar = (ProgressBar) rootView.findViewById(R.id.progress);
+        progressbar = rootView.findViewById(R.id.progress);
         Log.i("latitude", " : " + latitude);
         Log.i("longitude", " : " + longitude);
 
@@ -279,8 +279,8 @@ public class Onlinegeoloc extends Fragment {
         mEuDialog = builder.create();
         mEuDialog.show();
 
-        Button personalizedConsentButton = (Button) dialogView.findViewById(R.id.btn_eu_consent_yes);
-        Button nonpersonalizedConsentButton = (Button) dialogView.findViewById(R.id.btn_eu_consent_no);
+        Button personalizedConsentButton = dialogView.findViewById(R.id.btn_eu_consent_yes);
+        Button nonpersonalizedConsentButton = dialogView.findViewById(R.id.btn_eu_consent_no);
 
         personalizedConsentButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,7 +306,7 @@ public class Onlinegeoloc extends Fragment {
             }
         });
 
-        TextView tv = (TextView) dialogView.findViewById(R.id.tv_eu_learn_more);
+        TextView tv = dialogView.findViewById(R.id.tv_eu_learn_more);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -118,25 +118,25 @@ public class Voirutilisateur extends Fragment{
 		adContainerView.addView(adView);
 		loadBanner();
 
-		ImageView laphoto = (ImageView)rootView.findViewById(R.id.laphoto);
-		lenom = (TextView)rootView.findViewById(R.id.lenom);
-		puni = (Button)rootView.findViewById(R.id.puni);
-		flash = (Button)rootView.findViewById(R.id.flash);
-		genre = (TextView)rootView.findViewById(R.id.genre);
-		voirgenre = (LinearLayout)rootView.findViewById(R.id.genrevoir);
-		lieu = (LinearLayout)rootView.findViewById(R.id.lieu);
-		pays = (TextView)rootView.findViewById(R.id.pays);
-		langue = (TextView)rootView.findViewById(R.id.langue);
-		imagepays = (FlagImageView)rootView.findViewById(R.id.flagView);
-		descriptionn = (TextView)rootView.findViewById(R.id.description);
-		imagegenre = (ImageView)rootView.findViewById(R.id.genreimage);
-		age = (TextView)rootView.findViewById(R.id.age);
-		message = (TextView)rootView.findViewById(R.id.message);
+		ImageView laphoto = rootView.findViewById(R.id.laphoto);
+		lenom = rootView.findViewById(R.id.lenom);
+		puni = rootView.findViewById(R.id.puni);
+		flash = rootView.findViewById(R.id.flash);
+		genre = rootView.findViewById(R.id.genre);
+		voirgenre = rootView.findViewById(R.id.genrevoir);
+		lieu = rootView.findViewById(R.id.lieu);
+		pays = rootView.findViewById(R.id.pays);
+		langue = rootView.findViewById(R.id.langue);
+		imagepays = rootView.findViewById(R.id.flagView);
+		descriptionn = rootView.findViewById(R.id.description);
+		imagegenre = rootView.findViewById(R.id.genreimage);
+		age = rootView.findViewById(R.id.age);
+		message = rootView.findViewById(R.id.message);
 
 
-		bloquer = (TextView)rootView.findViewById(R.id.bloquer);
+		bloquer = rootView.findViewById(R.id.bloquer);
 
-		signaler   = (TextView)rootView.findViewById(R.id.signaler);
+		signaler   = rootView.findViewById(R.id.signaler);
 
 
 		puni.setVisibility(View.INVISIBLE);
@@ -385,8 +385,8 @@ public class Voirutilisateur extends Fragment{
 		mEuDialog = builder.create();
 		mEuDialog.show();
 
-		Button btnYesConsent = (Button) dialogView.findViewById(R.id.btn_eu_consent_yes);
-		Button btnNoConsent = (Button) dialogView.findViewById(R.id.btn_eu_consent_no);
+		Button btnYesConsent = dialogView.findViewById(R.id.btn_eu_consent_yes);
+		Button btnNoConsent = dialogView.findViewById(R.id.btn_eu_consent_no);
 
 		btnYesConsent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -408,7 +408,7 @@ public class Voirutilisateur extends Fragment{
 			}
 		});
 
-		TextView tvLearnMore = (TextView) dialogView.findViewById(R.id.tv_eu_learn_more);
+		TextView tvLearnMore = dialogView.findViewById(R.id.tv_eu_learn_more);
 		tvLearnMore.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				euMoreInfoDialog();
