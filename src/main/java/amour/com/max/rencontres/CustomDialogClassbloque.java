@@ -56,7 +56,7 @@ public class CustomDialogClassbloque extends Dialog implements
         setContentView(R.layout.dialogbloque);
         yes =findViewById(R.id.btn_yes);
         no = findViewById(R.id.btn_no);
-        textlove = (AutoCompleteTextView) findViewById(R.id.textlove);
+        textlove = findViewById(R.id.textlove);
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
 

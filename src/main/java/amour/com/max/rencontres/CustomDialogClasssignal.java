@@ -56,7 +56,7 @@ public class CustomDialogClasssignal extends Dialog implements
         yes =findViewById(R.id.btn_yes);
         no = findViewById(R.id.btn_no);
         signaler = v.findViewById(R.id.signaler);
-        textlove = (AutoCompleteTextView) findViewById(R.id.textlove);
+        textlove = findViewById(R.id.textlove);
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
 
