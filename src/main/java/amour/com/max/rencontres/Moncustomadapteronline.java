@@ -109,8 +109,8 @@ public class Moncustomadapteronline extends BaseAdapter
 
         bitmap = null;
 
-        holder.imagepays.setVisibility(4);
-        holder.imagepays.setVisibility(8);
+        holder.imagepays.setVisibility(View.INVISIBLE);
+        holder.imagepays.setVisibility(View.GONE);
 
         try {
 
@@ -133,10 +133,10 @@ public class Moncustomadapteronline extends BaseAdapter
 
                     Locale defaultLocale = LocaleUtils.toLocale(biblio.get(position).getlocal());
                     holder.imagepays.setCountryCode(defaultLocale.getCountry());
-                    holder.imagepays.setVisibility(0);
+                    holder.imagepays.setVisibility(View.VISIBLE);
 
                 } catch (Exception ex) {
-                    holder.imagepays.setVisibility(4); holder.imagepays.setVisibility(8);
+                    holder.imagepays.setVisibility(View.INVISIBLE); holder.imagepays.setVisibility(View.GONE);
                 }}
 
 
