@@ -143,8 +143,7 @@ public class Onlinegeoloc extends Fragment {
 
             }
         } else {
-            // A duration of 0 is the value of Snackbar.LENGTH_LONG.
-            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), 0).setAction("internet", null).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
         }
 
         poissonspoissonsBDDPoisson.open();
