@@ -420,13 +420,13 @@ public class Onlinegeoloc extends Fragment {
 
 
 
-            int moncoequipier;
-            int scindecouple;
+            int voir;
+            int genre;
 
             // This needs at least one local user row. On an empty list get(0) throws outside any
             // catch.
-            moncoequipier = monuser.get(0).getMarecherche();
-            scindecouple = monuser.get(0).getgenre();
+            voir = monuser.get(0).getMarecherche();
+            genre = monuser.get(0).getgenre();
 
 
 
@@ -439,8 +439,8 @@ public class Onlinegeoloc extends Fragment {
                 // value would send "null".
                 nameValuePairs.add(new BasicNameValuePair("latitude", "" + latitude));
                 nameValuePairs.add(new BasicNameValuePair("longitude", "" + longitude));
-                nameValuePairs.add(new BasicNameValuePair("voir", "" + moncoequipier));
-                nameValuePairs.add(new BasicNameValuePair("genre", "" + scindecouple));
+                nameValuePairs.add(new BasicNameValuePair("voir", "" + voir));
+                nameValuePairs.add(new BasicNameValuePair("genre", "" + genre));
                 nameValuePairs.add(new BasicNameValuePair("moniddistant", "" + userbdd.get(0).getmoniddistant()));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
