@@ -486,10 +486,10 @@ public class Online extends Fragment {
         // Adds one linked line per ad provider known to ConsentInformation. The list may be empty,
         // which leaves only the two fixed texts.
         for (AdProvider adProvider : consentInformation.getAdProviders()) {
-            String ppTxt = adProvider.getPrivacyPolicyUrlString();
-            String ppUrl = "<a href=" + ppTxt + ">" + adProvider.getName() + "</a>";
+            String ppUrl = adProvider.getPrivacyPolicyUrlString();
+            String ppLink = "<a href=" + ppUrl + ">" + adProvider.getName() + "</a>";
             TextView textViewAd = new TextView(getActivity());
-            textViewAd.setText(Html.fromHtml(ppUrl));
+            textViewAd.setText(Html.fromHtml(ppLink));
             textViewAd.setMovementMethod(LinkMovementMethod.getInstance());
             linearLayout.addView(textViewAd, layoutParams);
         }
