@@ -167,12 +167,12 @@ public class Voirutilisateur extends Fragment{
 
 		basededonnees.open();
 		int bloque = basededonnees.countbloque(monuser.get(0).getmoniddistant(), iddistantfinal);
-		int pasdebloque = basededonnees.countsignaler(monuser.get(0).getmoniddistant(),iddistantfinal);
+		int signale = basededonnees.countsignaler(monuser.get(0).getmoniddistant(),iddistantfinal);
 		basededonnees.close();
 		if(bloque>0){
 			bloquer.setVisibility(View.INVISIBLE);
 		}
-		if(pasdebloque>0){
+		if(signale>0){
 			signaler.setVisibility(View.INVISIBLE);
 		}
 
@@ -827,9 +827,9 @@ public class Voirutilisateur extends Fragment{
 			}
 			TpoissonBDD basededonnees4 = new TpoissonBDD(getActivity());
 			basededonnees4.open();
-			int pasdebloque = basededonnees4.countsignaler(monuser.get(0).getmoniddistant(),iddistantfinal);
+			int signale = basededonnees4.countsignaler(monuser.get(0).getmoniddistant(),iddistantfinal);
 			basededonnees4.close();
-			if(pasdebloque==0){
+			if(signale==0){
 				int timestamp = (int) (System.currentTimeMillis() / 1000L);
 				basededonnees4.open();
 				basededonnees4.insersignaler(monuser.get(0).getmoniddistant(), iddistantfinal,timestamp);
