@@ -131,8 +131,8 @@ public class Moncustomadapteronline extends BaseAdapter
                 if(!"".equals(biblio.get(position).getlocal()) && !"0".equals(biblio.get(position).getlocal())){
                 try{
 
-                    Locale defaultLocale = LocaleUtils.toLocale(biblio.get(position).getlocal());
-                    holder.imagepays.setCountryCode(defaultLocale.getCountry());
+                    Locale locale = LocaleUtils.toLocale(biblio.get(position).getlocal());
+                    holder.imagepays.setCountryCode(locale.getCountry());
                     holder.imagepays.setVisibility(View.VISIBLE);
 
                 } catch (Exception ex) {
@@ -146,11 +146,11 @@ public class Moncustomadapteronline extends BaseAdapter
             int i=biblio.get(position).gettemps();
 
             long timestamp = tsLong-i;
-            int   kmreel= Math.round(timestamp / (60));
-            if(kmreel<30){
+            int   minutes= Math.round(timestamp / (60));
+            if(minutes<30){
                 int imgStatus= context.getResources().getIdentifier("@android:drawable/presence_online",null,context.getPackageName());
                 holder.online.setImageResource(imgStatus);
-            }else if(kmreel<150){
+            }else if(minutes<150){
                 int imgStatus= context.getResources().getIdentifier("@android:drawable/presence_away",null,context.getPackageName());
                 holder.online.setImageResource(imgStatus);
             }else{
