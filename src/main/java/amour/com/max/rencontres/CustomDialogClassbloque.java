@@ -39,11 +39,11 @@ public class CustomDialogClassbloque extends Dialog implements
     ArrayList<Utilisateur> monuser;
     View v;
 
-    public CustomDialogClassbloque(Activity a, int f, View view_chat_message) {
+    public CustomDialogClassbloque(Activity a, int iddistant, View profil) {
         super(a);
         this.c = a;
-        this.iddistantfinal=f;
-        this.v= view_chat_message;
+        this.iddistantfinal=iddistant;
+        this.v= profil;
     }
 
     @Override

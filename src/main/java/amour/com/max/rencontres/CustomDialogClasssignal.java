@@ -39,11 +39,11 @@ public class CustomDialogClasssignal extends Dialog implements
     ArrayList<Utilisateur> monuser;
     View v;
 
-    public CustomDialogClasssignal(Activity a, int f, View view_chat_message) {
+    public CustomDialogClasssignal(Activity a, int iddistant, View profil) {
         super(a);
         this.c = a;
-        this.iddistantfinal=f;
-        this.v= view_chat_message;
+        this.iddistantfinal=iddistant;
+        this.v= profil;
     }
 
     @Override
