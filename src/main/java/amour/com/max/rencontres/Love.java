@@ -431,8 +431,8 @@ public class Love extends Fragment {
 
             // Requires at least one stored user. get(0) is outside any try, so an empty table
             // throws in the background thread.
-            int edittxt1 = monuser.get(0).getMarecherche();
-            int edittxt2 = monuser.get(0).getgenre();
+            int voir = monuser.get(0).getMarecherche();
+            int genre = monuser.get(0).getgenre();
             // http post
             try {
 
@@ -445,8 +445,8 @@ public class Love extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("iddevice",utilisateurs.get(0).getIddevice()));
                 nameValuePairs.add(new BasicNameValuePair("email",utilisateurs.get(0).getEmail()));
                 // Both filter values are sent as decimal strings, for example 2 becomes "2".
-                nameValuePairs.add(new BasicNameValuePair("voir",""+edittxt1));
-                nameValuePairs.add(new BasicNameValuePair("genre",""+edittxt2));
+                nameValuePairs.add(new BasicNameValuePair("voir",""+voir));
+                nameValuePairs.add(new BasicNameValuePair("genre",""+genre));
                 nameValuePairs.add(new BasicNameValuePair("moniddistant",""+utilisateurs.get(0).getmoniddistant()));
 
                 // With no charset given, UrlEncodedFormEntity encodes as ISO-8859-1.
