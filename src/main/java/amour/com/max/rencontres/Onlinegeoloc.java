@@ -328,8 +328,8 @@ public class Onlinegeoloc extends Fragment {
         TextView privacy = new TextView(getActivity());
         // Html.fromHtml together with LinkMovementMethod makes the anchor tappable and opens it in
         // a browser.
-        String appName = "<a href=https://site.example/privacy/app/index.html>" + getResources().getString(R.string.app_name) + "</a>";
-        privacy.setText(Html.fromHtml(appName));
+        String privacyLink = "<a href=https://site.example/privacy/app/index.html>" + getResources().getString(R.string.app_name) + "</a>";
+        privacy.setText(Html.fromHtml(privacyLink));
         privacy.setMovementMethod(LinkMovementMethod.getInstance());
         linearLayout.addView(privacy, layoutParams);
 
