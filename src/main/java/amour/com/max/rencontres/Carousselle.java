@@ -158,9 +158,7 @@ public class Carousselle extends Fragment {
 
             try {
 
-                final taskgetinfo message = new taskgetinfo();
-
-                message.execute();
+                new taskgetinfo().execute();
 
             } catch (Exception e) {
 
@@ -250,9 +248,7 @@ public class Carousselle extends Fragment {
 
                     try {
 
-                        final taskflash message = new taskflash();
-
-                        message.execute(iddistantfinal + "");
+                        new taskflash().execute(iddistantfinal + "");
 
 
                         Toasty.success(getActivity(), "Flash", 500, true).show();
