@@ -158,9 +158,7 @@ public class Carousselle extends Fragment {
 
             try {
 
-                final taskgetinfo message = new taskgetinfo();
-
-                message.execute();
+                new taskgetinfo().execute();
 
             } catch (Exception e) {
 
@@ -175,13 +173,13 @@ public class Carousselle extends Fragment {
 
 
 
-        laphoto = (ImageView) v.findViewById(R.id.laphoto);
-        lenom = (TextView) v.findViewById(R.id.lenom);
-        puni = (Button) v.findViewById(R.id.puni);
-        genre = (TextView) v.findViewById(R.id.genre);
-        voirgenre = (LinearLayout) v.findViewById(R.id.genrevoir);
-        descriptionn = (TextView) v.findViewById(R.id.description);
-        imagegenre = (ImageView) v.findViewById(R.id.genreimage);
+        laphoto = v.findViewById(R.id.laphoto);
+        lenom = v.findViewById(R.id.lenom);
+        puni = v.findViewById(R.id.puni);
+        genre = v.findViewById(R.id.genre);
+        voirgenre = v.findViewById(R.id.genrevoir);
+        descriptionn = v.findViewById(R.id.description);
+        imagegenre = v.findViewById(R.id.genreimage);
 
 
 
@@ -189,14 +187,14 @@ public class Carousselle extends Fragment {
 
 
 
-        valid = (ImageView) v.findViewById(R.id.valid);
-        pass = (ImageView) v.findViewById(R.id.pass);
+        valid = v.findViewById(R.id.valid);
+        pass = v.findViewById(R.id.pass);
         valid.setEnabled(false);
         pass.setEnabled(false);
-        age = (TextView) v.findViewById(R.id.age);
-        message = (TextView) v.findViewById(R.id.message);
-        bloquer = (TextView) v.findViewById(R.id.bloquer);
-        signaler = (TextView) v.findViewById(R.id.signaler);
+        age = v.findViewById(R.id.age);
+        message = v.findViewById(R.id.message);
+        bloquer = v.findViewById(R.id.bloquer);
+        signaler = v.findViewById(R.id.signaler);
 
 
 
@@ -250,9 +248,7 @@ public class Carousselle extends Fragment {
 
                     try {
 
-                        final taskflash message = new taskflash();
-
-                        message.execute(iddistantfinal + "");
+                        new taskflash().execute(iddistantfinal + "");
 
 
                         Toasty.success(getActivity(), "Flash", 500, true).show();
@@ -535,8 +531,8 @@ public class Carousselle extends Fragment {
      mEuDialog = builder.create();
      mEuDialog.show();
 
-     final Button btnYes = (Button) dialogView.findViewById(R.id.btn_eu_consent_yes);
-     Button btnNo = (Button) dialogView.findViewById(R.id.btn_eu_consent_no);
+     final Button btnYes = dialogView.findViewById(R.id.btn_eu_consent_yes);
+     Button btnNo = dialogView.findViewById(R.id.btn_eu_consent_no);
 
      btnYes.setOnClickListener(new View.OnClickListener() {
          @Override

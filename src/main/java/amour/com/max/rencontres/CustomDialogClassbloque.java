@@ -39,11 +39,11 @@ public class CustomDialogClassbloque extends Dialog implements
     ArrayList<Utilisateur> monuser;
     View v;
 
-    public CustomDialogClassbloque(Activity a, int f, View view_chat_message) {
+    public CustomDialogClassbloque(Activity a, int iddistant, View profil) {
         super(a);
         this.c = a;
-        this.iddistantfinal=f;
-        this.v= view_chat_message;
+        this.iddistantfinal=iddistant;
+        this.v= profil;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CustomDialogClassbloque extends Dialog implements
         setContentView(R.layout.dialogbloque);
         yes =findViewById(R.id.btn_yes);
         no = findViewById(R.id.btn_no);
-        textlove = (AutoCompleteTextView) findViewById(R.id.textlove);
+        textlove = findViewById(R.id.textlove);
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
 

@@ -95,12 +95,12 @@ public class Moncustomadapteronline extends BaseAdapter
 
             holder = new ViewHolder();
             user=new User();
-            v = (View) inflater.inflate(R.layout.affichageitemonline, null);
-            holder.titre = (TextView) v.findViewById(R.id.titre);
-            holder.info = (TextView) v.findViewById(R.id.info);
-            holder.online = (ImageView) v.findViewById(R.id.online);
-            holder.camerap = (ImageView) v.findViewById(R.id.camerap);
-            holder.imagepays=(FlagImageView) v.findViewById(R.id.flagView);
+            v = inflater.inflate(R.layout.affichageitemonline, null);
+            holder.titre = v.findViewById(R.id.titre);
+            holder.info = v.findViewById(R.id.info);
+            holder.online = v.findViewById(R.id.online);
+            holder.camerap = v.findViewById(R.id.camerap);
+            holder.imagepays=v.findViewById(R.id.flagView);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -109,8 +109,8 @@ public class Moncustomadapteronline extends BaseAdapter
 
         bitmap = null;
 
-        holder.imagepays.setVisibility(4);
-        holder.imagepays.setVisibility(8);
+        holder.imagepays.setVisibility(View.INVISIBLE);
+        holder.imagepays.setVisibility(View.GONE);
 
         try {
 
@@ -131,12 +131,12 @@ public class Moncustomadapteronline extends BaseAdapter
                 if(!"".equals(biblio.get(position).getlocal()) && !"0".equals(biblio.get(position).getlocal())){
                 try{
 
-                    Locale defaultLocale = LocaleUtils.toLocale(biblio.get(position).getlocal());
-                    holder.imagepays.setCountryCode(defaultLocale.getCountry());
-                    holder.imagepays.setVisibility(0);
+                    Locale locale = LocaleUtils.toLocale(biblio.get(position).getlocal());
+                    holder.imagepays.setCountryCode(locale.getCountry());
+                    holder.imagepays.setVisibility(View.VISIBLE);
 
                 } catch (Exception ex) {
-                    holder.imagepays.setVisibility(4); holder.imagepays.setVisibility(8);
+                    holder.imagepays.setVisibility(View.INVISIBLE); holder.imagepays.setVisibility(View.GONE);
                 }}
 
 
@@ -146,11 +146,11 @@ public class Moncustomadapteronline extends BaseAdapter
             int i=biblio.get(position).gettemps();
 
             long timestamp = tsLong-i;
-            int   kmreel= Math.round(timestamp / (60));
-            if(kmreel<30){
+            int   minutes= Math.round(timestamp / (60));
+            if(minutes<30){
                 int imgStatus= context.getResources().getIdentifier("@android:drawable/presence_online",null,context.getPackageName());
                 holder.online.setImageResource(imgStatus);
-            }else if(kmreel<150){
+            }else if(minutes<150){
                 int imgStatus= context.getResources().getIdentifier("@android:drawable/presence_away",null,context.getPackageName());
                 holder.online.setImageResource(imgStatus);
             }else{

@@ -91,14 +91,14 @@ public class Onlinegeoloc extends Fragment {
         // the consent check, the ad load and the fetch below.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        list = (GridView) rootView.findViewById(R.id.listview);
+        list = rootView.findViewById(R.id.listview);
         // getDouble returns 0.0 when a key is missing, so absent coordinates are sent as 0.0
         // rather than failing.
         latitude = getArguments().getDouble("latitude");
         longitude = getArguments().getDouble("longitude");
-        Clayout = (CoordinatorLayout) rootView.findViewById(R.id.snackbarlocation);
+        Clayout = rootView.findViewById(R.id.snackbarlocation);
 
-        progressbar = (ProgressBar) rootView.findViewById(R.id.progress);
+        progressbar = rootView.findViewById(R.id.progress);
         Log.i("latitude", " : " + latitude);
         Log.i("longitude", " : " + longitude);
 
@@ -143,8 +143,7 @@ public class Onlinegeoloc extends Fragment {
 
             }
         } else {
-            // A duration of 0 is the value of Snackbar.LENGTH_LONG.
-            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), 0).setAction("internet", null).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
         }
 
         poissonspoissonsBDDPoisson.open();
@@ -279,8 +278,8 @@ public class Onlinegeoloc extends Fragment {
         mEuDialog = builder.create();
         mEuDialog.show();
 
-        Button personalizedConsentButton = (Button) dialogView.findViewById(R.id.btn_eu_consent_yes);
-        Button nonpersonalizedConsentButton = (Button) dialogView.findViewById(R.id.btn_eu_consent_no);
+        Button personalizedConsentButton = dialogView.findViewById(R.id.btn_eu_consent_yes);
+        Button nonpersonalizedConsentButton = dialogView.findViewById(R.id.btn_eu_consent_no);
 
         personalizedConsentButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,7 +305,7 @@ public class Onlinegeoloc extends Fragment {
             }
         });
 
-        TextView tv = (TextView) dialogView.findViewById(R.id.tv_eu_learn_more);
+        TextView tv = dialogView.findViewById(R.id.tv_eu_learn_more);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -329,8 +328,8 @@ public class Onlinegeoloc extends Fragment {
         TextView privacy = new TextView(getActivity());
         // Html.fromHtml together with LinkMovementMethod makes the anchor tappable and opens it in
         // a browser.
-        String appName = "<a href=https://site.example/privacy/app/index.html>" + getResources().getString(R.string.app_name) + "</a>";
-        privacy.setText(Html.fromHtml(appName));
+        String privacyLink = "<a href=https://site.example/privacy/app/index.html>" + getResources().getString(R.string.app_name) + "</a>";
+        privacy.setText(Html.fromHtml(privacyLink));
         privacy.setMovementMethod(LinkMovementMethod.getInstance());
         linearLayout.addView(privacy, layoutParams);
 
@@ -421,13 +420,13 @@ public class Onlinegeoloc extends Fragment {
 
 
 
-            int moncoequipier;
-            int scindecouple;
+            int voir;
+            int genre;
 
             // This needs at least one local user row. On an empty list get(0) throws outside any
             // catch.
-            moncoequipier = monuser.get(0).getMarecherche();
-            scindecouple = monuser.get(0).getgenre();
+            voir = monuser.get(0).getMarecherche();
+            genre = monuser.get(0).getgenre();
 
 
 
@@ -440,8 +439,8 @@ public class Onlinegeoloc extends Fragment {
                 // value would send "null".
                 nameValuePairs.add(new BasicNameValuePair("latitude", "" + latitude));
                 nameValuePairs.add(new BasicNameValuePair("longitude", "" + longitude));
-                nameValuePairs.add(new BasicNameValuePair("voir", "" + moncoequipier));
-                nameValuePairs.add(new BasicNameValuePair("genre", "" + scindecouple));
+                nameValuePairs.add(new BasicNameValuePair("voir", "" + voir));
+                nameValuePairs.add(new BasicNameValuePair("genre", "" + genre));
                 nameValuePairs.add(new BasicNameValuePair("moniddistant", "" + userbdd.get(0).getmoniddistant()));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
