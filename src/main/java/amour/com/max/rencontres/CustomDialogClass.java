@@ -43,7 +43,7 @@ public class CustomDialogClass extends Dialog implements
         setContentView(R.layout.dialoglove);
         yes = findViewById(R.id.btn_yes);
         no = findViewById(R.id.btn_no);
-        textlove = (AutoCompleteTextView) findViewById(R.id.textlove);
+        textlove = findViewById(R.id.textlove);
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
 

@@ -87,7 +87,7 @@ Button fab ;
         monuser=poissonscountrace.getutilisateur();
         poissonscountrace.close();
 
-        laphoto=(ImageView)rootView.findViewById(R.id.laphoto);
+        laphoto=rootView.findViewById(R.id.laphoto);
         final  AutoCompleteTextView descriedit =rootView.findViewById(R.id.descriptionedit);
       NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
       View headerView = navigationView.getHeaderView(0);

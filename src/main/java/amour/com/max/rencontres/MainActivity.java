@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         montest=true;
         ads=false;
@@ -97,12 +97,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         parentLayout = findViewById(android.R.id.content);
         // Locks the activity to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         // Back closes the drawer first and only leaves the screen when it is already closed.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             cd2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             cd2.show();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -652,8 +652,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mEuDialog = builder.create();
         mEuDialog.show();
 
-        Button btnYes = (Button) dialogView.findViewById(R.id.btn_eu_consent_yes);
-        Button btnNo = (Button) dialogView.findViewById(R.id.btn_eu_consent_no);
+        Button btnYes = dialogView.findViewById(R.id.btn_eu_consent_yes);
+        Button btnNo = dialogView.findViewById(R.id.btn_eu_consent_no);
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -680,7 +680,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        TextView tvLearnMore = (TextView) dialogView.findViewById(R.id.tv_eu_learn_more);
+        TextView tvLearnMore = dialogView.findViewById(R.id.tv_eu_learn_more);
         tvLearnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
