@@ -40,7 +40,7 @@ public class MyJobService extends JobService {
 
     InputStream is = null;
     StringBuilder sb=null;
-    public AsyncTask<String, String, Void> HAHA2 = null;
+    public AsyncTask<String, String, Void> checkTask = null;
     String result = null;
     String CHANNEL_ID = "my_channel_01";// The id of the channel.
     String CHANNEL_IDD = "my_channel_02";// The id of the channel.
@@ -53,7 +53,7 @@ public class MyJobService extends JobService {
         ctx=getBaseContext();
         jobparams=params;
         testeur=false;
-        HAHA2 = new  MyJobService.task2();
+        checkTask = new  MyJobService.task2();
 
         final TpoissonBDD poissonscountrace = new TpoissonBDD(ctx);
         poissonscountrace.open();
@@ -73,12 +73,12 @@ public class MyJobService extends JobService {
             Log.i("pref  visite"," : "+visitepref);
             Log.i("pref love "," : "+modelovepref);
             Log.i("pref carousel"," : "+tchatpref);
-                if (HAHA2.getStatus() == AsyncTask.Status.FINISHED || HAHA2.getStatus() != AsyncTask.Status.RUNNING) {
+                if (checkTask.getStatus() == AsyncTask.Status.FINISHED || checkTask.getStatus() != AsyncTask.Status.RUNNING) {
 
                     if(Fonction.connection(ctx)==true && Fonction.connection2(ctx)==true) {
                         try {
                             if(connect>0) {
-                           HAHA2.execute();
+                           checkTask.execute();
                             }
                         } catch (Exception e) {
                         }
@@ -88,14 +88,14 @@ public class MyJobService extends JobService {
         }
 
         // Still running only when the task was started; its onPostExecute then calls jobFinished.
-        return HAHA2.getStatus() != AsyncTask.Status.PENDING;
+        return checkTask.getStatus() != AsyncTask.Status.PENDING;
     }
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        if(HAHA2!=null){
+        if(checkTask!=null){
             try{
-                HAHA2.cancel(true);
+                checkTask.cancel(true);
             }catch (Exception e){
 
             }
@@ -115,7 +115,7 @@ public class MyJobService extends JobService {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            HAHA2.cancel(true);
+            checkTask.cancel(true);
         }
 
         @Override

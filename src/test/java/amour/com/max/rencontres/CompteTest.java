@@ -248,7 +248,7 @@ public class CompteTest {
 
     private static void tourner(MyJobService service) throws Exception {
         assertTrue(service.onStartJob(null));
-        Comptes.attendre(() -> service.HAHA2.getStatus() == AsyncTask.Status.FINISHED);
+        Comptes.attendre(() -> service.checkTask.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test
