@@ -200,7 +200,7 @@ public class MyJobService extends JobService {
 
                         NotificationManager notificationManager = (NotificationManager) MyJobService.this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel mChannel = new NotificationChannel(CHANNEL_IDDD, "LOVE", NotificationManager.IMPORTANCE_HIGH);
 
                             notificationManager.createNotificationChannel(mChannel);
@@ -245,7 +245,7 @@ public class MyJobService extends JobService {
 
                             NotificationManager notificationManager = (NotificationManager) MyJobService.this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "LOVE", NotificationManager.IMPORTANCE_HIGH);
 
                                 notificationManager.createNotificationChannel(mChannel);
@@ -292,7 +292,7 @@ public class MyJobService extends JobService {
 
                             NotificationManager notificationManager = (NotificationManager) MyJobService.this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 NotificationChannel mChannel = new NotificationChannel(CHANNEL_IDD, "LOVE", NotificationManager.IMPORTANCE_HIGH);
 
                                 notificationManager.createNotificationChannel(mChannel);
@@ -338,7 +338,7 @@ public class MyJobService extends JobService {
 
                             NotificationManager notificationManager = (NotificationManager) MyJobService.this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 NotificationChannel mChannel = new NotificationChannel(CHANNEL_IDD, "LOVE", NotificationManager.IMPORTANCE_HIGH);
 
                                 notificationManager.createNotificationChannel(mChannel);
