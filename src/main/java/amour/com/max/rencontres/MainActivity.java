@@ -165,14 +165,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, visites).commit();
             }
             else if (monnotif.equals("4")) {
-                Love visites = new Love();
+                Love love = new Love();
                 getSupportActionBar().setTitle(getResources().getString(R.string.love));
-                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, visites).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, love).commit();
             }
             else if (monnotif.equals("3")) {
-                Flash messagerie = new Flash();
+                Flash flash = new Flash();
                 getSupportActionBar().setTitle(getResources().getString(R.string.notifflash));
-                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, messagerie).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, flash).commit();
             }
             else {
                 Home home = new Home();
@@ -323,8 +323,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         else if (id == R.id.hflash) {
             if (Fonction.connection(getApplicationContext()) && Fonction.connection2(getApplicationContext()) ) {
                 getSupportActionBar().setTitle(getResources().getString(R.string.new27));
-                Hflash visite = new Hflash();
-                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, visite).commit();
+                Hflash hflash = new Hflash();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, hflash).commit();
             }
             else {
                 Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
@@ -463,8 +463,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
             getSupportActionBar().setTitle(getResources().getString(R.string.visites));
-            Visites messagerie = new Visites();
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, messagerie).commit();
+            Visites visites = new Visites();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, visites).commit();
         }
 
         else if (id == R.id.flash) {
@@ -475,17 +475,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
-            Flash messagerie = new Flash();
+            Flash flash = new Flash();
             getSupportActionBar().setTitle(getResources().getString(R.string.notifflash));
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, messagerie).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, flash).commit();
         }
         else if (id == R.id.parametres) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
             getSupportActionBar().setTitle(getResources().getString(R.string.parametres));
-            Moncompte messagerie = new Moncompte();
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, messagerie).commit();
+            Moncompte moncompte = new Moncompte();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, moncompte).commit();
         }
         else if (id == R.id.deconnexion) {
             CustomDialogClasssdeconn cd2 = new CustomDialogClasssdeconn(MainActivity.this);
