@@ -15,8 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -106,8 +104,7 @@ public class CustomDialogClasssupprcompte extends Dialog implements
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "YOUR_MASTER_KEY"));
                 nameValuePairs.add(new BasicNameValuePair("monidddistant", ""+monuser.get(0).getmoniddistant()));
                 po.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                HttpResponse response=hc.execute(po);
-                HttpEntity is=response.getEntity();
+                hc.execute(po);
             }
             catch (Exception e) 
             {
