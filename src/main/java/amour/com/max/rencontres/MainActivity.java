@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         montest=true;
         ads=false;
@@ -97,12 +97,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         parentLayout = findViewById(android.R.id.content);
         // Locks the activity to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -165,14 +165,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, visites).commit();
             }
             else if (monnotif.equals("4")) {
-                Love visites = new Love();
+                Love love = new Love();
                 getSupportActionBar().setTitle(getResources().getString(R.string.love));
-                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, visites).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, love).commit();
             }
             else if (monnotif.equals("3")) {
-                Flash messagerie = new Flash();
+                Flash flash = new Flash();
                 getSupportActionBar().setTitle(getResources().getString(R.string.notifflash));
-                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, messagerie).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, flash).commit();
             }
             else {
                 Home home = new Home();
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         // Back closes the drawer first and only leaves the screen when it is already closed.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -323,8 +323,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         else if (id == R.id.hflash) {
             if (Fonction.connection(getApplicationContext()) && Fonction.connection2(getApplicationContext()) ) {
                 getSupportActionBar().setTitle(getResources().getString(R.string.new27));
-                Hflash visite = new Hflash();
-                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, visite).commit();
+                Hflash hflash = new Hflash();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, hflash).commit();
             }
             else {
                 Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG).setAction("internet", null).show();
@@ -463,8 +463,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
             getSupportActionBar().setTitle(getResources().getString(R.string.visites));
-            Visites messagerie = new Visites();
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, messagerie).commit();
+            Visites visites = new Visites();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, visites).commit();
         }
 
         else if (id == R.id.flash) {
@@ -475,24 +475,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
-            Flash messagerie = new Flash();
+            Flash flash = new Flash();
             getSupportActionBar().setTitle(getResources().getString(R.string.notifflash));
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, messagerie).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, flash).commit();
         }
         else if (id == R.id.parametres) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
             getSupportActionBar().setTitle(getResources().getString(R.string.parametres));
-            Moncompte messagerie = new Moncompte();
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, messagerie).commit();
+            Moncompte moncompte = new Moncompte();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, moncompte).commit();
         }
         else if (id == R.id.deconnexion) {
             CustomDialogClasssdeconn cd2 = new CustomDialogClasssdeconn(MainActivity.this);
             cd2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             cd2.show();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -652,8 +652,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mEuDialog = builder.create();
         mEuDialog.show();
 
-        Button btnYes = (Button) dialogView.findViewById(R.id.btn_eu_consent_yes);
-        Button btnNo = (Button) dialogView.findViewById(R.id.btn_eu_consent_no);
+        Button btnYes = dialogView.findViewById(R.id.btn_eu_consent_yes);
+        Button btnNo = dialogView.findViewById(R.id.btn_eu_consent_no);
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -680,7 +680,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        TextView tvLearnMore = (TextView) dialogView.findViewById(R.id.tv_eu_learn_more);
+        TextView tvLearnMore = dialogView.findViewById(R.id.tv_eu_learn_more);
         tvLearnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
