@@ -426,6 +426,12 @@ public class StandInServer {
         return n;
     }
 
+    /** Hides from my list the one partner's ("soniddistant") visit or flash: made by me (mine) or received. */
+    static int hideEvent(Map<String, String> p, int type, boolean mine) {
+        int son = num(p, "soniddistant");
+        return hideEvents(num(p, "monidddistant", "moniddistant"), mine, e -> e.type == type && (mine ? e.to : e.from) == son);
+    }
+
     /** Hides my messages with the partners chosen from my side only (the partner keeps them). */
     static int hideMsgs(int me, IntPredicate partner) {
         int n = 0;
@@ -678,22 +684,14 @@ public class StandInServer {
                 return json(events(num(p, "moniddistant"), 2, true));
             case "0hgetflash.php":    // whom I flashed
                 return json(events(num(p, "moniddistant", "monidddistant"), 2, false));
-            case "supprimevisite.php": {
-                int me = num(p, "monidddistant", "moniddistant"), son = num(p, "soniddistant");
-                return json(count(hideEvents(me, false, e -> e.type == 1 && e.from == son)));
-            }
-            case "supprimevisiteh.php": {
-                int me = num(p, "monidddistant", "moniddistant"), son = num(p, "soniddistant");
-                return json(count(hideEvents(me, true, e -> e.type == 1 && e.to == son)));
-            }
-            case "supprimeflash.php": {
-                int me = num(p, "monidddistant", "moniddistant"), son = num(p, "soniddistant");
-                return json(count(hideEvents(me, false, e -> e.type == 2 && e.from == son)));
-            }
-            case "supprimeflashh.php": {
-                int me = num(p, "monidddistant", "moniddistant"), son = num(p, "soniddistant");
-                return json(count(hideEvents(me, true, e -> e.type == 2 && e.to == son)));
-            }
+            case "supprimevisite.php":
+                return json(count(hideEvent(p, 1, false)));
+            case "supprimevisiteh.php":
+                return json(count(hideEvent(p, 1, true)));
+            case "supprimeflash.php":
+                return json(count(hideEvent(p, 2, false)));
+            case "supprimeflashh.php":
+                return json(count(hideEvent(p, 2, true)));
             case "supprimetoutvisite.php":
                 return json(count(hideEvents(num(p, "monidddistant", "moniddistant"), false, e -> e.type == 1)));
             case "supprimetoutflash.php":
