@@ -75,9 +75,7 @@ public class MessagesTest {
         ecrire(anne, moi, "Bonjour, ça va ?");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Comptes.choisir(main, R.id.messagerie);
-        Comptes.liste(main, Messagerie.class::isInstance, 1).getChildAt(0).performClick();
-        AdapterView<?> bulles = Comptes.liste(main, Message.class::isInstance, 2);
+        AdapterView<?> bulles = ouvrirConversation(main, 2);
         assertEquals("Moi", Comptes.texte(bulles.getChildAt(0), R.id.nom));
         assertEquals("Salut Anne", Comptes.texte(bulles.getChildAt(0), R.id.message));
         assertEquals("Anne", Comptes.texte(bulles.getChildAt(1), R.id.nom));
@@ -105,9 +103,7 @@ public class MessagesTest {
         ecrire(anne, moi, "Bonjour");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Comptes.choisir(main, R.id.messagerie);
-        Comptes.liste(main, Messagerie.class::isInstance, 1).getChildAt(0).performClick();
-        AdapterView<?> bulles = Comptes.liste(main, Message.class::isInstance, 1);
+        AdapterView<?> bulles = ouvrirConversation(main, 1);
         View ecran = Comptes.ecran(main).getView();
         EditText saisie = ecran.findViewById(R.id.editText);
         View bouton = ecran.findViewById(R.id.button3);
@@ -134,9 +130,7 @@ public class MessagesTest {
         ecrire(anne, moi, "Bonjour");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Comptes.choisir(main, R.id.messagerie);
-        Comptes.liste(main, Messagerie.class::isInstance, 1).getChildAt(0).performClick();
-        Comptes.liste(main, Message.class::isInstance, 1);
+        ouvrirConversation(main, 1);
         View ecran = Comptes.ecran(main).getView();
         ((EditText) ecran.findViewById(R.id.editText)).setText("À bientôt");
         ecran.findViewById(R.id.button3).performClick();
@@ -176,6 +170,13 @@ public class MessagesTest {
         AdapterView<?> rechargee = Comptes.liste(main, f -> f == rouvert, 2);
         assertEquals("Moi", Comptes.texte(rechargee.getChildAt(1), R.id.nom));
         assertEquals("Salut à tous", Comptes.texte(rechargee.getChildAt(1), R.id.message));
+    }
+
+    /** Opens the only conversation in Messagerie and waits for its bubbles. */
+    private static AdapterView<?> ouvrirConversation(MainActivity main, int bulles) throws Exception {
+        Comptes.choisir(main, R.id.messagerie);
+        Comptes.liste(main, Messagerie.class::isInstance, 1).getChildAt(0).performClick();
+        return Comptes.liste(main, Message.class::isInstance, bulles);
     }
 
     /** A private message posted as the sender's device posts it (envoimessage.php). */

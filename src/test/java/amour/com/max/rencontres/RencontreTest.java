@@ -164,12 +164,7 @@ public class RencontreTest {
         Comptes.inscrire("Marc", 1, 2);
         int julie = Comptes.autre("Julie", 2, 1);
         MainActivity main = Comptes.principal();
-        Comptes.choisir(main, R.id.ligne);
-        Comptes.attendre(() -> item(main.findViewById(R.id.listview), "Julie") != null);
-        item(main.findViewById(R.id.listview), "Julie").performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-
-        View profil = Comptes.ecran(main).getView();
+        View profil = ouvrirProfil(main, "Julie");
         TextView nom = profil.findViewById(R.id.lenom);
         Comptes.attendre(() -> nom.getText().toString().equals("Julie"));
         List<String> vu = textes(profil);
@@ -209,11 +204,7 @@ public class RencontreTest {
         Comptes.autre("Claire", 2, 1);
         String moi = "" + Comptes.moi();
         MainActivity main = Comptes.principal();
-        Comptes.choisir(main, R.id.ligne);
-        Comptes.attendre(() -> item(main.findViewById(R.id.listview), "Julie") != null);
-        item(main.findViewById(R.id.listview), "Julie").performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View profil = Comptes.ecran(main).getView();
+        View profil = ouvrirProfil(main, "Julie");
 
         profil.findViewById(R.id.signaler).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
@@ -241,11 +232,7 @@ public class RencontreTest {
         Comptes.inscrire("Marc", 1, 2);
         int olga = Comptes.autre("Olga", 2, 1);
         MainActivity main = Comptes.principal();
-        Comptes.choisir(main, R.id.ligne);
-        Comptes.attendre(() -> item(main.findViewById(R.id.listview), "Olga") != null);
-        item(main.findViewById(R.id.listview), "Olga").performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View profil = Comptes.ecran(main).getView();
+        View profil = ouvrirProfil(main, "Olga");
         Comptes.attendre(() -> Comptes.texte(profil, R.id.lenom).equals("Olga"));
 
         Comptes.horsLigne(() -> {
@@ -296,6 +283,15 @@ public class RencontreTest {
         protected static int nativeGetResourceIdentifier(long ptr, String nom, String type, String paquet) {
             return ShadowArscAssetManager14.nativeGetResourceIdentifier(ptr, nom.startsWith("@") ? nom.substring(1) : nom, type, paquet);
         }
+    }
+
+    /** Opens a user's profile from the "online" list. */
+    private static View ouvrirProfil(MainActivity main, String pseudo) throws Exception {
+        Comptes.choisir(main, R.id.ligne);
+        Comptes.attendre(() -> item(main.findViewById(R.id.listview), pseudo) != null);
+        item(main.findViewById(R.id.listview), pseudo).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return Comptes.ecran(main).getView();
     }
 
     /** A JPEG photo, as the app uploads one (base64), taken from my own profile. */
